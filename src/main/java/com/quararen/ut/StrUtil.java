@@ -1,0 +1,8 @@
+package com.quararen.ut;
+
+public class StrUtil {
+    /** The text, or "" for null. */
+    public static String b(String text) {
+        return text == null ? "" : text;
+    }
+}
