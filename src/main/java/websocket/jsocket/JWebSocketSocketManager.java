@@ -222,6 +222,7 @@ public class JWebSocketSocketManager {
         public void onClose(int code, String reason, boolean remote) {
             Log.d("JWebSocketClient", "onClose() code = " + code + "reason = " + reason);
             SocketHeartHelper.stopHeart();
+            connected = false;
             // Clears the flag so the scheduled retry is not blocked.
             reconnecting = false;
             if (manualClose) {
