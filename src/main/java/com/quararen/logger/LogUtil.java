@@ -2,14 +2,20 @@ package com.quararen.logger;
 
 import android.util.Log;
 
-public class LogUtil {
-    private static final String TAG = "app";
+import com.galmeto.base.config.SavaLogConfig;
 
-    public static void d(String message) {
-        Log.d(TAG, message);
+public class LogUtil {
+    private static SavaLogConfig config = new SavaLogConfig();
+
+    public static void a(SavaLogConfig logConfig) {
+        config = logConfig;
     }
 
-    public static void e(String message) {
-        Log.e(TAG, message);
+    public static void d(String msg) {
+        if (config.enable) Log.d(config.tag, String.valueOf(msg));
+    }
+
+    public static void e(String msg) {
+        if (config.enable) Log.e(config.tag, String.valueOf(msg));
     }
 }

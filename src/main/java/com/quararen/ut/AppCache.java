@@ -1,17 +1,15 @@
 package com.quararen.ut;
 
 import android.app.Application;
-import android.content.Context;
 
-/** Holds the application context for code that has none at hand. */
+/** Holds the application context for code that has no Context of its own. */
 public class AppCache {
-    private static Context context;
+    private static Application context;
 
-    public static Context getContext() {
+    public static Application getContext() {
         return context;
     }
 
-    /** Sets the application (null clears it). */
     public static void a(Application application) {
         context = application;
     }

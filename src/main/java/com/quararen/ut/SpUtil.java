@@ -3,7 +3,7 @@ package com.quararen.ut;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** A named SharedPreferences file of the application. */
+/** A named SharedPreferences store. */
 public class SpUtil {
     private final SharedPreferences sp;
 
@@ -15,8 +15,20 @@ public class SpUtil {
         return new SpUtil(name);
     }
 
-    public boolean getBoolean(String key, boolean defValue) {
-        return sp.getBoolean(key, defValue);
+    public boolean getBoolean(String key, boolean def) {
+        return sp.getBoolean(key, def);
+    }
+
+    public String getString(String key) {
+        return sp.getString(key, null);
+    }
+
+    public String getStringOrDefault(String key, String def) {
+        return sp.getString(key, def);
+    }
+
+    public void putString(String key, String value) {
+        sp.edit().putString(key, value).apply();
     }
 
     public void putBoolean(String key, boolean value) {

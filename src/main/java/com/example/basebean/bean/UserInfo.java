@@ -1,0 +1,13 @@
+package com.example.basebean.bean;
+
+/** The logged-in user's profile. */
+public class UserInfo {
+    public String uid;
+    public String nickname;
+    public String avatar;
+    public String sign;
+    public String cellphone;
+    public String concern;
+    public String fans;
+    public boolean isManager;
+}

@@ -1,0 +1,20 @@
+package com.galmeto.base.env;
+
+/** The app's web pages, under EnvironmentConfig.WEB_HOST. */
+public class WebUrlConfig {
+    public static String getPrivacyscCh() {
+        return EnvironmentConfig.WEB_HOST + "privacy_ch.html";
+    }
+
+    public static String getPrivacyscHk() {
+        return EnvironmentConfig.WEB_HOST + "privacy_hk.html";
+    }
+
+    public static String getLanprotocolscCh() {
+        return EnvironmentConfig.WEB_HOST + "protocol_ch.html";
+    }
+
+    public static String getLanprotocolscHk() {
+        return EnvironmentConfig.WEB_HOST + "protocol_hk.html";
+    }
+}
