@@ -60,18 +60,18 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
             delayMillis = 30000,
             lifecycle = lifecycle,
             adId = EnvironmentConfig.AD_BANNER_SEARCH,
-            onLoadAdHandler = object : AdsHelper.OnLoadAdSimpleHandler {
-                override fun onSuccecss() {
+            handler = object : AdsHelper.OnLoadAdSimpleHandler {
+                override fun onLoadSuccess() {
                     // The close button appears only after an ad has loaded.
                     requireView().findViewById<View>(R.id.vClose).visibility = View.VISIBLE
                 }
 
-                override fun onFailed() {
+                override fun onLoadFail() {
                 }
             }).apply {
             // Points the helper back at loadBannerAd, so each time the helper runs this handler
             // the banner is requested again with the same width, ratio and container.
-            this.defaultHandler = { loadBannerAd() }
+            setOnReloadListener { loadBannerAd() }
         }
     }
 
@@ -162,6 +162,7 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
             requireView().findViewById<RelativeLayout>(R.id.rlAd).visibility = View.GONE
         }
         viewModel.loadHotAnchors()
+        homeSubPageViewModel.v()
         adapter = SearchAdapter()
         gridLayoutManager = GridLayoutManager(context, 2)
         linearLayoutManager = LinearLayoutManager((context))
@@ -186,7 +187,7 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
 
         hotAnchorAdapter.setOnItemClickListener { _, _, position ->
             val data = hotAnchorAdapter.data[position] as LiveModel
-            if (ConstantCacha.firstChargeSwitch) {
+            if (ConstantCacha.firstRechargeGuideSwitch) {
                 if (!ConstantCacha.isRecharge && !UserInfoManager.getUserInfo()!!.isManager) {
                     // When the first-charge switch is on, a user who has not recharged and is not
                     // a manager gets the dialog for the first two hot anchors instead of entering
@@ -325,7 +326,7 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
 
     override fun initData(argments: Bundle?) {
         // The banner is requested only when the banner switch is on.
-        if (ConstantCacha.bannerAdSwitch)
+        if (ConstantCacha.showAdvSwitch)
             loadBannerAd()
     }
 

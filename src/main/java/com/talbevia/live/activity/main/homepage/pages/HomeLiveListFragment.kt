@@ -57,7 +57,7 @@ class HomeLiveListFragment : BaseFragment<HomeSubPageViewModel>() {
         viewModel.t().observe(this, ::onNearbyChanged)
         viewModel.i().observe(this, ::onNewListChanged)
         viewModel.d().observe(this, ::onBannerListChanged)
-        viewModel.f().observe(this, ::onRechargeChanged)
+        viewModel.rechargeLiveData().observe(this, ::onRechargeChanged)
     }
 
     private fun onEnterRoomWrap(enterRoomWrap: HomeSubPageViewModel.EnterRoomWrap?) {
@@ -82,7 +82,7 @@ class HomeLiveListFragment : BaseFragment<HomeSubPageViewModel>() {
                 layoutManager//设置查看的方向：适用于>一行
             requireView().findViewById<RecyclerView>(R.id.rvFollow).adapter =
                 focusOnAdapter
-            LogUtil.b("关注1-->${list.size}")
+            LogUtil.d("关注1-->${list.size}")
             // The loading dialog is cancelled once, by whichever comes first: a non-empty follow
             // list or onLoadingDone.
             if (firstLoad) {
@@ -109,7 +109,7 @@ class HomeLiveListFragment : BaseFragment<HomeSubPageViewModel>() {
      * send stopRotation.
      */
     private fun onLoadingDone(unit: Unit) {
-        LogUtil.b("关注2")
+        LogUtil.d("关注2")
         if (firstLoad) {
             firstLoad = false
             LoadingDialog.getInstance().cancelLoadingDialog()
@@ -132,7 +132,7 @@ class HomeLiveListFragment : BaseFragment<HomeSubPageViewModel>() {
             requireView().findViewById<ConstraintLayout>(R.id.conHotTop).visibility = View.VISIBLE
             requireView().findViewById<RecyclerView>(R.id.rvHotTop).visibility = View.VISIBLE
             hotTopAdapter.setNewData(list)
-            hotTopAdapter.c(0)
+            hotTopAdapter.setType(0)
             requireView().findViewById<RecyclerView>(R.id.rvHotTop).adapter =
                 hotTopAdapter
         } else {
@@ -189,9 +189,10 @@ class HomeLiveListFragment : BaseFragment<HomeSubPageViewModel>() {
             view?.findViewById<Banner>(R.id.bannerView)?.visibility = View.GONE
         } else {
             view?.findViewById<Banner>(R.id.bannerView)?.visibility = View.VISIBLE
-            // Incoming banners are appended to bannerList rather than replacing it, and the banner
-            // gets the whole accumulated list. A null list changes nothing, and an empty one hides
+            // Incoming banners replace bannerList, and the banner
+            // gets the whole list. A null list changes nothing, and an empty one hides
             // the banner.
+            bannerList.clear()
             bannerList.addAll(list)
             view?.findViewById<Banner>(R.id.bannerView)?.update(bannerList)
         }
@@ -200,10 +201,10 @@ class HomeLiveListFragment : BaseFragment<HomeSubPageViewModel>() {
 
     private fun onRechargeChanged(isRechargeModel: IsRechargeModel?) {
         if (isRechargeModel != null) {
-            // ConstantCacha.j takes the isRecharge value, which lifts the first-charge gate above.
+            // ConstantCacha.isRecharge takes the isRecharge value, which lifts the first-charge gate above.
             // An open dialog is closed, and both HotAnchorAdapter lists redraw so their rows
             // reflect the new value.
-            ConstantCacha.j = isRechargeModel.isRecharge
+            ConstantCacha.isRecharge = isRechargeModel.isRecharge
             if (firstChargeDialog.isAdded) {
                 firstChargeDialog.dismiss()
             }
@@ -214,8 +215,8 @@ class HomeLiveListFragment : BaseFragment<HomeSubPageViewModel>() {
 
     override fun initData(argments: Bundle?) {
 
-        // The banner ad is requested only when ConstantCacha.Z is true.
-        if (ConstantCacha.Z) {
+        // The banner ad is requested only when ConstantCacha.showAdvSwitch is true.
+        if (ConstantCacha.showAdvSwitch) {
             loadBannerAd()
         }
 
@@ -242,7 +243,7 @@ class HomeLiveListFragment : BaseFragment<HomeSubPageViewModel>() {
             if (bean.online_live.equals("1")) {
                 viewModel.a(bean)
             } else {
-                PRouter.a(
+                PRouter.route(
                     context,
                     ARouter.getInstance().build("/userCenter/userHome").withInt(
                         "uid", bean.host!!.uid.toInt()
@@ -257,7 +258,7 @@ class HomeLiveListFragment : BaseFragment<HomeSubPageViewModel>() {
             val bean: LiveModel = hotTopAdapter.data[position] as LiveModel
 
             // 未首充的非管理员点击前两位时弹出首充弹窗
-            if (ConstantCacha.h && !ConstantCacha.j) {
+            if (ConstantCacha.firstRechargeGuideSwitch && !ConstantCacha.isRecharge) {
                 // The !! throws if no user info is loaded when a gated item is tapped.
                 if (!UserInfoManager.getUserInfo()!!.isManager) {
                     if (position == 0 || position == 1) {
@@ -306,18 +307,18 @@ class HomeLiveListFragment : BaseFragment<HomeSubPageViewModel>() {
 
         requireView().findViewById<ConstraintLayout>(R.id.conFollow)
             .setOnClickListener {
-                PRouter.a(requireContext(), "/home/follow")
+                PRouter.route(requireContext(), "/home/follow")
             }
         requireView().findViewById<ConstraintLayout>(R.id.conHotTop)
             .setOnClickListener {
-                PRouter.a(requireContext(), "/home/hottop")
+                PRouter.route(requireContext(), "/home/hottop")
             }
         requireView().findViewById<ConstraintLayout>(R.id.conNearby)
             .setOnClickListener {
-                PRouter.a(requireContext(), "/home/nearby")
+                PRouter.route(requireContext(), "/home/nearby")
             }
         requireView().findViewById<ConstraintLayout>(R.id.conNew).setOnClickListener {
-            PRouter.a(requireContext(), "/home/new")
+            PRouter.route(requireContext(), "/home/new")
         }
 
     }
@@ -348,9 +349,9 @@ class HomeLiveListFragment : BaseFragment<HomeSubPageViewModel>() {
         viewModel.y()
         EventBus.getDefault()
             .post(MessageEvent("START_REFRESH_LIVE"))
-        // Calls v() only while ConstantCacha.j is false, so after isRecharge arrives true,
+        // Calls v() only while ConstantCacha.isRecharge is false, so after isRecharge arrives true,
         // resuming no longer calls it.
-        if (!ConstantCacha.j) {
+        if (!ConstantCacha.isRecharge) {
             viewModel.v()
         }
         hotTopAdapter.notifyDataSetChanged()
@@ -363,11 +364,11 @@ class HomeLiveListFragment : BaseFragment<HomeSubPageViewModel>() {
         var fromtype = "rm"
         // listType is set by the list that was last clicked, just before viewModel.a(bean), and is
         // read here when the room wrapper arrives. It decides which adapter's rows go into
-        // ROOM_LIST and which fromType tag is sent. Type 0 sends the recommend rows with "rm", and
+        // ROOM_LIST and which fromType tag is sent. Type 0 sends the hot-top rows with "rm", and
         // any unmatched value sends an empty list with "rm".
         when (listType) {
             0 -> {
-                rooms.addAll(recommendAdapter.data)
+                rooms.addAll(hotTopAdapter.data)
             }
             1 -> {
                 rooms.addAll(newAdapter.data)
@@ -382,21 +383,21 @@ class HomeLiveListFragment : BaseFragment<HomeSubPageViewModel>() {
                 fromtype = "gz"
             }
         }
-        PRouter.a(
+        PRouter.route(
             context,
             ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
-                .withParcelable("liveModel", data.a())
+                .withParcelable("liveModel", data.liveModel)
                 .withSerializable(
                     "entenModel",
-                    data.b()
+                    data.enterModel
                 )
                 .withSerializable("fromType", fromtype)
                 .withSerializable("ROOM_LIST", rooms),
             object : PRouterCallBack {
-                override fun a() {
+                override fun onSuccess() {
                 }
 
-                override fun a(type: PRouterCallBack.TYPE?, message: String?) {
+                override fun onError(type: PRouterCallBack.TYPE, message: String) {
                     LogUtil.e(message)
                 }
             }
@@ -406,7 +407,7 @@ class HomeLiveListFragment : BaseFragment<HomeSubPageViewModel>() {
 
     /**
      * Built lazily on the first loadBannerAd call, so requireContext and lifecycle are read only
-     * after the fragment is attached. The a { } callback calls loadBannerAd again, reusing this
+     * after the fragment is attached. The setOnReloadListener { } callback calls loadBannerAd again, reusing this
      * same helper.
      */
     private val bannerAdHelper: BannerAdHelper by lazy {
@@ -418,18 +419,18 @@ class HomeLiveListFragment : BaseFragment<HomeSubPageViewModel>() {
             false,
             object : AdsHelper.OnLoadAdSimpleHandler {
 
-                override fun a() {
+                override fun onLoadSuccess() {
                     // vClose stays hidden until this ad callback fires, so the close button
                     // appears only with an ad. Tapping it hides rlAd.
                     requireView().findViewById<View>(R.id.vClose).visibility = View.VISIBLE
                 }
 
-                override fun b() {
+                override fun onLoadFail() {
                 }
 
             }
         ).apply {
-            a {
+            setOnReloadListener {
                 loadBannerAd()
             }
         }
@@ -440,8 +441,8 @@ class HomeLiveListFragment : BaseFragment<HomeSubPageViewModel>() {
         // before the view is measured for the ad.
         lifecycleScope.launchWhenStarted {
             delay(1000)
-            val width = ViewUtil.b(ScreenUtil.c()) - 30
-            bannerAdHelper.a(
+            val width = ViewUtil.px2dp(ScreenUtil.getScreenWidth()) - 30
+            bannerAdHelper.loadBanner(
                 width,
                 2.30769,
                 requireView().findViewById<CardView>(R.id.bannerContainer),

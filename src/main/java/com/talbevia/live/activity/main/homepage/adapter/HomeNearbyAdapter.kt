@@ -1,0 +1,14 @@
+package com.talbevia.live.activity.main.homepage.adapter
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.example.basebean.bean.LiveModel
+import com.talbevia.live.R
+
+/** Strip of live rooms (nearby or new anchors). */
+class HomeNearbyAdapter : BaseQuickAdapter<LiveModel, BaseViewHolder>(R.layout.item_live_anchor) {
+    override fun convert(helper: BaseViewHolder, item: LiveModel) {
+        helper.setText(R.id.tvAnchorName, item.host.nickname)
+            .setText(R.id.tvRoomTitle, item.title)
+    }
+}
