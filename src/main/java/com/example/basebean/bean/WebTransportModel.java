@@ -8,6 +8,9 @@ public class WebTransportModel implements Serializable {
     public String url;
     public int burType;
     public int liveRoomType;
+    public String auid;
+    public boolean isRecharge;
+    public RechargeType rechargeType;
     private boolean inRoom;
     private boolean dialogInRoom;
     private boolean trans;

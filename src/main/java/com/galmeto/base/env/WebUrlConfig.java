@@ -2,6 +2,9 @@ package com.galmeto.base.env;
 
 /** The app's web pages, under EnvironmentConfig.WEB_HOST. */
 public class WebUrlConfig {
+    /** The recharge page. */
+    public static String PAY_PAL = EnvironmentConfig.WEB_HOST + "pay.html";
+
     public static String getPrivacyscCh() {
         return EnvironmentConfig.WEB_HOST + "privacy_ch.html";
     }

@@ -25,7 +25,7 @@ import com.quararen.ut.AppCache
 import com.quararen.ut.ScreenUtil
 import com.quararen.ut.ViewUtil
 import com.galmeto.base.BaseFragment
-import com.galmeto.base.bean.event.MessageEvent
+import com.example.basebean.bean.event.MessageEvent
 import com.galmeto.base.comvm.EnterRoomVm
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.env.WebUrlConfig
@@ -69,7 +69,7 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
     }
     private val newsFeedHelper: NewsFeedHelper? get() = newsFeedHelperLazy.value
     private lateinit var mEnterRoomVm: EnterRoomVm
-    override fun initView(rootView: View) {
+    override fun initView(rootView: View?) {
         registEventBus(this)
         lifecycle.addObserver(outGiftAniHelper)
 
@@ -130,7 +130,7 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
         // The ad width is the screen width in dp minus 20, so a 360 dp wide screen asks for 340.
         // The second value is passed as 0.
         val width = ViewUtil.px2dp(ScreenUtil.getScreenWidth()).toFloat() - 20
-        newsFeedHelper?.loadAds(arrayOf(width, 0F), requireActivity(), onAdLoad = {
+        newsFeedHelper?.loadAds(arrayOf(width, 0F), requireActivity(), handlerData = {
             if (it != null && adapter.data.size > 0) {
                 val size = adapter.data.size
                 for (index in 0 until size) {
@@ -142,7 +142,7 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
                     }
                 }
             }
-        }, onErr = {
+        }, handleDislike = {
             //从数据中移除该广告所在的条目
             adapter.data.forEachIndexed { index, momentModel ->
                 if (momentModel.adView == it) {
@@ -185,7 +185,7 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
                     // A last_id of "-1" marks the final page, so loading more is turned off.
                     getRefreshHelper().onFetchDataFinish(it.list, it.last_id != "-1")
                 }
-                if (ConstantCacha.showNewsAd && newsFeedHelper != null)
+                if (ConstantCacha.showAdvSwitch && newsFeedHelper != null)
                     loadNewsAd()
             })
             removeItem.observe(this@AbsDynamicFragment, Observer { deletedItem ->
@@ -240,8 +240,9 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
         }
     }
 
-    abstract fun getRefreshHelper(): SmartRefreshHelper<MomentModel>
-    abstract fun setRefreshHelper(refreshHelper: SmartRefreshHelper<MomentModel>)
+    abstract var smartRefreshHelper: SmartRefreshHelper<MomentModel>
+    fun getRefreshHelper() = smartRefreshHelper
+    fun setRefreshHelper(refreshHelper: SmartRefreshHelper<MomentModel>) { smartRefreshHelper = refreshHelper }
 
     override fun onDestroy() {
         // The fragment is unregistered from the event bus before the base teardown runs.
@@ -257,7 +258,7 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
             // model must be a String here; any other type throws ClassCastException.
             val auid = messageEvent.model as String
             val postcard = ARouter.getInstance().build("/userCenter/VipNobleActivity").withString("aUid", auid).withInt("type", 2)
-            PRouter.navigate(activity, postcard)
+            PRouter.route(activity, postcard)
         } else if (messageEvent.message == "OPEN_RECHARGE") {
             val auid = messageEvent.model as String
             val transportModel = WebTransportModel()
@@ -267,7 +268,7 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
             transportModel.isRecharge = true
             transportModel.rechargeType = RechargeType.Gift
             RechargeService.recharge(transportModel.rechargeType.type)
-            WebActivity.goWeb(activity, transportModel)
+            WebActivity.start(activity, transportModel)
         } else if (messageEvent.message == "OPEN_SERVICE") {
             val userInfo = UserInfoManager.getUserInfo()
             this@AbsDynamicFragment.let {

@@ -135,7 +135,7 @@ class DynamicAdapter(val lifecycleOwner: LifecycleOwner) :
         ImageLoader.with(mContext).load(model.avatar)
             .placeholder(R.drawable.default_circle_small).into(holder.itemView.findViewById<CircleImageView>(R.id.ivAvatar))
         if (model.isOn_live) {
-            holder.itemView.findViewById<LinearLayout>(R.id.llLiving).visibility = View.GONE
+            holder.itemView.findViewById<LinearLayout>(R.id.llLiving).visibility = View.VISIBLE
         } else {
             holder.itemView.findViewById<LinearLayout>(R.id.llLiving).visibility = View.GONE
         }
@@ -190,11 +190,11 @@ class DynamicAdapter(val lifecycleOwner: LifecycleOwner) :
         holder.itemView.findViewById<TextView>(R.id.tvComment).text = model.comment_num.toString()
         holder.itemView.findViewById<TextView>(R.id.tvReViewing).visibility = View.GONE
         if (model.status == 1)
-            holder.setText(R.id.tvReViewing, "审核中")
+            holder.setText(R.id.tvReViewing, "审核中").setGone(R.id.tvReViewing, true)
         else if (model.status == 2)
             holder.itemView.findViewById<TextView>(R.id.tvReViewing).visibility = View.GONE
         else if (model.status == 3)
-            holder.setText(R.id.tvReViewing, "审核未通过")
+            holder.setText(R.id.tvReViewing, "审核未通过").setGone(R.id.tvReViewing, true)
         else
             holder.itemView.findViewById<TextView>(R.id.tvReViewing).visibility = View.GONE
 
@@ -215,7 +215,7 @@ class DynamicAdapter(val lifecycleOwner: LifecycleOwner) :
 
         //判断是否关注
         if (!model.isIsfollow && model.uid != UserInfoManager.getUserId().toString()) {
-            holder.itemView.findViewById<SimpleWebpView>(R.id.follow_webp).visibility = View.GONE
+            holder.itemView.findViewById<SimpleWebpView>(R.id.follow_webp).visibility = View.VISIBLE
             holder.itemView.findViewById<SimpleWebpView>(R.id.follow_webp)
                 .loadRes(R.drawable.moments_btn_follow_webp)
         } else {
@@ -326,8 +326,8 @@ class DynamicAdapter(val lifecycleOwner: LifecycleOwner) :
                         }
                         Glide.with(mContext)
                             .load(model.pic_path[0])
-                            .c(R.drawable.moments_loading_img_picture_ver)
-                            .a(R.drawable.moments_loading_img_picture_ver)
+                            .placeholder(R.drawable.moments_loading_img_picture_ver)
+                            .error(R.drawable.moments_loading_img_picture_ver)
                             .into(
                                 holder.itemView.findViewById<RoundImageView>(R.id.ivCover)
                             )

@@ -77,9 +77,9 @@ class MomentListFragment : AbsDynamicFragment<DynamicVm>() {
 
     override lateinit var smartRefreshHelper: SmartRefreshHelper<MomentModel>
 
-    override val bigGiftContainer: ViewGroup by lazy { flRecyContent }
+    override val containerView: ViewGroup by lazy { flRecyContent }
 
-    override val mRecyclerView: RecyclerView by lazy { recycler_view }
+    override val recyclerView: RecyclerView by lazy { recycler_view }
 
     var type: String = ""
 
@@ -124,7 +124,7 @@ class MomentListFragment : AbsDynamicFragment<DynamicVm>() {
             ) { page ->
 
                 // the first-charge dialog stops paging past the first page
-                if (ConstantCacha.isFirstChargeOpen && !ConstantCacha.isFirstCharged && page > 0) {
+                if (ConstantCacha.firstRechargeGuideSwitch && !ConstantCacha.isRecharge && page > 0) {
                     // Checking isAdded keeps the same dialog instance from being shown a second
                     // time while it is still attached.
                     if (!firstChargeDialog.isAdded) {
@@ -161,7 +161,7 @@ class MomentListFragment : AbsDynamicFragment<DynamicVm>() {
     private fun onRefreshLoadMore(refreshLayout: RefreshLayout) {
         // A load-more gesture shows the offer only while it is open and unpaid. h() is called in
         // every case.
-        if (ConstantCacha.isFirstChargeOpen && !ConstantCacha.isFirstCharged) {
+        if (ConstantCacha.firstRechargeGuideSwitch && !ConstantCacha.isRecharge) {
 
             if (!firstChargeDialog.isAdded) {
                 firstChargeDialog.show(requireFragmentManager())
@@ -184,7 +184,7 @@ class MomentListFragment : AbsDynamicFragment<DynamicVm>() {
                     .withParcelable("liveModel", liveModel)
                     .withSerializable("entenModel", entenModel)
                     .withSerializable("ROOM_LIST", list)
-                PRouter.navigation(context, postcard, null)
+                PRouter.route(context, postcard, null)
             }, {
                 it.printStackTrace()
             })
