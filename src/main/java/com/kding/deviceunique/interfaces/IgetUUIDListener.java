@@ -1,0 +1,6 @@
+package com.kding.deviceunique.interfaces;
+
+/** Receives the device id. */
+public interface IgetUUIDListener {
+    void a(String uuid);
+}
