@@ -76,7 +76,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
 
     override fun observeLiveData() {
         viewModel.setActivityHandler(this)
-        viewModel.resultListener = object : LoginViewModel.LoginResultListener {
+        viewModel.setResulListener(object : LoginViewModel.LoginResultListener {
             override fun onLoginStart() {
                 LogUtil.d("lgoin--onLoginStart")
                 showLoadDialog("")
@@ -123,15 +123,15 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
                     finish()
                 }
             }
-        }
-        viewModel.getUpdateLiveData().observe(this, Observer { model: UpDataModel? ->
+        })
+        viewModel.updataLiveData.observe(this, Observer { model: UpDataModel? ->
             if (model != null) {
                 UpdateHelper
                         .with(this@LoginActivity, packageName + ".fileProvider")
                         .checkUpdate(model, false)
             }
         })
-        viewModel.getTouristSwitchLiveData().observe(this, Observer { aSwitch: Switch ->
+        viewModel.touristSwitch.observe(this, Observer { aSwitch: Switch ->
             if (aSwitch.isSwitchs) {
                 findViewById<ConstraintLayout>(R.id.ll_youke).visibility = View.VISIBLE
             } else {
@@ -215,7 +215,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
         if (ConstantCacha.needReconfirmProtocol) {
             cbAgree.isChecked = false
         } else {
-            cbAgree.isChecked = SpUtil.get("protocolConfig").getBoolean("isReadProtocol", false)
+            cbAgree.isChecked = SpUtil.getInstance("protocolConfig").getBoolean("isReadProtocol", false)
         }
     }
 
@@ -304,6 +304,8 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
                 webTransportModel.url=WebUrlConfig.getLanprotocolscHk()
             }
             WebActivity.start(this, webTransportModel)
+        } else if (v === loginByWeixin) {
+            viewModel.oauthLogin(this, PlatformType.WEIXIN, loginSource)
         }
     }
 

@@ -52,7 +52,7 @@ class LoginByPhoneActivity : BaseActivity<LoginViewModel>() {
                 } else {
                     hideLoadDialog()
                     EnvironmentConfig.onLogin(loginData)
-                    PRouter.open(this@LoginByPhoneActivity, "/main/main")
+                    PRouter.route(this@LoginByPhoneActivity, "/main/main")
                     ActivityManager.getActivity(LoginActivity::class.java)?.finish()
                     finish()
                 }
@@ -74,7 +74,7 @@ class LoginByPhoneActivity : BaseActivity<LoginViewModel>() {
         }
 
         btn_forgetPwd.setOnClickListener {
-            PRouter.open(this, "/userCenter/modifyPwdByPhone")
+            PRouter.route(this, "/userCenter/modifyPwdByPhone")
         }
     }
 

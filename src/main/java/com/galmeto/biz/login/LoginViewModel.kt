@@ -84,8 +84,8 @@ class LoginViewModel(application: Application, data: Bundle?) :
         // The device id is the UUID cached in shared preferences. Without one, it is an OAID-based
         // id seeded with channel + version code + app id.
         getRepo(LoginReposity::class.java)
-            .touristLogin("236", SpUtil.getCache(SPConstant.Config.getSpName())
-                .getString(SPConstant.Config.getUUID(), OAIDHelper.getUniqueId(
+            .touristLogin("236", SpUtil.getInstance(SPConstant.Config.getSpName())
+                .getStringOrDefault(SPConstant.Config.getUUID(), OAIDHelper.getUniqueId(
                     AppCache.getContext(),
                     ChannelUtil.getChannel(AppCache.getContext()) + AppUtil.getVersionCode(AppCache.getContext()) + BaseApplication.getAppId()
                 )), ChannelUtil.getChannel(AppCache.getContext()))

@@ -11,7 +11,7 @@ class LoginReposity {
     /** Renews the stored session (its token goes with every request). */
     fun autoLogin(uid: Int): Observable<LoginModel> = net.post("login/autoLogin", mapOf("uid" to uid), LoginModel::class.java)
 
-    /** Phone or user id with password; [uid] non-empty binds the account to that user. */
+    /** Phone or user id with password; [uid] is the current user's id when one is logged in. */
     fun login(phone: String, password: String, uid: String): Observable<LoginModel> =
         net.post("login/login", mapOf("phone" to phone, "password" to password, "uid" to uid), LoginModel::class.java)
 

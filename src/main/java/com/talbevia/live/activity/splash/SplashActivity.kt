@@ -57,24 +57,24 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
                     skipped = true
                 }
 
-                override fun c() {
-                    super.c()
+                override fun onAdClose() {
+                    super.onAdClose()
                     goNext()
                 }
 
-                override fun a() {
+                override fun onLoadSuccess() {
                     Log.d("BaseSplashAdActivity", "onLoadAdSuccess")
                     // The countdown is shown and started only once an ad has loaded.
                     cdvTime.visibility = View.VISIBLE
                     cdvTime.b()
                 }
 
-                override fun b() {
+                override fun onLoadFail() {
                     Log.e("BaseSplashAdActivity", "onLoadAdError")
                     cdvTime.visibility = View.GONE
                     // After an ad error the countdown is hidden, so navigation continues after a
                     // fixed 1 s delay.
-                    MainThreadHelper.a(Runnable {
+                    MainThreadHelper.postDelayed(Runnable {
                         goNext()
                     }, 1000L)
                 }
@@ -86,7 +86,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
      * until the next launch.
      */
     private val localShowTotal: Boolean by lazy {
-        SpUtil.i(SPConstant.Config.spName).b(SPConstant.Config.KEY_SP_SHOWADV, false)
+        SpUtil.getInstance(SPConstant.Config.spName).getBoolean(SPConstant.Config.KEY_SP_SHOWADV, false)
     }
 
     private var bootImg: BootImg? = null
@@ -102,9 +102,9 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
      * 解析广告配置
      */
     private fun getShowAdConf(): ShowAdConf {
-        val config = SpUtil.i(SPConstant.Config.spName).a(SPConstant.Config.KEY_SPLASH_AD_CONF)
+        val config = SpUtil.getInstance(SPConstant.Config.spName).getString(SPConstant.Config.KEY_SPLASH_AD_CONF)
         // If no config is stored, the all-zero fallback means isshow_adv is 0 and ads stay off.
-        return config?.let { JsonUtil.a(it, ShowAdConf::class.java) } ?: ShowAdConf(
+        return config?.let { JsonUtil.fromJson(it, ShowAdConf::class.java) } ?: ShowAdConf(
             0,
             0,
             0
@@ -115,16 +115,16 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
 
         viewModel.homeSearchLiveData.observe(this, Observer { it ->
             if (it != null) {
-                ConstantCacha.T = it.isSwitchs
+                ConstantCacha.showSearchTab = it.isSwitchs
 
-                Log.d("TAG-switch", "isSearch " + ConstantCacha.T)
+                Log.d("TAG-switch", "isSearch " + ConstantCacha.showSearchTab)
             }
         })
 
         viewModel.isOpenLiveLiveData.observe(this, Observer {
             if (it != null) {
-                ConstantCacha.S = it.isSwitchs
-                Log.d("TAG-switch", "isShowOpenLive " + ConstantCacha.S)
+                ConstantCacha.showLiveTab = it.isSwitchs
+                Log.d("TAG-switch", "isShowOpenLive " + ConstantCacha.showLiveTab)
             }
         })
 
@@ -140,7 +140,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
             isLoggedInFlag?.let { loggedIn = it }
             // 根据本地缓存的Boolean值来判断是否需要等待广告加载完成
             if (!localShowTotal || getShowAdConf().isshow_adv == 0) {
-                MainThreadHelper.a(Runnable {
+                MainThreadHelper.postDelayed(Runnable {
                     navigateToTarget()
                 }, 1000L)
             }
@@ -179,15 +179,15 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
 
     override fun setViewData(savedInstanceState: Bundle?) {
         val channel = ChannelUtil.getChannel(AppCache.getContext())
-        val appCode: Int = AppUtil.a(AppCache.getContext())
+        val appCode: Int = AppUtil.getVersionCode(AppCache.getContext())
         val applicationContext = applicationContext
 
         OAIDHelper.a.a(applicationContext, object : IgetUUIDListener {
             override fun a(uuid: String) {
                 // An empty id is never stored, so any previous value is kept.
                 if (uuid.isNotEmpty()) {
-                    SpUtil.i(SPConstant.Config.spName)
-                        .a(SPConstant.Config.UUID, uuid)
+                    SpUtil.getInstance(SPConstant.Config.spName)
+                        .putString(SPConstant.Config.UUID, uuid)
                 }
             }
         }, channel + appCode + "236")
@@ -222,8 +222,8 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
 
         // App services, logging, network and ads start only after the protocol has been accepted.
         // Until then only the host config fetch from initView runs.
-        if (SpUtil.i("protocolConfig")
-                .b("isReadProtocol", false)
+        if (SpUtil.getInstance("protocolConfig")
+                .getBoolean("isReadProtocol", false)
         ) {
             initAppServices()
         } else {
@@ -241,7 +241,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
                 ) {
                     val tipDialog: ProtocolAgainTipDialog =
                         ProtocolAgainTipDialog.TipBuild()
-                            .a(
+                            .setListener(
                                 object : BaseDialogFragment.BaseDialogListener {
                                     override fun onDialogPositiveClick(
                                         againDialog: DialogFragment,
@@ -264,7 +264,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
                                     }
                                 }
                             )
-                            .a()
+                            .build()
                     tipDialog.show(supportFM)
                 }
             })
@@ -287,7 +287,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
         EnvironmentConfig.init(AppCache.getContext())
 
         // ============ 网络模块 ============
-        NetworkManager.a.a().a(application)
+        NetworkManager.getInstance().init(application)
 
         // ============ 启动数据拉取 ============
         viewModel.startFetch()
@@ -318,10 +318,10 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
     fun showProtocolDialog(listener: BaseDialogFragment.BaseDialogListener) {
         val dialog: ProtocolTipDialog =
             ProtocolTipDialog.TipBuild()
-                .a(
+                .setListener(
                     listener
                 )
-                .a()
+                .build()
         dialog.show(supportFM)
     }
 
@@ -344,7 +344,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
      *
      */
     private fun navigateToLogin() {
-        PRouter.a(this@SplashActivity, "/login/login")
+        PRouter.route(this@SplashActivity, "/login/login")
         finish()
     }
 
@@ -353,7 +353,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
      *
      */
     private fun navigateToMain() {
-        PRouter.a(this@SplashActivity, "/main/main")
+        PRouter.route(this@SplashActivity, "/main/main")
         finish()
     }
 

@@ -153,7 +153,7 @@ class SplashViewModel(application: Application, bundle: Bundle?) : BaseViewModel
     var failCount = 0
 
     override fun onSuccess(s: String, spiderDoc: SpiderDoc) {
-        LogUtil.debug("startFetch SpiderBuilder onSuccess --> $s")
+        LogUtil.d("startFetch SpiderBuilder onSuccess --> $s")
         // The fetched text replaces the config address, and startFetch requests it again. A
         // further failure comes back through the failCount check.
         EnvironmentConfig.HOST_CONFIG = s
@@ -274,7 +274,7 @@ class SplashViewModel(application: Application, bundle: Bundle?) : BaseViewModel
                 .subscribe({
                     // Stored as JSON text so it can be read back without a new request.
                     SpUtil.getInstance(SPConstant.Config.spName)
-                            .put(SPConstant.Config.KEY_SPLASH_AD_CONF, JsonUtil.toJson(it))
+                            .putString(SPConstant.Config.KEY_SPLASH_AD_CONF, JsonUtil.toJson(it))
                 },{it.printStackTrace()})
     }
 
@@ -291,7 +291,7 @@ class SplashViewModel(application: Application, bundle: Bundle?) : BaseViewModel
                     // The switch is kept both in memory and in preferences, so later launches can
                     // read the last value.
                     SpUtil.getInstance(SPConstant.Config.spName)
-                            .put(SPConstant.Config.KEY_SP_SHOWADV, it.isSwitchs)
+                            .putBoolean(SPConstant.Config.KEY_SP_SHOWADV, it.isSwitchs)
                 },{
                     it.printStackTrace()
                 })
