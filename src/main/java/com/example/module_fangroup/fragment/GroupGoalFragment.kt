@@ -62,7 +62,7 @@ class GroupGoalFragment :
                             .findViewHolderForAdapterPosition(position)!!
                         vh.itemView.findViewById<TextView>(R.id.img_intimacy).visibility = View.VISIBLE
                         vh.itemView.findViewById<TextView>(R.id.img_intimacy).animate()
-                            .translationY(-ViewUtil.a(28f).toFloat())
+                            .translationY(-ViewUtil.dp2px(28f).toFloat())
                             .alpha(0f)
                             .setDuration(1000)
 
@@ -131,7 +131,7 @@ class GroupGoalFragment :
                 chargeDialog.b(pendingUid)
                 // Returns without showing when another fragment already holds the "sureOutt" tag,
                 // so the charge dialog is not stacked twice.
-                if (childFragmentManager.findFragmentByTag("sureOutt") != null && !chargeDialog.isAdded()) {
+                if (childFragmentManager.findFragmentByTag("sureOutt") != null || chargeDialog.isAdded()) {
                     return
                 }
                 chargeDialog.show(childFragmentManager, "sureOutt")
@@ -140,7 +140,7 @@ class GroupGoalFragment :
             1 -> {
                 (parentFragment as RealLoveDialog).dismiss()
                 if (id == 3){
-                    if (requireActivity().supportFragmentManager.findFragmentByTag("toastDialog") != null && !toastDialog.isAdded()) {
+                    if (requireActivity().supportFragmentManager.findFragmentByTag("toastDialog") != null || toastDialog.isAdded()) {
                         return
                     }
                     toastDialog.show(requireActivity().supportFragmentManager, "toastDialog")

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.example.basebean.bean.HostBean;
 import com.example.basebean.bean.LoginModel;
 import com.galmeto.base.helper.UserInfoManager;
+import com.galmeto.base.helper.UserStatusMonitor;
 
 /**
  * Where the backend is and the app's fixed ids. The backend's address is a setting: the system
@@ -48,10 +49,13 @@ public class EnvironmentConfig {
     }
 
     public static void onLogin(LoginModel loginModel) {
+        int previousUid = UserInfoManager.getUserId();
         UserInfoManager.updateLoginModel(loginModel);
+        UserStatusMonitor.notifyLogin(previousUid, loginModel);
     }
 
     public static void onLogout(int reason) {
         UserInfoManager.logout();
+        UserStatusMonitor.notifyLoginOut();
     }
 }

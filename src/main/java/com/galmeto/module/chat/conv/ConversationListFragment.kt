@@ -178,7 +178,7 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>(), ImMessag
 
     override fun initData(argments: Bundle?) {
         // 是否显示广告
-        if (ConstantCacha.showAd) {
+        if (ConstantCacha.showAdvSwitch) {
             loadBannerAd()
         }
     }
@@ -327,7 +327,7 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>(), ImMessag
                                 ARouter.getInstance().build("/userCenter/userHome")
                                     .withBoolean("isCanShowLiving", TextUtils.isEmpty(viewModel.anchorUid))
                                     .withInt("uid", getAdapter().getData()[position].peer.toInt())
-                            PRouter.navigate(getContext(), postcard)
+                            PRouter.route(getContext(), postcard)
                         }
                     }
                 }
@@ -344,7 +344,7 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>(), ImMessag
                 ARouter.getInstance().build("/message/private_chat")
                     .withSerializable("conv_type", it.imConversationType)
                     .withString("conv_peer", it.peer)
-            PRouter.navigate(getActivity(), postcard)
+            PRouter.route(getActivity(), postcard)
         }
     }
 
@@ -397,6 +397,8 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>(), ImMessag
     override fun onDestroyView() {
         // The header holder is released while its view still exists.
         messageHeadViewHolder.release()
+        ImMessageListenerManager.getNewConversationListeners().remove(this)
+        ImMessageListenerManager.getConversationChangedListeners().remove(this)
         super.onDestroyView()
     }
 }

@@ -1,0 +1,15 @@
+package com.quararen.ut;
+
+import android.content.res.Resources;
+
+/** Converts between dp and px with the screen density. */
+public class ViewUtil {
+
+    public static int dp2px(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int px2dp(int px) {
+        return (int) (px / Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+}
