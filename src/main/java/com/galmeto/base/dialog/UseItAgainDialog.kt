@@ -37,7 +37,7 @@ class UseItAgainDialog(
 
         requireView().findViewById<TextView>(R.id.tvBtn2).setOnClickListener {
             ReposityManager.get()
-                .register(GiftReposity::class.java)
+                .getRepo(GiftReposity::class.java)
                 .useprop(UserInfoManager.userId,roomId, prid, chooseId.toString())
                 .subscribe({
                     // The listener is told "sure" before the local list is updated.
@@ -58,7 +58,7 @@ class UseItAgainDialog(
                 },{
                     // On error the dialog still closes, then shows the error message.
                     dismiss()
-                    ToastUtil.showToast(AppCache.getContext(),it.message)
+                    ToastUtil.show(AppCache.getContext(),it.message)
                 })
         }
     }

@@ -14,7 +14,7 @@ import com.galmeto.base.service.SettingViewModel
  * Dialog offering WeChat or phone binding. Unlike PhoneBindDialog, it is cancelable.
  */
 class WeChatBindDialog : BaseDialogFragment(), View.OnClickListener {
-    var settingViewModel: SettingViewModel = ViewModelProviders.of(this).get(SettingViewModel::class.java)
+    val settingViewModel: SettingViewModel by lazy { ViewModelProviders.of(this).get(SettingViewModel::class.java) }
 
     override fun getViewLayoutId(): Int {
         return R.layout.dialog_wechat_bind
