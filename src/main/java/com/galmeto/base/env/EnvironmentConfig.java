@@ -2,8 +2,12 @@ package com.galmeto.base.env;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.example.basebean.bean.HostBean;
 import com.example.basebean.bean.LoginModel;
+import com.example.basebean.bean.RoomUserInfoBean;
 import com.galmeto.base.helper.UserInfoManager;
 import com.galmeto.base.helper.UserStatusMonitor;
 
@@ -30,6 +34,8 @@ public class EnvironmentConfig {
     /** The live SDK's licence: none is held here. */
     public static String TX_LICENCE = "";
     public static String TX_KEY = "";
+    /** Prop choices protected in rooms this run (UseItAgainDialog adds one per prop used). */
+    public static List<RoomUserInfoBean.SafetyListBean> SAFETY_LIST = new ArrayList<>();
 
     public static void init(Context context) {
         String base = System.getProperty("backend.url", System.getenv("BACKEND_URL"));
