@@ -6,12 +6,19 @@ import android.widget.ImageView;
 import androidx.annotation.DrawableRes;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.quararen.imageloader.config.GlobalConfig;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import android.graphics.drawable.Drawable;
 
 /** Loads images into views through Glide: with(context).load(url).placeholder(res).error(res).into(view). */
 public class ImageLoader {
+    /** The Glide engine. */
+    public static final String a = "glide";
+
     private final RequestManager manager;
     private String url;
     private int placeholder;
@@ -19,6 +26,13 @@ public class ImageLoader {
 
     private ImageLoader(Context context) {
         manager = Glide.with(context);
+    }
+
+    /** Sets up the engine with the config's cache sizes; runs once, before the first load. */
+    public static void a(Context context, GlobalConfig.Builder config) {
+        Glide.init(context, new GlideBuilder()
+                .setMemoryCache(new LruResourceCache(Runtime.getRuntime().maxMemory() / 100 * config.memoryCachePercent))
+                .setDiskCache(new InternalCacheDiskCacheFactory(context, config.diskCacheMb * 1024 * 1024)));
     }
 
     public static ImageLoader with(Context context) {

@@ -89,9 +89,9 @@ open class QYApplicationLike(application: Application, tinkerFlags: Int, tinkerL
         // Only this block is gated by AppUtil.p; the WebView suffix, router, background work and
         // skin setup below run in every case.
         if (AppUtil.p(application)) {
-            NetworkManager.a.a().a(application)
+            NetworkManager.getInstance().init(application)
             closeAndroidPDialog()
-            LogUtil.b("BaseApplication onCreate")
+            LogUtil.d("BaseApplication onCreate")
             UserInfoManager.init()
             FileConstants.a(AppCache.getContext())
             // EnvironmentConfig.TX_LICENCE and TX_KEY are read later in the background block.
@@ -103,7 +103,7 @@ open class QYApplicationLike(application: Application, tinkerFlags: Int, tinkerL
                     .b(30)
                     .a(1024L)
             )
-            Fresco.a(application)
+            Fresco.initialize(application)
 
         }
         // On API 28+ this must be called before any WebView is created in the process, or the
@@ -116,7 +116,7 @@ open class QYApplicationLike(application: Application, tinkerFlags: Int, tinkerL
         // before the toast factory, crash handler or refresh defaults are installed.
         GlobalScope.launch(Dispatchers.Default) {
             GpsTracker.init(AppCache.getContext())
-            MessageReceiver.a(CustomMessageParser())
+            MessageReceiver.addParser(CustomMessageParser())
             TXLiveBase.getInstance()
                 .setLicence(AppCache.getContext(), EnvironmentConfig.TX_LICENCE, EnvironmentConfig.TX_KEY)
             CrashReport.initCrashReport(application, "YOUR_BUGLY_APP_ID", false)
@@ -131,7 +131,7 @@ open class QYApplicationLike(application: Application, tinkerFlags: Int, tinkerL
 
                 }
             })
-            ActivityManager.a().a(AppCache.getContext())
+            ActivityManager.getInstance().a(AppCache.getContext())
             MediaManager.init(AppCache.getContext())
             initToast()
             CrashHandler.getInstance().init(application)
@@ -216,7 +216,7 @@ open class QYApplicationLike(application: Application, tinkerFlags: Int, tinkerL
          */
         var chanic = "ASO000"
         fun exitAPP(complete: Boolean) {
-            ActivityManager.a().e()
+            ActivityManager.getInstance().exitApp()
             // With complete true the cached context is cleared and System.exit(0) ends the
             // process, so nothing after this call runs.
             if (complete) {
