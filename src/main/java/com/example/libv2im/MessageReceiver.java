@@ -1,13 +1,13 @@
 package com.example.libv2im;
 
 import com.example.basebean.bean.im.IMGroupSystemElemType;
-import com.example.basebean.bean.im.msg.DefaultGroupSystemMessage;
-import com.example.basebean.bean.im.msg.FaceMessage;
-import com.example.basebean.bean.im.msg.FileMessage;
-import com.example.basebean.bean.im.msg.IMMessage;
-import com.example.basebean.bean.im.msg.PicMessage;
-import com.example.basebean.bean.im.msg.TextMessage;
-import com.example.basebean.bean.im.msg.VoiceMessage;
+import com.galmeto.im.msg.DefaultGroupSystemMessage;
+import com.galmeto.im.msg.FaceMessage;
+import com.galmeto.im.msg.FileMessage;
+import com.galmeto.im.msg.IMMessage;
+import com.galmeto.im.msg.PicMessage;
+import com.galmeto.im.msg.TextMessage;
+import com.galmeto.im.msg.VoiceMessage;
 import com.example.basebean.msg.system.OpenRedEnvelopesMessage;
 import com.example.basebean.msg.system.SessionSystemMsg;
 import com.example.basebean.msg.system.UnBannedMessage;

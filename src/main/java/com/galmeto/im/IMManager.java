@@ -29,6 +29,7 @@ public class IMManager{
     }
 
     public void init(Context context) {
+        MessageReceiver.getInstance().registerDefaultParsers();
         IMManagerUser.Companion.init(new V2MessageTool(), context);
     }
 

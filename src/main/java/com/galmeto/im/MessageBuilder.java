@@ -15,7 +15,7 @@ public class MessageBuilder {
 
     private IMConversationType conversationType = IMConversationType.Group;
 
-    private List<com.example.basebean.bean.im.msg.ElemOption> elements = new ArrayList<>();
+    private List<ElemOption> elements = new ArrayList<>();
 
     public MessageBuilder(String conversationId) {
         this.conversationId = conversationId;
@@ -26,7 +26,7 @@ public class MessageBuilder {
         this.conversationType = type;
     }
 
-    public MessageBuilder addElement(com.example.basebean.bean.im.msg.ElemOption option) {
+    public MessageBuilder addElement(ElemOption option) {
         elements.add(option);
         return this;
     }

@@ -1,13 +1,13 @@
 package com.galmeto.im;
 
 import com.example.basebean.bean.im.IMGroupSystemElemType;
-import com.example.basebean.bean.im.msg.DefaultGroupSystemMessage;
-import com.example.basebean.bean.im.msg.FaceMessage;
-import com.example.basebean.bean.im.msg.FileMessage;
-import com.example.basebean.bean.im.msg.IMMessage;
-import com.example.basebean.bean.im.msg.PicMessage;
-import com.example.basebean.bean.im.msg.TextMessage;
-import com.example.basebean.bean.im.msg.VoiceMessage;
+import com.galmeto.im.msg.DefaultGroupSystemMessage;
+import com.galmeto.im.msg.FaceMessage;
+import com.galmeto.im.msg.FileMessage;
+import com.galmeto.im.msg.IMMessage;
+import com.galmeto.im.msg.PicMessage;
+import com.galmeto.im.msg.TextMessage;
+import com.galmeto.im.msg.VoiceMessage;
 import com.example.basebean.msg.system.OpenRedEnvelopesMessage;
 import com.example.basebean.msg.system.SessionSystemMsg;
 import com.example.basebean.msg.system.UnBannedMessage;
@@ -56,19 +56,19 @@ public class MessageReceiver {
             IMMessage imMessage = null;
             switch (type) {
                 case V2TIMMessage.V2TIM_ELEM_TYPE_TEXT:
-                    imMessage = new TextMessage(V2beanext.Companion.createBean(timMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
+                    imMessage = new TextMessage(V2beanext.converter.toBean(timMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
                     break;
                 case V2TIMMessage.V2TIM_ELEM_TYPE_SOUND:
-                    imMessage = new VoiceMessage(V2beanext.Companion.createBean(timMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
+                    imMessage = new VoiceMessage(V2beanext.converter.toBean(timMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
                     break;
                 case V2TIMMessage.V2TIM_ELEM_TYPE_FACE:
-                    imMessage = new FaceMessage(V2beanext.Companion.createBean(timMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
+                    imMessage = new FaceMessage(V2beanext.converter.toBean(timMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
                     break;
                 case V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE:
-                    imMessage = new PicMessage(V2beanext.Companion.createBean(timMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
+                    imMessage = new PicMessage(V2beanext.converter.toBean(timMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
                     break;
                 case V2TIMMessage.V2TIM_ELEM_TYPE_FILE:
-                    imMessage = new FileMessage(V2beanext.Companion.createBean(timMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
+                    imMessage = new FileMessage(V2beanext.converter.toBean(timMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
                     break;
             }
 
@@ -101,17 +101,17 @@ public class MessageReceiver {
             int action = Integer.valueOf(new JSONObject(data).optInt("userAction"));
             switch (action) {
                 case 3000:
-                    message = new OpenRedEnvelopesMessage(V2beanext.Companion.createBean(new V2TIMMessage(), true, sender, data, IMGroupSystemElemType.TIM_GROUP_SYSTEM_CUSTOM_INFO)).parseFrom();
+                    message = new OpenRedEnvelopesMessage(V2beanext.converter.toBean(new V2TIMMessage(), true, sender, data, IMGroupSystemElemType.TIM_GROUP_SYSTEM_CUSTOM_INFO)).parseFrom();
                     break;
                 case 4000:
-                    message = new UnBannedMessage(V2beanext.Companion.createBean(new V2TIMMessage(), true, sender, data, IMGroupSystemElemType.TIM_GROUP_SYSTEM_CUSTOM_INFO)).parseFrom();
+                    message = new UnBannedMessage(V2beanext.converter.toBean(new V2TIMMessage(), true, sender, data, IMGroupSystemElemType.TIM_GROUP_SYSTEM_CUSTOM_INFO)).parseFrom();
                     break;
                 default:
-                    message = new DefaultGroupSystemMessage(V2beanext.Companion.createBean(new V2TIMMessage(), true, sender, data, IMGroupSystemElemType.TIM_GROUP_SYSTEM_CUSTOM_INFO)).parseFrom();
+                    message = new DefaultGroupSystemMessage(V2beanext.converter.toBean(new V2TIMMessage(), true, sender, data, IMGroupSystemElemType.TIM_GROUP_SYSTEM_CUSTOM_INFO)).parseFrom();
             }
         } catch (JSONException e) {
             if (!data.contains("openlogin|")) {
-                message = new SessionSystemMsg(V2beanext.Companion.createBean(new V2TIMMessage(), true, sender, data, IMGroupSystemElemType.TIM_GROUP_SYSTEM_CUSTOM_INFO)).parseFrom();
+                message = new SessionSystemMsg(V2beanext.converter.toBean(new V2TIMMessage(), true, sender, data, IMGroupSystemElemType.TIM_GROUP_SYSTEM_CUSTOM_INFO)).parseFrom();
             }
         }
         return message;

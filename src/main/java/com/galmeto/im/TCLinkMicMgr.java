@@ -1,7 +1,7 @@
 package com.galmeto.im;
 
 import com.example.basebean.bean.im.BaseIMMElem;
-import com.example.basebean.bean.im.msg.IMMessage;
+import com.galmeto.im.msg.IMMessage;
 import com.im.libim.IMManagerUser;
 import com.im.libim.IMMiddleInterface;
 import com.im.libim.iminterface.IMLinkMicInterface;

@@ -10,4 +10,12 @@ public class UserInfo {
     public String concern;
     public String fans;
     public boolean isManager;
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
 }

@@ -1,24 +1,24 @@
 package com.galmeto.base.msg;
 
 import com.example.basebean.bean.im.IMGroupSystemElemType;
-import com.example.basebean.bean.im.msg.DefaultCustomMessage;
-import com.example.basebean.bean.im.msg.IMMessage;
-import com.example.basebean.msg.custom.BannedMessage;
+import com.galmeto.im.msg.DefaultCustomMessage;
+import com.galmeto.im.msg.IMMessage;
+import com.galmeto.base.msg.custom.BannedMessage;
 import com.example.basebean.msg.custom.BannerRedMsg;
 import com.example.basebean.msg.custom.FanBannedWorld;
 import com.example.basebean.msg.custom.FanNotBannedWorld;
-import com.example.basebean.msg.custom.FollowMomentMsg;
+import com.galmeto.base.msg.custom.FollowMomentMsg;
 import com.example.basebean.msg.custom.GiftMessage;
-import com.example.basebean.msg.custom.GuildApplyMessage;
-import com.example.basebean.msg.custom.GuildInviteAcceptMessage;
-import com.example.basebean.msg.custom.GuildInviteMessage;
-import com.example.basebean.msg.custom.GuildInviteRefuseMessage;
-import com.example.basebean.msg.custom.GuildJoinMessage;
-import com.example.basebean.msg.custom.GuildLeaveMessage;
-import com.example.basebean.msg.custom.InteractionMomentMsg;
-import com.example.basebean.msg.custom.LiveOpenBroadcastMessage;
+import com.galmeto.base.msg.custom.GuildApplyMessage;
+import com.galmeto.base.msg.custom.GuildInviteAcceptMessage;
+import com.galmeto.base.msg.custom.GuildInviteMessage;
+import com.galmeto.base.msg.custom.GuildInviteRefuseMessage;
+import com.galmeto.base.msg.custom.GuildJoinMessage;
+import com.galmeto.base.msg.custom.GuildLeaveMessage;
+import com.galmeto.base.msg.custom.InteractionMomentMsg;
+import com.galmeto.base.msg.custom.LiveOpenBroadcastMessage;
 import com.example.basebean.msg.custom.MomentMessage;
-import com.example.basebean.msg.custom.RedEnvelopesMessage;
+import com.galmeto.base.msg.custom.RedEnvelopesMessage;
 import com.example.libv2im.IMMessageParser;
 import com.example.libv2im.V2beanext;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
@@ -54,43 +54,43 @@ public class CustomMessageParser implements IMMessageParser {
                             case 58:
                                 // Every case wraps the SDK message with the same call and
                                 // arguments; only the class that interprets the payload differs.
-                                return new GuildInviteMessage(V2beanext.a.a(v2TIMMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
+                                return new GuildInviteMessage(V2beanext.converter.toBean(v2TIMMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
                             case 59:
-                                return new GuildInviteAcceptMessage(V2beanext.a.a(v2TIMMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
+                                return new GuildInviteAcceptMessage(V2beanext.converter.toBean(v2TIMMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
                             case 60:
-                                return new GuildInviteRefuseMessage(V2beanext.a.a(v2TIMMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
+                                return new GuildInviteRefuseMessage(V2beanext.converter.toBean(v2TIMMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
 
                             case 61:
-                                return new LiveOpenBroadcastMessage(V2beanext.a.a(v2TIMMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
+                                return new LiveOpenBroadcastMessage(V2beanext.converter.toBean(v2TIMMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
 
                             case 62:
-                                return new GuildJoinMessage(V2beanext.a.a(v2TIMMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
+                                return new GuildJoinMessage(V2beanext.converter.toBean(v2TIMMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
                             case 63:
-                                return new GuildApplyMessage(V2beanext.a.a(v2TIMMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
+                                return new GuildApplyMessage(V2beanext.converter.toBean(v2TIMMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
                             case 64:
-                                return new GuildLeaveMessage(V2beanext.a.a(v2TIMMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
+                                return new GuildLeaveMessage(V2beanext.converter.toBean(v2TIMMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
                             case 65:
-                                return new RedEnvelopesMessage(V2beanext.a.a(v2TIMMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
+                                return new RedEnvelopesMessage(V2beanext.converter.toBean(v2TIMMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
                             case 66:
-                                return new GiftMessage(V2beanext.a.a(v2TIMMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
+                                return new GiftMessage(V2beanext.converter.toBean(v2TIMMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
 
                             case 67:
-                                return new MomentMessage(V2beanext.a.a(v2TIMMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
+                                return new MomentMessage(V2beanext.converter.toBean(v2TIMMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
                             case 60002: //MSG_SUB_TYPE_FAN_BANNED_WORLD
-                                return new FanBannedWorld(V2beanext.a.a(v2TIMMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
+                                return new FanBannedWorld(V2beanext.converter.toBean(v2TIMMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
                             case 60003: //MSG_SUB_TYPE_FAN_NOT_BANNED_WORLD
-                                return new FanNotBannedWorld(V2beanext.a.a(v2TIMMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
+                                return new FanNotBannedWorld(V2beanext.converter.toBean(v2TIMMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
                             case 60006:
-                                return new BannerRedMsg(V2beanext.a.a(v2TIMMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
+                                return new BannerRedMsg(V2beanext.converter.toBean(v2TIMMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
                             case 4001://被禁言
-                                return new BannedMessage(V2beanext.a.a(v2TIMMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
+                                return new BannedMessage(V2beanext.converter.toBean(v2TIMMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
                             case 70: //关注动态通知
-                                return new FollowMomentMsg(V2beanext.a.a(v2TIMMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
+                                return new FollowMomentMsg(V2beanext.converter.toBean(v2TIMMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
                             case 71:
-                                return new InteractionMomentMsg(V2beanext.a.a(v2TIMMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
+                                return new InteractionMomentMsg(V2beanext.converter.toBean(v2TIMMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
                             // Unrecognised codes become a DefaultCustomMessage rather than null.
                             default:
-                                return new DefaultCustomMessage(V2beanext.a.a(v2TIMMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
+                                return new DefaultCustomMessage(V2beanext.converter.toBean(v2TIMMessage, false, "", "", IMGroupSystemElemType.INVALID)).parseFrom();
                         }
                     } catch (JSONException e) {
                         // Only JSON errors are caught. Malformed JSON logs here and the method

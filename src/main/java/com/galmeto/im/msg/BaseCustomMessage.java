@@ -74,14 +74,14 @@ public abstract class BaseCustomMessage extends IMMessage<IMCustomElem> implemen
         valueJson = json.optString("value");
         if (!TextUtils.isEmpty(valueJson)) {
             try {
-                parseValue(new JSONObject(valueJson));
+                parseData(new JSONObject(valueJson));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
     }
 
-    protected abstract void parseValue(JSONObject json);
+    protected abstract void parseData(JSONObject json);
 
     /**
      * 生成json，如果需要，请覆盖此函数
@@ -91,7 +91,7 @@ public abstract class BaseCustomMessage extends IMMessage<IMCustomElem> implemen
 
     }
 
-    protected abstract JSONObject buildValue(JSONObject value) throws JSONException;
+    protected abstract JSONObject packValueJson(JSONObject value) throws JSONException;
 
     @Override
     public BaseIMMiddleBean getMiddleBean() {
@@ -105,7 +105,7 @@ public abstract class BaseCustomMessage extends IMMessage<IMCustomElem> implemen
             fillJson(json);
 
             //最后value
-            JSONObject value = buildValue(new JSONObject());
+            JSONObject value = packValueJson(new JSONObject());
             // A null from buildValue makes put drop the "value" key, so the envelope is then sent
             // without it.
             json.put("value", value);
@@ -130,7 +130,7 @@ public abstract class BaseCustomMessage extends IMMessage<IMCustomElem> implemen
 
 
     @Override
-    public CharSequence getTipsText() {
+    public CharSequence getShowTips() {
         return null;
     }
 }

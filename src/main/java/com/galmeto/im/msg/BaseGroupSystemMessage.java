@@ -124,7 +124,7 @@ public abstract class BaseGroupSystemMessage extends IMMessage<IMGroupSystemElem
 
 
     @Override
-    public CharSequence getTipsText() {
+    public CharSequence getShowTips() {
         return null;
     }
 

@@ -25,7 +25,7 @@ public class DefaultCustomMessage extends BaseCustomMessage {
 
 
     @Override
-    protected void parseValue(JSONObject json) {
+    protected void parseData(JSONObject json) {
 
     }
 
@@ -34,12 +34,12 @@ public class DefaultCustomMessage extends BaseCustomMessage {
      * JSONObject.put drops null values.
      */
     @Override
-    protected JSONObject buildValue(JSONObject value) throws JSONException {
+    protected JSONObject packValueJson(JSONObject value) throws JSONException {
         return null;
     }
 
     @Override
-    public String getSummary() {
+    public String getConvShowContent() {
         return "";
     }
 }

@@ -27,7 +27,7 @@ public class DefaultGroupSystemMessage extends BaseGroupSystemMessage {
     }
 
     @Override
-    public String getSummary() {
+    public String getConvShowContent() {
         return "";
     }
 }

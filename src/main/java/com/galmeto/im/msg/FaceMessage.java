@@ -54,7 +54,7 @@ public class FaceMessage extends IMMessage<IMFaceIm> {
     }
 
     @Override
-    public String getSummary() {
+    public String getConvShowContent() {
         return "[表情]";
     }
 }

@@ -44,7 +44,7 @@ public class FileMessage extends BaseFileMessage<IMFileElem> {
 
 
     @Override
-    public String getSummary() {
+    public String getConvShowContent() {
         if (isSelf()) {
             return String.format("发送了一份文件[%s]", fileName);
         }

@@ -60,7 +60,7 @@ public abstract class IMMessage<T extends BaseIMMElem> {
      *
      * @return
      */
-    public IMMessage refresh() {
+    public IMMessage parseFrom() {
         // Group system messages skip sender handling, so nickname and avatar keep whatever they
         // held before.
         if (middleBean.getImMessageType() != ImMessageType.GroupSystem) {
@@ -107,7 +107,7 @@ public abstract class IMMessage<T extends BaseIMMElem> {
         return middleBean.getImConversationType();
     }
 
-    public ImMessageType getMessageType() {
+    public ImMessageType getMsgType() {
         return middleBean.getImMessageType();
     }
 
@@ -115,7 +115,7 @@ public abstract class IMMessage<T extends BaseIMMElem> {
      * 取得消息体对应的实际内容
      * @return
      */
-    public T getElem() {
+    public T getTimElem() {
         return elem;
     }
 
@@ -156,7 +156,7 @@ public abstract class IMMessage<T extends BaseIMMElem> {
     /**
      * Takes the basebean IMMessage type, not this class.
      */
-    public boolean isSameMessage(com.example.basebean.bean.im.msg.IMMessage message) {
+    public boolean isSameMessage(IMMessage message) {
         return middleBean.isSameMessage(message);
     }
 
@@ -175,7 +175,7 @@ public abstract class IMMessage<T extends BaseIMMElem> {
      * 取得发送者id
      * @return
      */
-    public String getSenderId() {
+    public String getSender() {
         return middleBean.getSenderId();
     }
 
@@ -194,7 +194,7 @@ public abstract class IMMessage<T extends BaseIMMElem> {
      *
      * @return
      */
-    public abstract String getSummary();
+    public abstract String getConvShowContent();
 
     /**
      * 取得中间消息体，用于发送

@@ -69,7 +69,7 @@ public class PicMessage extends IMMessage<IMImageElem> {
     }
 
     @Override
-    public String getSummary() {
+    public String getConvShowContent() {
         return "[图片]";
     }
 }

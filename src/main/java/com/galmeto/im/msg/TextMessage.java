@@ -79,7 +79,7 @@ public class TextMessage extends IMMessage<IMTextElem> {
     }
 
     @Override
-    public String getSummary() {
+    public String getConvShowContent() {
         return text;
     }
 

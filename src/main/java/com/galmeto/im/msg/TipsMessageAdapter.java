@@ -11,5 +11,5 @@ public interface TipsMessageAdapter {
      * 获取tips文本，用于tips消息展示
      * @return
      */
-    CharSequence getTipsText();
+    CharSequence getShowTips();
 }

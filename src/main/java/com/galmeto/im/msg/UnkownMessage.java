@@ -27,7 +27,7 @@ public class UnkownMessage extends IMMessage {
     }
 
     @Override
-    public String getSummary() {
+    public String getConvShowContent() {
         return "未知消息类型";
     }
 }

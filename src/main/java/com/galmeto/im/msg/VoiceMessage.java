@@ -58,7 +58,7 @@ public class VoiceMessage extends BaseFileMessage<IMSoundElem> {
     }
 
     @Override
-    public String getSummary() {
+    public String getConvShowContent() {
         return "[语音]";
     }
 

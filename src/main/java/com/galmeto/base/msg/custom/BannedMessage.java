@@ -3,7 +3,7 @@ package com.galmeto.base.msg.custom;
 import com.example.basebean.GuildInfoBean;
 import com.example.basebean.UserInfoBean;
 import com.example.basebean.bean.im.BaseIMMiddleBean;
-import com.example.basebean.bean.im.msg.BaseCustomMessage;
+import com.galmeto.im.msg.BaseCustomMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,7 +76,7 @@ public class BannedMessage extends BaseCustomMessage {
      */
     public static String getBannedStr(BannedMessage detail) {
 
-        if (detail.forbidden_uid == Integer.valueOf(UserInfoBean.a.f()).intValue()) {
+        if (detail.forbidden_uid == Integer.valueOf(UserInfoBean.Companion.getUserId()).intValue()) {
             return String.format("您已被%s禁言%s", GuildInfoBean.a.a(detail.handler_type), getBannedTime(detail.times));
 
         } else if (GuildInfoBean.a.e() || GuildInfoBean.a.f()) {
@@ -89,7 +89,7 @@ public class BannedMessage extends BaseCustomMessage {
 
     /**
      * times is in seconds, and hours are shown only above one. For example, 7200 gives "2小时", 5400
-     * gives hour 1 and so "90分钟", and 59 gives "0分钟".
+     * gives hour 1 and so "90分钟", and 59 gives "1分钟".
      */
     private static String getBannedTime(int time) {
 
@@ -97,7 +97,7 @@ public class BannedMessage extends BaseCustomMessage {
         if (hour > 1) {
             return hour + "小时";
         } else {
-            return (int) Math.ceil(time / 60) + "分钟";
+            return (int) Math.ceil(time / 60.0) + "分钟";
         }
 
     }

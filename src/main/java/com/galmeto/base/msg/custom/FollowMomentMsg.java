@@ -1,7 +1,7 @@
 package com.galmeto.base.msg.custom;
 
 import com.example.basebean.bean.im.BaseIMMiddleBean;
-import com.example.basebean.bean.im.msg.BaseCustomMessage;
+import com.galmeto.im.msg.BaseCustomMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,7 +1,7 @@
 package com.galmeto.base.msg.custom;
 
 import com.example.basebean.bean.im.BaseIMMiddleBean;
-import com.example.basebean.bean.im.msg.BaseCustomMessage;
+import com.galmeto.im.msg.BaseCustomMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ public class GuildInviteAcceptMessage extends BaseCustomMessage {
      * Sending constructor. packValueJson writes the three fields under the same names.
      */
     public GuildInviteAcceptMessage(int userId, String name, String groupId) {
-        super(62);
+        super(59);
         this.userId = userId;
         this.name = name;
         this.groupId = groupId;

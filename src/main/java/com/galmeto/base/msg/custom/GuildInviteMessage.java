@@ -2,7 +2,7 @@ package com.galmeto.base.msg.custom;
 
 import com.example.basebean.bean.InviteModel;
 import com.example.basebean.bean.im.BaseIMMiddleBean;
-import com.example.basebean.bean.im.msg.BaseCustomMessage;
+import com.galmeto.im.msg.BaseCustomMessage;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.quararen.json.JsonUtil;
 
@@ -32,7 +32,7 @@ public class GuildInviteMessage extends BaseCustomMessage {
 
         // customData is declared as JSONObject, so the first branch is taken whenever it is
         // non-null. Top-level payload keys must match InviteModel's fields.
-        inviteModel = JsonUtil.a(customData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) customData) : customData.toString(), InviteModel.class);
+        inviteModel = JsonUtil.fromJson(customData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) customData) : customData.toString(), InviteModel.class);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class GuildInviteMessage extends BaseCustomMessage {
 
         // Round-trips the model through JSON text into a Map. The passed-in customData is not
         // used, so anything it already held is absent from the result.
-        Map<String, Object> map = JsonUtil.a(JsonUtil.a(inviteModel), Map.class);
+        Map<String, Object> map = JsonUtil.fromJson(JsonUtil.toJson(inviteModel), Map.class);
         return new JSONObject(map);
     }
 

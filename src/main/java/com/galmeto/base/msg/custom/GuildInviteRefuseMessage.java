@@ -1,7 +1,7 @@
 package com.galmeto.base.msg.custom;
 
 import com.example.basebean.bean.im.BaseIMMiddleBean;
-import com.example.basebean.bean.im.msg.BaseCustomMessage;
+import com.galmeto.im.msg.BaseCustomMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ public class GuildInviteRefuseMessage extends BaseCustomMessage {
     }
 
     public GuildInviteRefuseMessage() {
-        super(59);
+        super(60);
     }
 
     @org.jetbrains.annotations.Nullable

@@ -2,7 +2,7 @@ package com.galmeto.base.msg.custom;
 
 import com.example.basebean.bean.LiveModel;
 import com.example.basebean.bean.im.BaseIMMiddleBean;
-import com.example.basebean.bean.im.msg.BaseCustomMessage;
+import com.galmeto.im.msg.BaseCustomMessage;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.quararen.json.JsonUtil;
 
@@ -32,7 +32,7 @@ public class LiveOpenBroadcastMessage extends BaseCustomMessage {
 
         // customData is declared as JSONObject, so the first branch is taken whenever it is
         // non-null. Top-level keys must match LiveModel's fields.
-        liveModel = JsonUtil.a(customData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) customData) : customData.toString(), LiveModel.class);
+        liveModel = JsonUtil.fromJson(customData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) customData) : customData.toString(), LiveModel.class);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class LiveOpenBroadcastMessage extends BaseCustomMessage {
 
         // Round-trips the model through JSON text into a Map. The passed-in customData is not
         // used, so anything it held is left out.
-        Map<String, Object> map = JsonUtil.a(JsonUtil.a(liveModel), Map.class);
+        Map<String, Object> map = JsonUtil.fromJson(JsonUtil.toJson(liveModel), Map.class);
         return new JSONObject(map);
     }
 

@@ -1,0 +1,5 @@
+package com.example.basebean.bean.im;
+
+public enum IMIMageType {
+    Original, Large, Thumb
+}

@@ -1,0 +1,4 @@
+package com.im.libim
+
+/** Settings of the IM SDK; the defaults serve. */
+abstract class SdkConfig
