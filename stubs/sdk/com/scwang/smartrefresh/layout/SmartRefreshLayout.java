@@ -9,6 +9,8 @@ import android.widget.FrameLayout;
 
 import com.scwang.smartrefresh.layout.api.DefaultRefreshInitializer;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private static DefaultRefreshInitializer defaultInitializer;
@@ -17,6 +19,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     protected Interpolator reboundInterpolator;
     protected boolean autoLoadMore = true;
     protected float dragRate = 0.5f;
+    protected boolean enableLoadMore = true;
+    protected boolean refreshing;
+    protected boolean loadingMore;
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
 
     /** Sets the initializer applied to every refresh layout made after this call. */
     public static void a(DefaultRefreshInitializer initializer) {
@@ -60,5 +67,38 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public RefreshLayout h(float rate) {
         dragRate = rate;
         return this;
+    }
+
+    public void setOnRefreshListener(OnRefreshListener listener) {
+        refreshListener = listener;
+    }
+
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
+        loadMoreListener = listener;
+    }
+
+    /** setEnableLoadMore. */
+    public RefreshLayout e(boolean enabled) {
+        enableLoadMore = enabled;
+        return this;
+    }
+
+    /** finishRefresh: the refresh header closes. */
+    public RefreshLayout g() {
+        refreshing = false;
+        return this;
+    }
+
+    /** finishLoadMore: the load-more footer closes. */
+    public RefreshLayout h() {
+        loadingMore = false;
+        return this;
+    }
+
+    /** A pull up at the end of the list: calls the load-more listener. */
+    public void pullUp() {
+        if (!enableLoadMore || loadingMore || loadMoreListener == null) return;
+        loadingMore = true;
+        loadMoreListener.onLoadMore(this);
     }
 }

@@ -1,0 +1,83 @@
+package com.galmeto.base.refresh
+
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.galmeto.base.widget.CommonEmptyView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+
+/**
+ * Pages a list: a pull (or refresh()) asks fetch for [firstPage], a pull up, or a scroll to within
+ * [preLoadNumber] rows of the end, for the next page; onFetchDataFinish / onFetchDataError take the
+ * answer. The empty view stands in for a list with no rows.
+ */
+class SmartRefreshHelper<T>(
+    private val adapter: BaseQuickAdapter<T, *>,
+    recyclerView: RecyclerView,
+    private val refreshLayout: SmartRefreshLayout,
+    private val emptyView: CommonEmptyView?,
+    private val preLoadNumber: Int,
+    private val firstPage: Int,
+    private val enableLoadMore: Boolean,
+    private val fetch: (page: Int) -> Unit
+) {
+    var isRefreshing = false
+        private set
+    private var loading = false
+    private var page = firstPage
+    private var hasMore = false
+
+    init {
+        refreshLayout.setOnRefreshListener { refresh() }
+        refreshLayout.setOnLoadMoreListener { loadMore() }
+        refreshLayout.e(enableLoadMore)
+        adapter.setEnableLoadMore(enableLoadMore)
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                val last = (recyclerView.layoutManager as? LinearLayoutManager)?.findLastVisibleItemPosition() ?: return
+                if (dy > 0 && last >= adapter.itemCount - 1 - preLoadNumber) loadMore()
+            }
+        })
+    }
+
+    fun refresh() {
+        if (isRefreshing) return
+        isRefreshing = true
+        loading = true
+        fetch(firstPage)
+    }
+
+    fun loadMore() {
+        if (loading || !hasMore || !enableLoadMore) {
+            refreshLayout.h()
+            return
+        }
+        loading = true
+        fetch(page + 1)
+    }
+
+    fun onFetchDataFinish(list: List<T>?, hasMore: Boolean) {
+        if (isRefreshing) {
+            page = firstPage
+            adapter.setNewData(ArrayList(list ?: emptyList()))
+            refreshLayout.g()
+        } else {
+            page++
+            adapter.addData(list ?: emptyList())
+            refreshLayout.h()
+        }
+        isRefreshing = false
+        loading = false
+        this.hasMore = hasMore
+        if (!hasMore) adapter.loadMoreEnd(true)
+        if (adapter.data.isEmpty()) emptyView?.showEmpty() else emptyView?.visibility = View.GONE
+    }
+
+    fun onFetchDataError() {
+        if (isRefreshing) refreshLayout.g() else refreshLayout.h()
+        if (isRefreshing && adapter.data.isEmpty()) emptyView?.showError()
+        isRefreshing = false
+        loading = false
+    }
+}
