@@ -147,13 +147,16 @@ public class V2MessageTool implements IMService, UserInfoBean.ImProvider, V2TIMM
         }
     }
 
-    /** The conversation-list row of an SDK conversation, its last message shown as text. */
+    /** The conversation-list row of an SDK conversation: the peer's name and face, the last message as text. */
     public IMConversationItem convertConversation(V2TIMConversation conversation) {
         boolean group = conversation.groupID != null;
         IMConversationItem item = new IMConversationItem(conversation.getConversationID(), group ? conversation.groupID : conversation.userID, group ? IMConversationType.Group : IMConversationType.C2C);
         IMMessage last = conversation.getLastMessage() == null ? null : MessageReceiver.parseMessage(conversation.getLastMessage());
         item.setLastMsg(last == null ? "" : last.getConvShowContent());
         item.setUnreadCount(conversation.unreadCount);
+        String[] info = group ? null : manager.getUserInfo(conversation.userID);
+        item.setShowName(info == null ? item.getPeer() : info[0]);
+        item.setFaceUrl(info == null ? "" : info[1]);
         return item;
     }
 
