@@ -19,6 +19,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     protected Interpolator reboundInterpolator;
     protected boolean autoLoadMore = true;
     protected float dragRate = 0.5f;
+    protected boolean enableRefresh = true;
     protected boolean enableLoadMore = true;
     protected boolean refreshing;
     protected boolean loadingMore;
@@ -81,6 +82,24 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public RefreshLayout e(boolean enabled) {
         enableLoadMore = enabled;
         return this;
+    }
+
+    /** setEnableRefresh. */
+    public RefreshLayout f(boolean enabled) {
+        enableRefresh = enabled;
+        return this;
+    }
+
+    /** autoRefresh: opens the refresh header and calls the refresh listener, as a pull down does. */
+    public boolean l() {
+        if (!enableRefresh || refreshing) return false;
+        refreshing = true;
+        if (refreshListener != null) refreshListener.onRefresh(this);
+        return true;
+    }
+
+    public boolean isRefreshing() {
+        return refreshing;
     }
 
     /** finishRefresh: the refresh header closes. */
