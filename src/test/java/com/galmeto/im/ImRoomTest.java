@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.example.basebean.bean.UserinfoBean;
 import com.example.basebean.bean.im.IMConversationType;
 import com.example.basebean.bean.im.IMUserProfile;
@@ -44,6 +48,7 @@ public class ImRoomTest {
         }
 
         public void onJoinFailed(int code, String error, String groupId) {
+            events.add("failed " + code);
         }
 
         public void onGroupDeleted(String groupId, String reason) {
@@ -62,7 +67,9 @@ public class ImRoomTest {
         IMManagerUser.Companion.getUserConfig().setUserSig("sig701");
         TCChatRoomMgr.getInstance().register(roomListener, "room7");
         TCChatRoomMgr.getInstance().enterRoom("room7");
-        assertEquals("joined room7", events.get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("joined room7", events.get(events.size() - 1));
+        events.clear();
 
         ImTestSupport.login(702);
         TCUserInfoMgr.getInstance().updateUserInfo("Bob", "https://faces.invalid/b.png");
@@ -77,13 +84,13 @@ public class ImRoomTest {
         assertTrue(sent[0]);
 
         ImTestSupport.login(701);
-        assertTrue(events.get(1).startsWith("msg 258 {\"userId\":\"702\",\"nickName\":\"Bob\""));
-        assertTrue(events.get(1).contains("\"msg\":\"你好\""));
+        assertTrue(events.get(0).startsWith("msg 258 {\"userId\":\"702\",\"nickName\":\"Bob\""));
+        assertTrue(events.get(0).contains("\"msg\":\"你好\""));
         V2TIMManager.getInstance().pushGroupCustomData("room7", "admin", "{\"userAction\":9}".getBytes(StandardCharsets.UTF_8));
-        assertEquals("sys {\"userAction\":9}", events.get(2));
+        assertEquals("sys {\"userAction\":9}", events.get(1));
         V2TIMManager.getInstance().dismissGroup("room7", (code, desc) -> {
         });
-        assertEquals("deleted room7 by 701", events.get(3));
+        assertEquals("deleted room7 by 701", events.get(2));
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.galmeto.im;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.os.Looper;
 
 import com.galmeto.base.helper.UserInfoManager;
 import com.example.basebean.bean.im.BaseIMMElem;
@@ -29,6 +32,7 @@ class ImTestSupport {
     static void login(int userId) {
         UserInfoManager.userId = userId;
         IMManager.getInstance().login(String.valueOf(userId), "sig" + userId);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Collects the one-to-one messages handed to the app. */

@@ -3,6 +3,9 @@
 // the receiver is logged in here (at once, or at the receiver's next login). Files are kept in memory too.
 package com.tencent.imsdk.v2;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -68,19 +71,24 @@ public class V2TIMManager {
         return loginUser;
     }
 
-    /** Logs the user in (a user signature is needed) and hands over what was sent to the user meanwhile. */
+    /**
+     * Logs the user in (a user signature is needed) and hands over what was sent to the user meanwhile. As
+     * with a server, the answer comes later, on the main thread.
+     */
     public void login(String userID, String userSig, Callback callback) {
-        if (userID == null || userID.isEmpty() || userSig == null || userSig.isEmpty()) {
-            callback.onResult(ERR_INVALID_PARAMETERS, "user id and signature are required");
-            return;
-        }
-        loginUser = userID;
-        profiles.putIfAbsent(userID, new String[]{userID, ""});
-        callback.onResult(0, "");
-        List<Consumer<Listener>> events = pending.remove(userID);
-        if (events != null && listener != null) {
-            events.forEach(event -> event.accept(listener));
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (userID == null || userID.isEmpty() || userSig == null || userSig.isEmpty()) {
+                callback.onResult(ERR_INVALID_PARAMETERS, "user id and signature are required");
+                return;
+            }
+            loginUser = userID;
+            profiles.putIfAbsent(userID, new String[]{userID, ""});
+            callback.onResult(0, "");
+            List<Consumer<Listener>> events = pending.remove(userID);
+            if (events != null && listener != null) {
+                events.forEach(event -> event.accept(listener));
+            }
+        });
     }
 
     public void logout() {
