@@ -58,7 +58,7 @@ public class WebHalfScreenDialogFragment extends BaseDialogFragment implements V
         try {
             Class roomClass = Class.forName("com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity");
             transportModel.setInRoom(false);
-            transportModel.setDialogInRoom(ActivityManager.getInstance().containsActivity(roomClass));
+            transportModel.setDialogInRoom(ActivityManager.getInstance().isActivityExist(roomClass));
         } catch (Exception e) {
             // ignored when the room activity class is not available
         }
