@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 
@@ -71,6 +74,12 @@ public class ImMessageTest {
         assertTrue(MessageReceiver.parseMessage(raw(V2TIMMessage.V2TIM_ELEM_TYPE_FACE, "笑")) instanceof FaceMessage);
         assertTrue(MessageReceiver.parseMessage(raw(V2TIMMessage.V2TIM_ELEM_TYPE_SOUND, null)) instanceof VoiceMessage);
         assertTrue(MessageReceiver.parseMessage(raw(V2TIMMessage.V2TIM_ELEM_TYPE_FILE, null)) instanceof FileMessage);
+        IMManager.getInstance().login("admin", "sig");
+        shadowOf(Looper.getMainLooper()).idle();
+        V2TIMMessage notice = raw(V2TIMMessage.V2TIM_ELEM_TYPE_TEXT, null);
+        notice.sender = "admin";
+        notice.text = "{\"userAction\":91001,\"roomId\":\"r1\"}";
+        assertEquals("r1", ((TextMessage) com.example.libv2im.MessageReceiver.parseMessage(notice)).liveOpenMsg.roomId);
 
         Object[][] actions = {{58, GuildInviteMessage.class}, {59, GuildInviteAcceptMessage.class}, {60, GuildInviteRefuseMessage.class},
                 {61, LiveOpenBroadcastMessage.class}, {62, GuildJoinMessage.class}, {63, GuildApplyMessage.class}, {64, GuildLeaveMessage.class},

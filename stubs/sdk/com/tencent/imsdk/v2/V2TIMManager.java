@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -199,7 +200,7 @@ public class V2TIMManager {
     /** The logged-in user's conversations, last changed first. */
     public List<V2TIMConversation> getConversationList() {
         List<V2TIMConversation> list = new ArrayList<>(conversations.getOrDefault(loginUser, new LinkedHashMap<>()).values());
-        java.util.Collections.reverse(list);
+        Collections.reverse(list);
         return list;
     }
 
@@ -237,9 +238,9 @@ public class V2TIMManager {
         }
         for (V2TIMConversationListener l : new ArrayList<>(conversationListeners)) {
             if (isNew) {
-                l.onNewConversation(java.util.Collections.singletonList(conversation));
+                l.onNewConversation(Collections.singletonList(conversation));
             } else {
-                l.onConversationChanged(java.util.Collections.singletonList(conversation));
+                l.onConversationChanged(Collections.singletonList(conversation));
             }
             l.onTotalUnreadMessageCountChanged(unread);
         }
