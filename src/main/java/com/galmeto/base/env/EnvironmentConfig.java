@@ -41,10 +41,9 @@ public class EnvironmentConfig {
         String base = System.getProperty("backend.url", System.getenv("BACKEND_URL"));
         if (base == null) base = "http://127.0.0.1:8080";
         if (!base.endsWith("/")) base += "/";
-        // A second call (the splash calls it again) keeps what the host config has set.
-        if (HOST_CONFIG == null) HOST_CONFIG = base + "config/host";
-        if (API_HOST == null) API_HOST = base;
-        if (WEB_HOST == null) WEB_HOST = base + "web/";
+        HOST_CONFIG = base + "config/host";
+        API_HOST = base;
+        WEB_HOST = base + "web/";
     }
 
     /** Points the API and web pages at the hosts the host config names. */
