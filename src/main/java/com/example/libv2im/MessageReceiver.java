@@ -18,6 +18,7 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +31,7 @@ public class MessageReceiver {
 
     private static MessageReceiver sInstance = new MessageReceiver();
 
-    private static Set<IMMessageParser> parsers = null;
+    private static Set<IMMessageParser> parsers = new CopyOnWriteArraySet<>();
 
     /**
      * Handles only text, image, sound, face and file elements. Anything else returns null so
@@ -77,7 +78,7 @@ public class MessageReceiver {
     }
 
     /**
-     * Creates the set on first use. Adding the same parser instance twice keeps it only once.
+     * Safe from any thread (QYApplicationLike registers from a background thread). Adding the same parser instance twice keeps it only once.
      */
     public static void addParser(IMMessageParser parser) {
         if (parsers == null) {
