@@ -17,17 +17,36 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.galmeto.base.env.EnvironmentConfig;
 import com.talbevia.live.activity.splash.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.Backend;
+
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app as Android would under Robolectric: launches, lets time pass, reads what a screen shows. */
 public class AppRun {
+
+    /**
+     * Starts the backend stand-in. The application started before the test did, so the app is pointed at
+     * the backend here, as it would have been had the setting been there at its start.
+     */
+    public static Backend backend() throws IOException {
+        Backend backend = Backend.start();
+        if (!backend.url.equals(EnvironmentConfig.API_HOST)) {
+            EnvironmentConfig.HOST_CONFIG = null;
+            EnvironmentConfig.API_HOST = null;
+            EnvironmentConfig.WEB_HOST = null;
+            EnvironmentConfig.init(RuntimeEnvironment.getApplication());
+        }
+        return backend;
+    }
 
     /** Lets the main looper run for [ms] of app time while background calls answer. */
     public static void pass(long ms) throws InterruptedException {
@@ -39,11 +58,13 @@ public class AppRun {
 
     /** Lets the app run until [done] holds (at most 10 s of app time). */
     public static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        boolean held = done.getAsBoolean();
+        for (int i = 0; i < 1000 && !held; i++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            held = done.getAsBoolean();
         }
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out", held);
     }
 
     /** The launcher icon's tap: MAIN/LAUNCHER to the splash. */

@@ -14,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Backend;
-
 /**
  * The start command (README): starts the backend stand-in, launches the app from its launcher as Android
  * would, walks consent, splash and login, and prints what each screen shows. Input: -Dwalk.consent=no
@@ -30,7 +28,7 @@ public class AppStart {
 
     @Test
     public void walk() throws Exception {
-        print("backend stand-in at " + Backend.start().url);
+        print("backend stand-in at " + AppRun.backend().url);
         SplashActivity splash = AppRun.launch();
         print(AppRun.show(splash));
         if ("no".equals(System.getProperty("walk.consent"))) {

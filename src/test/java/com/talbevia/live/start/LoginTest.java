@@ -38,7 +38,7 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
+        backend = AppRun.backend();
     }
 
     private static <T extends Activity> T open(Class<T> cls) throws InterruptedException {
@@ -62,6 +62,7 @@ public class LoginTest {
         assertTrue(button.isEnabled());
 
         button.performClick();
+        AppRun.pass(50);
         AgreePrivacyTipDialog agree = AppRun.dialog(login, AgreePrivacyTipDialog.class);
         assertNotNull(agree);
         AppRun.click(agree, R.id.tvTipConfirm);

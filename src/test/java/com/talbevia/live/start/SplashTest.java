@@ -34,7 +34,7 @@ public class SplashTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
+        backend = AppRun.backend();
     }
 
     private static boolean consentKept() {
