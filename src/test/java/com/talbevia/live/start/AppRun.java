@@ -34,17 +34,12 @@ import java.util.function.BooleanSupplier;
 public class AppRun {
 
     /**
-     * Starts the backend stand-in. The application started before the test did, so the app is pointed at
-     * the backend here, as it would have been had the setting been there at its start.
+     * Starts the backend stand-in. The application started before the test did, so the app reads the
+     * backend setting again, as it would have read it at its start had the setting been there.
      */
     public static Backend backend() throws IOException {
         Backend backend = Backend.start();
-        if (!backend.url.equals(EnvironmentConfig.API_HOST)) {
-            EnvironmentConfig.HOST_CONFIG = null;
-            EnvironmentConfig.API_HOST = null;
-            EnvironmentConfig.WEB_HOST = null;
-            EnvironmentConfig.init(RuntimeEnvironment.getApplication());
-        }
+        EnvironmentConfig.init(RuntimeEnvironment.getApplication());
         return backend;
     }
 
