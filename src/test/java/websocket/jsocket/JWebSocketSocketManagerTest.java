@@ -100,21 +100,26 @@ public class JWebSocketSocketManagerTest {
         assertFalse(socket.isConnected());
 
         server = launch(port);
-        assertEquals("open", idleUntil("open"));
+        assertEquals("open", nextAfterIdling());
         server.stop(1000);
         int errors = 0;
         String event;
-        while (!"failed".equals(event = idleUntil("failed"))) {
-            errors++;
-        }
+        while ("error".equals(event = nextAfterIdling())) errors++;
+        assertEquals("failed", event);
         assertEquals(6, errors);
+
+        server = launch(port);
+        socket.reconnectOnNetAvailable();
+        assertEquals("open", next(events));
+        socket.disconnect();
+        assertEquals(null, nextAfterIdling());
     }
 
     /** Lets the reconnect delay pass until an event comes; returns the first, or null if none in time. */
-    String idleUntil(String wanted) throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
+    String nextAfterIdling() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-            String event = events.poll(100, TimeUnit.MILLISECONDS);
+            String event = events.poll(200, TimeUnit.MILLISECONDS);
             if (event != null) return event;
         }
         return null;
