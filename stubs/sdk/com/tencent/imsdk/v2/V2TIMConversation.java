@@ -8,6 +8,7 @@ public class V2TIMConversation {
     public final String groupID;
     public V2TIMMessage lastMessage;
     public int unreadCount;
+    public boolean pinned;
 
     V2TIMConversation(String userID, String groupID) {
         this.userID = userID;

@@ -141,13 +141,18 @@ public class V2TIMManager {
      * uploaded first; receivers get its URL.
      */
     public void sendMessage(V2TIMMessage message, String userID, String groupID, Callback callback) {
+        sendFrom(loginUser, message, userID, groupID, callback);
+    }
+
+    /** Also the server side: what another user (not logged in here) sent from their own device. */
+    public void sendFrom(String sender, V2TIMMessage message, String userID, String groupID, Callback callback) {
         Set<String> receivers = new LinkedHashSet<>();
-        if (loginUser == null) {
+        if (sender == null) {
             callback.onResult(ERR_NOT_LOGGED_IN, "not logged in");
             return;
         } else if (groupID != null) {
             Set<String> members = groups.get(groupID);
-            if (members == null || !members.contains(loginUser)) {
+            if (members == null || !members.contains(sender)) {
                 callback.onResult(ERR_NOT_GROUP_MEMBER, "not a member of " + groupID);
                 return;
             }
@@ -156,10 +161,12 @@ public class V2TIMManager {
             receivers.add(userID);
         }
         message.msgID = "msg" + (++nextId);
-        message.sender = loginUser;
+        message.sender = sender;
+        profiles.putIfAbsent(sender, new String[]{sender, ""});
         message.userID = groupID == null ? userID : null;
         message.groupID = groupID;
         V2TIMMessage sent = message.copyFor(false);
+        if (groupID == null) sent.userID = sender;
         if (message.path != null && new File(message.path).isFile()) {
             try {
                 byte[] bytes = Files.readAllBytes(new File(message.path).toPath());
@@ -173,10 +180,15 @@ public class V2TIMManager {
             }
         }
         message.status = sent.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC;
-        changed(conversation(loginUser, groupID == null ? userID : null, groupID), message);
-        receivers.remove(loginUser);
+        V2TIMConversation own = conversation(sender, groupID == null ? userID : null, groupID);
+        if (sender.equals(loginUser)) {
+            changed(own, message);
+        } else {
+            own.lastMessage = message;
+        }
+        receivers.remove(sender);
         for (String receiver : receivers) {
-            V2TIMConversation conversation = conversation(receiver, groupID == null ? loginUser : null, groupID);
+            V2TIMConversation conversation = conversation(receiver, groupID == null ? sender : null, groupID);
             conversation.unreadCount++;
             post(receiver, l -> {
                 changed(conversation, sent);
@@ -197,10 +209,11 @@ public class V2TIMManager {
         }
     }
 
-    /** The logged-in user's conversations, last changed first. */
+    /** The logged-in user's conversations: pinned first, then last changed first. */
     public List<V2TIMConversation> getConversationList() {
         List<V2TIMConversation> list = new ArrayList<>(conversations.getOrDefault(loginUser, new LinkedHashMap<>()).values());
         Collections.reverse(list);
+        list.sort((a, b) -> Boolean.compare(b.pinned, a.pinned));
         return list;
     }
 
@@ -209,6 +222,26 @@ public class V2TIMManager {
         if (conversation != null) {
             conversation.unreadCount = 0;
         }
+    }
+
+    /** Pinned conversations come first in the conversation list. */
+    public void pinConversation(String conversationID, boolean pinned) {
+        V2TIMConversation conversation = conversations.getOrDefault(loginUser, new LinkedHashMap<>()).get(conversationID);
+        if (conversation != null) {
+            conversation.pinned = pinned;
+        }
+    }
+
+    public void deleteConversation(String conversationID) {
+        conversations.getOrDefault(loginUser, new LinkedHashMap<>()).remove(conversationID);
+    }
+
+    public long getTotalUnreadMessageCount() {
+        long unread = 0;
+        for (V2TIMConversation c : conversations.getOrDefault(loginUser, new LinkedHashMap<>()).values()) {
+            unread += c.unreadCount;
+        }
+        return unread;
     }
 
     public void setSelfInfo(String nickName, String faceUrl) {

@@ -98,7 +98,7 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>(), ImMessag
             delay(1000)
             val screenWidth = ViewUtil.px2dp(ScreenUtil.getScreenWidth())
             val w = screenWidth - 30
-            getBannerAdHelper()?.loadAd(
+            getBannerAdHelper()?.loadBanner(
                 w,
                 2.30769,
                 requireView().findViewById<CardView>(R.id.bannerContainer),
@@ -164,7 +164,7 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>(), ImMessag
             }
         })
         viewModel.conversationListData.observe(this, {
-            LogUtil.log("会话列表--》" + it?.size)
+            LogUtil.d("会话列表--》" + it?.size)
             getAdapter().setNewData(it)
         })
     }
@@ -226,7 +226,7 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>(), ImMessag
             // The guild group conversation is only marked read when a group id is set. Success and
             // failure both end in the same local refresh.
             if (!TextUtils.isEmpty(GuildInfoManager.getGroupId())) {
-                IMManagerUser.getUserIM()
+                IMManagerUser.getImService()
                     ?.markConversationRead(IMConversationType.Group, GuildInfoManager.getGroupId()) {
                         if (it) {
                             refreshLocalMsgState()
@@ -258,13 +258,13 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>(), ImMessag
                     // 已有的单聊会话移到列表顶部
                     if (raw[index].peer.equals(it.lastMessage.userID) && it.conversationID != "c2c_admin") {
                         raw.removeAt(index)
-                        val imCnv = (IMManagerUser.getUserIM() as V2MessageTool).convertConversation(it)
+                        val imCnv = (IMManagerUser.getImService() as V2MessageTool).convertConversation(it)
                         raw.add(0, imCnv)
                         noMatchLocalConv = false
                     }
                 } else if (it.lastMessage != null && it.lastMessage.groupID != null) {
                     // 消息列表不包含群消息
-                    val imCnv = (IMManagerUser.getUserIM() as V2MessageTool).convertConversation(it)
+                    val imCnv = (IMManagerUser.getImService() as V2MessageTool).convertConversation(it)
                     // Group conversations are shown in the header row, never as list items.
                     messageHeadViewHolder.setGroupConversation(imCnv)
                 }
@@ -272,7 +272,7 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>(), ImMessag
             //列表中没有找到对应会话
             if (noMatchLocalConv) {
                 if (it.lastMessage != null && it.lastMessage.groupID == null && it.conversationID != "c2c_admin") {
-                    val item = (IMManagerUser.getUserIM() as V2MessageTool)
+                    val item = (IMManagerUser.getImService() as V2MessageTool)
                         .convertConversation(it)
                     if (item != null) {
                         if (raw.isEmpty()) {
@@ -281,7 +281,7 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>(), ImMessag
                         raw.add(item)
                     }
                 } else if (it.lastMessage != null) {
-                    val item = (IMManagerUser.getUserIM() as V2MessageTool)
+                    val item = (IMManagerUser.getImService() as V2MessageTool)
                         .convertConversation(it)
                     messageHeadViewHolder.setGroupConversation(item)
                 }

@@ -1,0 +1,225 @@
+package com.galmeto.module.chat.conv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.basebean.ConstantCacha;
+import com.example.basebean.bean.LoginModel;
+import com.example.basebean.bean.im.IMConversationItem;
+import com.example.basebean.bean.im.IMConversationType;
+import com.galmeto.base.env.EnvironmentConfig;
+import com.galmeto.im.IMManager;
+import com.galmeto.module.chat.R;
+import com.quararen.prouter.RouteTable;
+import com.quararen.ut.AppCache;
+import com.quararen.ut.constans.FileConstants;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.Backend;
+
+/** The messages tab of user 1001: IM chats from 2002 (pinned) and 2003, and the seeded notices. */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationListTest {
+    private static final V2TIMManager IM = V2TIMManager.getInstance();
+    private Backend backend;
+    private ActivityController<AppCompatActivity> controller;
+    private AppCompatActivity host;
+    private ConversationListFragment list;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        backend = Backend.start();
+        AppCache.a(app);
+        FileConstants.a(app);
+        EnvironmentConfig.init(app);
+        EnvironmentConfig.onLogin(login(1001));
+        IMManager.getInstance().init(app);
+        IM.login("1001", "sig", (code, desc) -> { });
+        idle();
+        for (V2TIMConversation c : IM.getConversationList()) IM.deleteConversation(c.conversationID);
+        send("2002", "你好");
+        send("2003", "在吗");
+        send("admin", "系统消息");
+        IM.pinConversation("c2c_2002", true);
+        ConstantCacha.showAdvSwitch = true;
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host = controller.get();
+        list = new ConversationListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        waitFor(() -> headText(R.id.rowMoment).equals("Bob 赞了你的动态"));
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    private LoginModel login(int uid) {
+        LoginModel login = new LoginModel();
+        login.setUid(uid);
+        login.setToken(backend.newSession(uid));
+        return login;
+    }
+
+    /** Another user sends a text to 1001 from their own device. */
+    private static void send(String from, String text) {
+        V2TIMMessage message = new V2TIMMessage();
+        message.elemType = V2TIMMessage.V2TIM_ELEM_TYPE_TEXT;
+        message.text = text;
+        IM.sendFrom(from, message, "1001", null, (code, desc) -> { });
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (done.getAsBoolean()) return;
+            Thread.sleep(10);
+        }
+        fail();
+    }
+
+    private String headText(int row) {
+        return ((TextView) list.requireView().findViewById(row).findViewById(R.id.tvRowMsg)).getText().toString();
+    }
+
+    private String rows() {
+        StringBuilder text = new StringBuilder();
+        for (IMConversationItem item : ((ConversationListAdapter) recycler().getAdapter()).getData()) {
+            text.append(item.getPeer()).append(item.getTopType() == 1 ? "^" : "").append(':').append(item.getLastMsg())
+                    .append('/').append(item.getUnreadCount()).append(' ');
+        }
+        return text.toString().trim();
+    }
+
+    private RecyclerView recycler() {
+        return list.requireView().findViewById(R.id.msgRv);
+    }
+
+    /** Presses on the row (data index) or on its child view; a long press holds it down first. */
+    private void touch(int position, int childId, boolean longPress) {
+        idle();
+        View row = recycler().findViewHolderForAdapterPosition(position + 1).itemView;
+        View target = childId == 0 ? row : row.findViewById(childId);
+        float x = target.getLeft() + target.getWidth() / 2f;
+        float y = row.getTop() + (childId == 0 ? row.getHeight() / 2f : target.getTop() + target.getHeight() / 2f);
+        long down = SystemClock.uptimeMillis();
+        recycler().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (longPress) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        recycler().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private void menu(int itemId) {
+        popup().getContentView().findViewById(itemId).performClick();
+        idle();
+    }
+
+    @Test
+    public void listsChatsPinnedFirstUnderTheNotices() throws Exception {
+        assertEquals("2002^:你好/1 2003:在吗/1", rows());
+        assertEquals("系统维护通知", headText(R.id.rowOfficial));
+        assertEquals("Bob 申请加入公会", headText(R.id.rowApply));
+        SmartRefreshLayout refresh = list.requireView().findViewById(R.id.refreshView);
+        assertTrue(refresh.l());
+        waitFor(() -> !refresh.isRefreshing());
+    }
+
+    @Test
+    public void aMessageArrivingWhileShownMovesItsChatToTheTop() {
+        send("2003", "新消息");
+        send("2004", "第一次");
+        assertEquals("2003:新消息/2 2002^:你好/1 2004:第一次/1", rows());
+    }
+
+    @Test
+    public void markAllReadClearsChatsAndNotices() throws Exception {
+        list.requireView().findViewById(R.id.tvClear).performClick();
+        waitFor(() -> "消息全部已读".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2002^:你好/0 2003:在吗/0", rows());
+        assertEquals(0, IM.getTotalUnreadMessageCount());
+        waitFor(() -> headText(R.id.rowOfficial).equals("系统维护通知")
+                && list.requireView().findViewById(R.id.rowOfficial).findViewById(R.id.tvRowCount).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void longPressPinsUnpinsAndDeletes() {
+        touch(1, 0, true);
+        menu(R.id.tvPin);
+        touch(0, 0, true);
+        assertEquals("取消置顶", ((TextView) popup().getContentView().findViewById(R.id.tvPin)).getText().toString());
+        menu(R.id.tvPin);
+        assertEquals("2003^:在吗/1 2002:你好/1", rows());
+        assertEquals("c2c_2003", IM.getConversationList().get(0).conversationID);
+        touch(1, 0, true);
+        menu(R.id.tvDelete);
+        assertEquals("2003^:在吗/1", rows());
+        assertTrue(IM.getConversationList().stream().noneMatch(c -> c.conversationID.equals("c2c_2002")));
+    }
+
+    @Test
+    public void tapsOpenThePrivateChatAndTheUserHome() {
+        RouteTable.INSTANCE.getRoutes().put("/message/private_chat", "android.app.Activity");
+        RouteTable.INSTANCE.getRoutes().put("/userCenter/userHome", "android.app.Activity");
+        touch(1, 0, false);
+        Intent chat = shadowOf(host).getNextStartedActivity();
+        assertEquals("2003", chat.getStringExtra("conv_peer"));
+        assertEquals(IMConversationType.C2C, chat.getSerializableExtra("conv_type"));
+        touch(0, R.id.headIv, false);
+        Intent home = shadowOf(host).getNextStartedActivity();
+        assertEquals(2002, home.getIntExtra("uid", 0));
+        assertTrue(home.getBooleanExtra("isCanShowLiving", false));
+    }
+
+    @Test
+    public void adClosesAndAnAccountSwitchEmptiesTheList() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View close = list.requireView().findViewById(R.id.vClose);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
+        assertEquals(View.GONE, list.requireView().findViewById(R.id.rlAd).getVisibility());
+        EnvironmentConfig.onLogin(login(1002));
+        assertEquals("", rows());
+        assertEquals("暂无新消息", headText(R.id.rowMoment));
+        assertFalse(list.requireView().findViewById(R.id.rowMoment).findViewById(R.id.tvRowCount).getVisibility() == View.VISIBLE);
+    }
+}
