@@ -7,6 +7,31 @@ public class LoginModel {
     private String shareAnchorUid;
     private boolean newX;
     private UserInfo userinfo;
+    /** Teen mode is on for this user. */
+    public boolean openAdolescent;
+    public boolean newAnchorTJ;
+    public boolean isluckydraw;
+    /** "1": the room uses the new gift shell. */
+    public String room_show_newshell;
+    public JyInviteInfo jyInviteInfo;
+
+    public boolean isOpenAdolescent() {
+        return openAdolescent;
+    }
+
+    public boolean isNewAnchorTJ() {
+        return newAnchorTJ;
+    }
+
+    public boolean isIsluckydraw() {
+        return isluckydraw;
+    }
+
+    /** The anchor whose live room the user was invited to. */
+    public static class JyInviteInfo {
+        public String auid;
+        public int is_jylive;
+    }
 
     public int getUid() {
         return uid;
