@@ -36,13 +36,18 @@ public class ProcessStartTest {
         assertTrue(EnvironmentConfig.HOST_CONFIG.endsWith("/config/host"));
         assertTrue(SkinCompatManager.a() != null);
 
-        // The background block ends by installing the crash handler.
+        // The background block starts tracking activities; an activity made before that is not tracked.
+        Activity activity = null;
+        for (int i = 0; i < 500 && (activity == null || ActivityManager.getInstance().currentActivity() != activity); i++) {
+            Thread.sleep(10);
+            activity = Robolectric.buildActivity(Activity.class).create().get();
+        }
+        assertSame(activity, ActivityManager.getInstance().currentActivity());
+        // It ends by installing the crash handler, after the toast implementation.
         for (int i = 0; i < 500 && !(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler); i++) {
             Thread.sleep(10);
         }
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
-        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-        assertSame(activity, ActivityManager.getInstance().currentActivity());
         ToastUtil.show(app, null);
         ShadowLooper.idleMainLooper();
         assertEquals("", ShadowToast.getTextOfLatestToast());
