@@ -12,4 +12,8 @@ public class ViewUtil {
     public static int px2dp(int px) {
         return (int) (px / Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
+
+    public static int px2dp(float px) {
+        return (int) (px / Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
 }

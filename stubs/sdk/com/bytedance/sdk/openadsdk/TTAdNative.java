@@ -33,4 +33,9 @@ public class TTAdNative {
             listener.onNativeExpressAdLoad(ads);
         });
     }
+
+    /** A draw (full-page video) ad: answered as a feed ad is. */
+    public void loadExpressDrawFeedAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadNativeExpressAd(slot, listener);
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for a Pangle express ad: a plain view marked "广告" with a "×" that opens the dislike choice
-// (the first reason is taken at once); render() hands that view to the listener.
+// (the first reason is taken at once); render() hands that view to the listener; destroy() empties it.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -67,5 +67,6 @@ public class TTNativeExpressAd {
 
     public void destroy() {
         destroyed = true;
+        view.removeAllViews();
     }
 }

@@ -31,6 +31,7 @@ public class EnvironmentConfig {
     public static String AD_BANNER_MINE = "banner_mine";
     public static String AD_BANNER_SEARCH = "banner_search";
     public static String AD_MESSAGE_MOMENT = "feed_moment";
+    public static String AD_DRAW_VIDEO = "draw_video";
     /** The live SDK's licence: none is held here. */
     public static String TX_LICENCE = "";
     public static String TX_KEY = "";

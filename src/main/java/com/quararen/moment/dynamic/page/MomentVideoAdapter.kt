@@ -34,7 +34,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  * host, and the view is updated only when the host calls back.
  */
 class MomentVideoAdapter(mLifecycleVideoView: LifecycleVideoView) :
-    CommonVideoAdapter(mLifecycleVideoView) {
+    CommonVideoAdapter<MomentVideo>(mLifecycleVideoView) {
     private var giftCallback: ((MomentVideo, ((MomentVideo) -> Unit)) -> Unit)? = null
     private var shareCallback: ((MomentVideo, ((MomentVideo) -> Unit)) -> Unit)? = null
     private var followCallback: ((MomentVideo, ((MomentVideo) -> Unit)) -> Unit)? = null
@@ -44,21 +44,17 @@ class MomentVideoAdapter(mLifecycleVideoView: LifecycleVideoView) :
     private var commentCallback: ((MomentVideo, ((Int, Int) -> Unit)) -> Unit)? = null
     private val videoView = mLifecycleVideoView
 
-    override fun convert(holder: BaseViewHolder, able: PlayAble?) {
+    override fun convert(holder: BaseViewHolder, able: MomentVideo) {
         // The item must be a non-null MomentVideo. The cast throws for anything else, including
         // null.
         convertMoment(holder, able as MomentVideo)
     }
 
-    override fun convert(helper: BaseViewHolder, item: Any?) {
-        convertMoment(helper, item as MomentVideo)
-    }
-
-    override fun getCoverLayout(parent: ViewGroup?): View {
+    override fun getCoverLayout(parent: ViewGroup): View {
         return LayoutInflater.from(mContext).inflate(R.layout.item_moment_cover, parent, false)
     }
 
-    override fun doubleClickCall(holder: BaseViewHolder, able: PlayAble): Boolean {
+    override fun doubleClickCall(holder: BaseViewHolder, able: MomentVideo): Boolean {
         // A double tap clicks the like button, so it toggles the like either way. Returning true
         // marks the gesture as handled.
         return performLikeClick(holder, able as MomentVideo)
@@ -106,7 +102,7 @@ class MomentVideoAdapter(mLifecycleVideoView: LifecycleVideoView) :
                     ARouter.getInstance()
                         .build("/userCenter/userHome")
                         .withInt("uid", Integer.parseInt(item.uid))
-                        .also { PRouter.withModuleService(mContext, it) }
+                        .also { PRouter.route(mContext, it) }
                 }
             }
         if (item.medals != null && !TextUtils.isEmpty(item.medals.img)) {
@@ -154,7 +150,7 @@ class MomentVideoAdapter(mLifecycleVideoView: LifecycleVideoView) :
                 var homeDatas = getData()
                 homeDatas.forEach {
                     if (it.uid == uid) {
-                        it.isIs_follow
+                        it.isIs_follow = true
                     }
                 }
                 helper.itemView.findViewById<ImageView>(R.id.ivFollow).visibility = View.GONE
