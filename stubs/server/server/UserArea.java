@@ -1,4 +1,5 @@
-// Stand-in for the backend's user-centre and prop endpoints: SMS codes and phone binding, using a prop.
+// Stand-in for the backend's user-centre and prop endpoints: the user's profile, coins, banners and click
+// statistics; SMS codes and phone binding; using a prop.
 package server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -13,6 +14,39 @@ public class UserArea implements Backend.Area {
 
     @Override
     public void register(Backend b) {
+        // The profile of the logged-in user; follow counts come from "follows" ({uid follows fuid}).
+        b.handle("user/info", call -> {
+            JSONObject me = user(b, call.uid);
+            JSONObject info = new JSONObject();
+            for (String k : new String[]{"uid", "nickname", "avatar", "sign", "cellphone"}) info.put(k, me.get(k));
+            int concern = 0, fans = 0;
+            for (Object f : list(b, "follows")) {
+                concern += ((JSONObject) f).getIntValue("uid") == call.uid ? 1 : 0;
+                fans += ((JSONObject) f).getIntValue("fuid") == call.uid ? 1 : 0;
+            }
+            info.put("concern", String.valueOf(concern));
+            info.put("fans", String.valueOf(fans));
+            JSONObject medal = new JSONObject();
+            String img = b.data.getJSONObject("medals").getString(String.valueOf(call.uid));
+            medal.put("img", img == null ? "" : b.url + img);
+            info.put("medals", medal);
+            return info;
+        });
+        b.handle("user/coin", call -> {
+            user(b, call.uid);
+            JSONObject coin = new JSONObject();
+            coin.put("coin_remain", b.data.getJSONObject("coins").getLongValue(String.valueOf(call.uid)));
+            return coin;
+        });
+        b.handle("user/banner", call -> list(b, "banners"));
+        // Counts clicks per page type and entry key in "statistics".
+        b.handle("user/statistics", call -> {
+            String key = call.param("type") + "/" + call.param("key");
+            if (!b.data.containsKey("statistics")) b.data.put("statistics", new JSONObject());
+            JSONObject stats = b.data.getJSONObject("statistics");
+            stats.put(key, stats.getIntValue(key) + 1);
+            return true;
+        });
         // The SMS outbox: phone -> the last code sent to it.
         b.handle("user/sendSms", call -> {
             String phone = call.param("phone");

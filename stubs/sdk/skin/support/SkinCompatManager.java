@@ -56,6 +56,11 @@ public class SkinCompatManager {
         strategy = loadStrategy;
     }
 
+    /** The skin loaded; "" is the default. */
+    public String getCurSkinName() {
+        return skinName;
+    }
+
     /** restoreDefaultTheme. */
     public void g() {
         skinName = "";

@@ -10,6 +10,8 @@ public class UserInfo {
     public String concern;
     public String fans;
     public boolean isManager;
+    /** The medal frame shown around the avatar. */
+    public MomentModel.Medals medals;
 
     public String getNickname() {
         return nickname;

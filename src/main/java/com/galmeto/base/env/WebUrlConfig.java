@@ -4,6 +4,8 @@ package com.galmeto.base.env;
 public class WebUrlConfig {
     /** The recharge page. */
     public static String PAY_PAL = EnvironmentConfig.WEB_HOST + "pay.html";
+    /** The points mall. */
+    public static String WEB_MALL = EnvironmentConfig.WEB_HOST + "mall.html";
 
     public static String getPrivacyscCh() {
         return EnvironmentConfig.WEB_HOST + "privacy_ch.html";

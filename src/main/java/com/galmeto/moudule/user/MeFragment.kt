@@ -53,17 +53,17 @@ class MeFragment : BaseFragment<MeViewModel>() {
             lifecycle,
             EnvironmentConfig.AD_BANNER_MINE, handler = object : AdsHelper.OnLoadAdSimpleHandler {
                 // Handler a() only reveals vClose. Tapping vClose hides the whole rlAd container.
-                override fun a() {
+                override fun onLoadSuccess() {
                     vClose.visibility = View.VISIBLE
                 }
 
-                override fun b() {
+                override fun onLoadFail() {
 
                 }
             }).apply {
             // The block passed to a() calls loadBannerAd again, so a load can also come from the
             // helper, not only from setViewData.
-            a {
+            setOnReloadListener {
                 loadBannerAd()
             }
         }
@@ -75,8 +75,8 @@ class MeFragment : BaseFragment<MeViewModel>() {
         // measuring and loading.
         lifecycleScope.launchWhenStarted {
             delay(1000)
-            val wr = ViewUtil.b(ScreenUtil.c()) - 30
-            bannerAdHelper?.a(wr, 2.30769, bannerContainer2, requireActivity())
+            val wr = ViewUtil.px2dp(ScreenUtil.getScreenWidth()) - 30
+            bannerAdHelper?.loadBanner(wr, 2.30769, bannerContainer2, requireActivity())
         }
     }
 
@@ -109,7 +109,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
 
     override fun setViewData(savedInstanceState: Bundle?) {
         // The first ad load happens only when ConstantCacha.Z is true.
-        if (ConstantCacha.Z) {
+        if (ConstantCacha.showAdvSwitch) {
             loadBannerAd()
         }
     }
@@ -123,34 +123,34 @@ class MeFragment : BaseFragment<MeViewModel>() {
         (llBannerView as Banner?)?.a(BannerMeHolderCreator())
         llPaiHang.setOnClickListener {
             // The statistics call is fire-and-forget. Navigation does not wait for it.
-            ReposityManager.a()
-                .a(UserReposity::class.java)
+            ReposityManager.get()
+                .getRepo(UserReposity::class.java)
                 .liveListStatistics(UserInfoManager.getUserId(), "2", "ptph")
                 .subscribe()
-            PRouter.a(context, "/main/RankListActivity")
+            PRouter.route(context, "/main/RankListActivity")
         }
         ivRetrn.setOnClickListener {
             requireActivity().finish()
         }
         ivAvatar.setOnClickListener {
             val postcard =
-                ARouter.a().a("/userCenter/userHome").a("uid", UserInfoManager.getUserId())
-            PRouter.a(context, postcard)
+                ARouter.getInstance().build("/userCenter/userHome").withInt("uid", UserInfoManager.getUserId())
+            PRouter.route(context, postcard)
         }
         llEdit.setOnClickListener {
             val postcard =
-                ARouter.a().a("/userCenter/userHome").a("uid", UserInfoManager.getUserId())
-            PRouter.a(context, postcard)
+                ARouter.getInstance().build("/userCenter/userHome").withInt("uid", UserInfoManager.getUserId())
+            PRouter.route(context, postcard)
         }
         tvName.setOnClickListener {
             val postcard =
-                ARouter.a().a("/userCenter/userHome").a("uid", UserInfoManager.getUserId())
-            PRouter.a(context, postcard)
+                ARouter.getInstance().build("/userCenter/userHome").withInt("uid", UserInfoManager.getUserId())
+            PRouter.route(context, postcard)
         }
         tvSign.setOnClickListener {
             val postcard =
-                ARouter.a().a("/userCenter/userHome").a("uid", UserInfoManager.getUserId())
-            PRouter.a(context, postcard)
+                ARouter.getInstance().build("/userCenter/userHome").withInt("uid", UserInfoManager.getUserId())
+            PRouter.route(context, postcard)
         }
         llFollow.setOnClickListener {
             openFansFollow(1)
@@ -159,8 +159,8 @@ class MeFragment : BaseFragment<MeViewModel>() {
             openFansFollow(0)
         }
         llFansRank.setOnClickListener {
-            val postcard = ARouter.a().a("/fan/fanGroup")
-            PRouter.a(context, postcard, null)
+            val postcard = ARouter.getInstance().build("/fan/fanGroup")
+            PRouter.route(context, postcard, null)
         }
         llAristocratic.setOnClickListener {
             if (vip) {
@@ -170,55 +170,55 @@ class MeFragment : BaseFragment<MeViewModel>() {
             }
         }
         llShop.setOnClickListener {
-            ReposityManager.a()
-                .a(UserReposity::class.java)
+            ReposityManager.get()
+                .getRepo(UserReposity::class.java)
                 .liveListStatistics(UserInfoManager.getUserId(), "2", "jfsc")
                 .subscribe()
 
             val model = WebTransportModel()
             model.url = WebUrlConfig.WEB_MALL
             model.title = "商城"
-            WebActivity.a(context, model)
+            WebActivity.start(context, model)
         }
         llMyWallet.setOnClickListener {
-            ReposityManager.a()
-                .a(UserReposity::class.java)
+            ReposityManager.get()
+                .getRepo(UserReposity::class.java)
                 .liveListStatistics(UserInfoManager.getUserId(), "3", "wdqb")
                 .subscribe()
-            PRouter.a(
+            PRouter.route(
                 context, "/userCenter/myWallet"
             )
         }
         llAchievement.setOnClickListener {
-            ReposityManager.a()
-                .a(UserReposity::class.java)
+            ReposityManager.get()
+                .getRepo(UserReposity::class.java)
                 .liveListStatistics(UserInfoManager.getUserId(), "3", "wdcj")
                 .subscribe()
-            PRouter.a(
+            PRouter.route(
                 context, "/userCenter/myAchievement"
             )
         }
         llAccount.setOnClickListener {
-            PRouter.a(
+            PRouter.route(
                 context,
                 "/userCenter/AccountSafeActivity"
             )
         }
         llSafeBox.setOnClickListener {
-            PRouter.a(
+            PRouter.route(
                 context, "/userCenter/WealthBoxMainActivity"
             )
         }
         ivService.setOnClickListener {
-            ReposityManager.a()
-                .a(UserReposity::class.java)
+            ReposityManager.get()
+                .getRepo(UserReposity::class.java)
                 .liveListStatistics(UserInfoManager.getUserId(), "3", "lxkf")
                 .subscribe()
             val userInfo = UserInfoManager.getUserInfo()
             // Missing user info passes null uid, nickname and avatar. The device field is brand
             // and build version joined with no separator.
-            CustomerserviceManager.c()
-                .a(
+            CustomerserviceManager.getInstance()
+                .setUserInfo(
                     context?.applicationContext,
                     userInfo?.uid,
                     userInfo?.nickname,
@@ -231,11 +231,11 @@ class MeFragment : BaseFragment<MeViewModel>() {
                 )
         }
         llSetting.setOnClickListener {
-            ReposityManager.a()
-                .a(UserReposity::class.java)
+            ReposityManager.get()
+                .getRepo(UserReposity::class.java)
                 .liveListStatistics(UserInfoManager.getUserId(), "3", "sz")
                 .subscribe()
-            PRouter.a(
+            PRouter.route(
                 context, "/userCenter/setting"
             )
         }
@@ -246,15 +246,15 @@ class MeFragment : BaseFragment<MeViewModel>() {
             // A null cellphone, or one shorter than 11 characters, opens bindPhoneNew. Otherwise
             // bindPhone opens.
             if (cellphone != null && cellphone.length >= 11) {
-                PRouter.a(requireActivity(), "/userCenter/bindPhone")
+                PRouter.route(requireActivity(), "/userCenter/bindPhone")
             }else{
-                PRouter.a(requireActivity(), "/userCenter/bindPhoneNew")
+                PRouter.route(requireActivity(), "/userCenter/bindPhoneNew")
             }
         }
 
         // Checked means dark. The label names the mode that the next toggle switches to.
         cbDark.setOnCheckedChangeListener { buttonView, isChecked ->
-            LogUtil.b("cbDark---> $isChecked")
+            LogUtil.d("cbDark---> $isChecked")
             if (isChecked) {
                 tvDarkMode.text = "正常模式"
                 SkinCompatManager.a().a("night", 1);
@@ -277,32 +277,32 @@ class MeFragment : BaseFragment<MeViewModel>() {
     private fun openVipNoble(isVip: Boolean) {
         val postcard =
             if (isVip)
-                ARouter.a().a("/userCenter/VipNobleActivity").a(
+                ARouter.getInstance().build("/userCenter/VipNobleActivity").withInt(
                     "type",
                     5
                 )
-                    .a(
+                    .withInt(
                         "pageVipLevel",
                         1
                     )
             else
-                ARouter.a().a("/userCenter/VipNobleActivity").a(
+                ARouter.getInstance().build("/userCenter/VipNobleActivity").withInt(
                     "type",
                     5
                 )
-                    .a(
+                    .withInt(
                         "pageVipLevel", 0
                     )
-        PRouter.a(context, postcard)
+        PRouter.route(context, postcard)
     }
 
     /**
      * type 1 is sent for the follow entry and 0 for the fans entry.
      */
     private fun openFansFollow(type: Int) {
-        val postcard = ARouter.a().a("/userCenter/FansFollow")
-            .a("type", type)
-        PRouter.a(context, postcard)
+        val postcard = ARouter.getInstance().build("/userCenter/FansFollow")
+            .withInt("type", type)
+        PRouter.route(context, postcard)
     }
 
     override fun initData(argments: Bundle?) {
@@ -337,9 +337,9 @@ class MeFragment : BaseFragment<MeViewModel>() {
             tvFollowNumber.text = it.concern
             tvFansNumber.text = it.fans
             val imageUrl = it.avatar
-            ImageLoader.b(context).a(imageUrl).b(R.drawable.default_circle_small)
-                .d(R.drawable.default_circle_small)
-                .a(ivAvatar)
+            ImageLoader.with(context).load(imageUrl).placeholder(R.drawable.default_circle_small)
+                .error(R.drawable.default_circle_small)
+                .into(ivAvatar)
 
             val medalUrl = it.medals.img
 
@@ -357,7 +357,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
 
         // Runs only while "hasTipBind" is false. Once it is true, clTipBind keeps whatever
         // visibility it last had.
-        if (!SpUtil.i(SPConstant.AppConfig.spName).b("hasTipBind", false)) {
+        if (!SpUtil.getInstance(SPConstant.AppConfig.spName).getBoolean("hasTipBind", false)) {
             val userInfo = UserInfoManager.getUserInfo()
             val cellphone = userInfo?.cellphone
             // Same rule as the clTipBind click: a null cellphone, or one shorter than 11

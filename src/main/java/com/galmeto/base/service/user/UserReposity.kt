@@ -1,9 +1,12 @@
 package com.galmeto.base.service.user
 
+import com.example.basebean.bean.BannerModel
+import com.example.basebean.bean.UserCoinBean
+import com.example.basebean.bean.UserInfo
 import com.future.network.NetworkManager
 import io.reactivex.Observable
 
-/** The user's own account: phone binding. */
+/** The logged-in user's own account: profile, coins, phone binding; page banners and click statistics. */
 class UserReposity {
     private val net get() = NetworkManager.getInstance()
 
@@ -14,4 +17,14 @@ class UserReposity {
     /** Binds [phone] to the logged-in user if [code] is the code last sent to it. */
     fun bindPhone(phone: String, code: String): Observable<Boolean> =
         net.post("user/bindPhone", mapOf("phone" to phone, "code" to code), Boolean::class.java)
+
+    fun getUserInfo(): Observable<UserInfo> = net.post("user/info", emptyMap(), UserInfo::class.java)
+
+    fun getCoin(): Observable<UserCoinBean> = net.post("user/coin", emptyMap(), UserCoinBean::class.java)
+
+    fun getBanner(): Observable<List<BannerModel>> = net.postList("user/banner", emptyMap(), BannerModel::class.java)
+
+    /** Counts a click on an entry of a page: [type] "2" or "3", [key] names the entry. */
+    fun liveListStatistics(uid: Int, type: String, key: String): Observable<Boolean> =
+        net.post("user/statistics", mapOf("uid" to uid, "type" to type, "key" to key), Boolean::class.java)
 }
