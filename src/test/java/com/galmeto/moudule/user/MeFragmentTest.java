@@ -30,27 +30,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.Backend;
+import skin.support.SkinCompatManager;
 
 /** The "me" page in a host activity, for seeded users of the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
     private Backend backend;
     private AppCompatActivity host;
+    private ActivityController<AppCompatActivity> controller;
 
     private View open(int uid) throws Exception {
         backend = Backend.start();
         AppCache.a(RuntimeEnvironment.getApplication());
         EnvironmentConfig.init(AppCache.getContext());
+        SkinCompatManager.a(RuntimeEnvironment.getApplication());
         LoginModel login = new LoginModel();
         login.setUid(uid);
         login.setToken(backend.newSession(uid));
         EnvironmentConfig.onLogin(login);
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host = controller.get();
         return show();
     }
 
@@ -94,6 +98,11 @@ public class MeFragmentTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.ivAvatarMask).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.addictionView).getVisibility());
         waitFor(() -> pages(page) == 2);
+        // On resume the page reloads and shows the banners once, not added to the old ones.
+        backend.data.getJSONObject("coins").put("1001", 600);
+        backend.data.getJSONArray("banners").add(backend.data.getJSONArray("banners").get(0));
+        controller.pause().resume();
+        waitFor(() -> text(page, R.id.tvCoin).equals("600") && pages(page) == 3);
         RouteTable.INSTANCE.getRoutes().put("/userCenter/bindPhone", "test.BindPhone");
         assertEquals("test.BindPhone", click(page, R.id.clTipBind).getComponent().getClassName());
     }
@@ -115,11 +124,11 @@ public class MeFragmentTest {
         CheckBox dark = page.findViewById(R.id.cbDark);
         dark.setChecked(true);
         assertEquals("正常模式", text(page, R.id.tvDarkMode));
-        assertEquals("night", skin.support.SkinCompatManager.a().getCurSkinName());
+        assertEquals("night", SkinCompatManager.a().getCurSkinName());
         assertTrue(((CheckBox) show().findViewById(R.id.cbDark)).isChecked());
         dark.setChecked(false);
         assertEquals("黑夜模式", text(page, R.id.tvDarkMode));
-        assertEquals("", skin.support.SkinCompatManager.a().getCurSkinName());
+        assertEquals("", SkinCompatManager.a().getCurSkinName());
         assertFalse(DarkModeManager.isDarkMode());
         assertFalse(((CheckBox) show().findViewById(R.id.cbDark)).isChecked());
     }
@@ -155,8 +164,8 @@ public class MeFragmentTest {
         ConstantCacha.showAdvSwitch = true;
         try {
             View page = open(1002);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            assertEquals(View.VISIBLE, page.findViewById(R.id.vClose).getVisibility());
+            // The ad loads a second after the page starts.
+            waitFor(() -> page.findViewById(R.id.vClose).getVisibility() == View.VISIBLE);
             page.findViewById(R.id.vClose).performClick();
             assertEquals(View.GONE, page.findViewById(R.id.rlAd).getVisibility());
         } finally {
