@@ -14,16 +14,15 @@ public class UserArea implements Backend.Area {
 
     @Override
     public void register(Backend b) {
-        // The profile of the logged-in user; follow counts come from "follows" ({uid follows fuid}).
+        // The profile of the logged-in user; follow counts come from "follows" (uid -> the uids it follows).
         b.handle("user/info", call -> {
             JSONObject me = user(b, call.uid);
             JSONObject info = new JSONObject();
             for (String k : new String[]{"uid", "nickname", "avatar", "sign", "cellphone"}) info.put(k, me.get(k));
-            int concern = 0, fans = 0;
-            for (Object f : list(b, "follows")) {
-                concern += ((JSONObject) f).getIntValue("uid") == call.uid ? 1 : 0;
-                fans += ((JSONObject) f).getIntValue("fuid") == call.uid ? 1 : 0;
-            }
+            JSONObject follows = b.data.getJSONObject("follows");
+            JSONArray mine = follows.getJSONArray(String.valueOf(call.uid));
+            int concern = mine == null ? 0 : mine.size(), fans = 0;
+            for (Object list : follows.values()) fans += ((JSONArray) list).contains(call.uid) ? 1 : 0;
             info.put("concern", String.valueOf(concern));
             info.put("fans", String.valueOf(fans));
             JSONObject medal = new JSONObject();
@@ -38,6 +37,7 @@ public class UserArea implements Backend.Area {
             coin.put("coin_remain", b.data.getJSONObject("coins").getLongValue(String.valueOf(call.uid)));
             return coin;
         });
+        // The banners of the me page: the same carousel as the live home's.
         b.handle("user/banner", call -> list(b, "banners"));
         // Counts clicks per page type and entry key in "statistics".
         b.handle("user/statistics", call -> {

@@ -91,8 +91,8 @@ public class MeFragmentTest {
         View page = open(1001);
         assertEquals("Alice", text(page, R.id.tvName));
         assertEquals("hello", text(page, R.id.tvSign));
-        assertEquals("0", text(page, R.id.tvFollowNumber));
-        assertEquals("1", text(page, R.id.tvFansNumber));
+        assertEquals("2", text(page, R.id.tvFollowNumber));
+        assertEquals("0", text(page, R.id.tvFansNumber));
         assertEquals("520", text(page, R.id.tvCoin));
         assertEquals(View.GONE, page.findViewById(R.id.clTipBind).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.ivAvatarMask).getVisibility());
