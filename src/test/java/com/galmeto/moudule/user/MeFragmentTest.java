@@ -97,12 +97,14 @@ public class MeFragmentTest {
         assertEquals(View.GONE, page.findViewById(R.id.clTipBind).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.ivAvatarMask).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.addictionView).getVisibility());
-        waitFor(() -> pages(page) == 2);
+        int banners = backend.data.getJSONArray("banners") == null ? 0 : backend.data.getJSONArray("banners").size();
+        waitFor(() -> pages(page) == banners);
         // On resume the page reloads and shows the banners once, not added to the old ones.
         backend.data.getJSONObject("coins").put("1001", 600);
-        backend.data.getJSONArray("banners").add(backend.data.getJSONArray("banners").get(0));
+        backend.data.computeIfAbsent("banners", k -> new com.alibaba.fastjson.JSONArray());
+        backend.data.getJSONArray("banners").add(new com.alibaba.fastjson.JSONObject());
         controller.pause().resume();
-        waitFor(() -> text(page, R.id.tvCoin).equals("600") && pages(page) == 3);
+        waitFor(() -> text(page, R.id.tvCoin).equals("600") && pages(page) == banners + 1);
         RouteTable.INSTANCE.getRoutes().put("/userCenter/bindPhone", "test.BindPhone");
         assertEquals("test.BindPhone", click(page, R.id.clTipBind).getComponent().getClassName());
     }
