@@ -211,9 +211,13 @@ public class ConversationListTest {
     }
 
     @Test
-    public void adClosesAndAnAccountSwitchEmptiesTheList() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    public void adClosesAndAnAccountSwitchEmptiesTheList() throws InterruptedException {
+        // The ad loads a second (of real time: the lifecycle's pausing dispatcher delays off the looper) after start.
         View close = list.requireView().findViewById(R.id.vClose);
+        for (int i = 0; i < 500 && close.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(View.VISIBLE, close.getVisibility());
         close.performClick();
         assertEquals(View.GONE, list.requireView().findViewById(R.id.rlAd).getVisibility());
