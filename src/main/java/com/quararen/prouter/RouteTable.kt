@@ -5,5 +5,6 @@ object RouteTable {
     val routes = hashMapOf(
         "/login/login" to "com.galmeto.biz.login.LoginActivity",
         "/main/main" to "com.talbevia.live.activity.main.MainActivity",
+        "/liveroom/ViewerLiveRoomActivity" to "com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity",
     )
 }

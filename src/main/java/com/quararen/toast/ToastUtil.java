@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import androidx.annotation.StringRes;
+
 public class ToastUtil {
 
     /** Shows a short toast; callable from any thread. */
@@ -16,5 +18,9 @@ public class ToastUtil {
         }
         Toast toast = ToastFactory.get().show(context.getApplicationContext(), msg, Toast.LENGTH_SHORT, 0, 0, 0);
         if (toast != null) toast.show();
+    }
+
+    public static void show(Context context, @StringRes int resId) {
+        if (context != null) show(context, context.getString(resId));
     }
 }

@@ -287,7 +287,7 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
         }
     }
 
-    fun gotoRoom(data: SearchViewModel.EnterRoomWrap) {
+    fun gotoRoom(data: HomeSubPageViewModel.EnterRoomWrap) {
 
         val clickList = ArrayList<LiveModel>()
         // Copies the current hot-anchor list into a new ArrayList. Later setNewData calls then
