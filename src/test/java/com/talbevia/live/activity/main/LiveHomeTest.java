@@ -172,10 +172,12 @@ public class LiveHomeTest {
         TextView coral = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvFollow);
         assertEquals(host.getString(R.string.search_follow), coral.getText().toString());
         coral.performClick();
-        await(() -> backend.data.getJSONObject("follows").getJSONArray("1001").contains(2004));
-        list.layout(0, 0, 1000, 5000);
-        assertEquals(host.getString(R.string.search_followed),
-                ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvFollow)).getText().toString());
+        await(() -> {
+            list.layout(0, 0, 1000, 5000);
+            return host.getString(R.string.search_followed).equals(
+                    ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvFollow)).getText().toString());
+        });
+        assertTrue(backend.data.getJSONObject("follows").getJSONArray("1001").contains(2004));
 
         edit.setText("zzz");
         find(R.id.tv_search_cancel).performClick();
@@ -215,8 +217,10 @@ public class LiveHomeTest {
         ConstantCacha.showAdvSwitch = true;
         login(1001);
         show(new SearchFragment());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        assertEquals(View.VISIBLE, find(R.id.vClose).getVisibility());
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return find(R.id.vClose).getVisibility() == View.VISIBLE;
+        });
         find(R.id.vClose).performClick();
         assertEquals(View.GONE, find(R.id.rlAd).getVisibility());
     }
