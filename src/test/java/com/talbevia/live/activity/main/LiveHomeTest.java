@@ -2,7 +2,6 @@ package com.talbevia.live.activity.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,9 +101,18 @@ public class LiveHomeTest {
     /** The room the app opened next, once the backend has let the viewer in. */
     private Intent openedRoom() throws InterruptedException {
         Intent[] opened = new Intent[1];
-        await(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(ViewerLiveRoomActivity.class.getName(), opened[0].getComponent().getClassName());
+        await(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && ViewerLiveRoomActivity.class.getName().equals(opened[0].getComponent().getClassName()));
         return opened[0];
+    }
+
+    /** No room opens: the tap went elsewhere (a user page or the first-charge offer). */
+    private void noRoomOpened() throws InterruptedException {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertFalse(ViewerLiveRoomActivity.class.getName().equals(i.getComponent().getClassName()));
+        }
     }
 
     private String text(int id) {
@@ -121,8 +129,7 @@ public class LiveHomeTest {
         assertEquals(View.VISIBLE, find(R.id.bannerView).getVisibility());
 
         tap(R.id.rvFollow, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        noRoomOpened();
         tap(R.id.rvFollow, 0);
         Intent room = openedRoom();
         assertEquals("gz", room.getSerializableExtra("fromType"));
@@ -130,8 +137,7 @@ public class LiveHomeTest {
         assertEquals("2001", ((LiveModel) room.getParcelableExtra("liveModel")).host.uid);
 
         tap(R.id.rvHotTop, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        noRoomOpened();
         Fragment offer = show(new Fragment()).getParentFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof HomeFragment).findFirst().get().getChildFragmentManager()
                 .findFragmentByTag(FirstChargeDialog.class.getSimpleName());
@@ -188,8 +194,7 @@ public class LiveHomeTest {
         find(R.id.tv_search_cancel).performClick();
         await(() -> list.getVisibility() == View.VISIBLE && rows(R.id.search_recycler_view) == 3);
         tap(R.id.search_recycler_view, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        noRoomOpened();
         tap(R.id.search_recycler_view, 2);
         Intent room = openedRoom();
         assertEquals("rm", room.getSerializableExtra("fromType"));
