@@ -1,6 +1,6 @@
 // The backend stand-in's moments endpoints: lists by type paged by last id ("-1" after the last page),
-// recommended users, views, like, follow and delete. State: "moments", "follows" (uid -> followed
-// uids) and each moment's "likers" in the seed data.
+// recommended users, views, like and delete. State: "moments", each moment's "likers", and the
+// "follows" (uid -> followed uids) and live "rooms" that the live area keeps.
 package server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -24,7 +24,6 @@ public class MomentArea implements Backend.Area {
         backend.handle("moment/recommendUsers", this::recommendUsers);
         backend.handle("moment/exposure", this::exposure);
         backend.handle("moment/like", this::like);
-        backend.handle("moment/follow", this::follow);
         backend.handle("moment/delete", this::delete);
     }
 
@@ -97,6 +96,9 @@ public class MomentArea implements Backend.Area {
         JSONArray likers = m.getJSONArray("likers");
         v.put("is_like", likers != null && likers.contains(uid));
         v.put("isfollow", followed.contains(m.getString("uid")));
+        JSONArray rooms = backend.data.getJSONArray("rooms");
+        v.put("on_live", rooms != null && rooms.stream().map(JSONObject.class::cast)
+                .anyMatch(r -> r.getString("host_uid").equals(m.getString("uid")) && r.getBooleanValue("online")));
         JSONArray pics = new JSONArray();
         for (Object p : m.getJSONArray("pic_path") == null ? new JSONArray() : m.getJSONArray("pic_path")) pics.add(backend.url + p);
         v.put("pic_path", pics);
@@ -144,15 +146,6 @@ public class MomentArea implements Backend.Area {
         answer.put("like_num", m.getIntValue("like_num"));
         answer.put("addcoin", 0);
         return answer;
-    }
-
-    private Object follow(Backend.Call call) throws Backend.ApiError {
-        needLogin(call);
-        int auid = call.intParam("auid");
-        if (auid == call.uid) throw new Backend.ApiError(400, "不能关注自己");
-        JSONArray followed = follows(call.uid);
-        if (!followed.contains(auid)) followed.add(auid);
-        return new JSONObject();
     }
 
     private Object delete(Backend.Call call) throws Backend.ApiError {

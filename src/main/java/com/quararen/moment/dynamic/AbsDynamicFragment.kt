@@ -273,7 +273,7 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
             val userInfo = UserInfoManager.getUserInfo()
             this@AbsDynamicFragment.let {
                 // This needs a logged-in user; a null user info throws at the !! operator.
-                CustomerserviceManager.getInstance().init(it.requireContext().applicationContext, userInfo!!.uid, userInfo.nickname, userInfo.avatar, "", "官方客服", Utility.getPhoneBrand() + Utility.getBuildVersion(), "平台 " + QYApplicationLike.appId + "渠道 " + QYApplicationLike.chanic)
+                CustomerserviceManager.getInstance().setUserInfo(it.requireContext().applicationContext, userInfo!!.uid, userInfo.nickname, userInfo.avatar, "", "官方客服", Utility.getPhoneBrand() + Utility.getBuildVersion(), "平台 " + QYApplicationLike.appId + "渠道 " + QYApplicationLike.chanic)
             }
         }
     }

@@ -7,6 +7,8 @@ import com.example.basebean.bean.MomentModel
 import com.example.basebean.bean.MomentPage
 import com.example.basebean.bean.UserInfo
 import com.galmeto.base.ext.asToast
+import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.base.service.live.LiveReposity
 import com.quararen.frame.mvvm.architecture.BaseViewModel
 import com.quararen.logger.LogUtil
 
@@ -53,7 +55,8 @@ open class DynamicVm(application: Application, bundle: Bundle?) : BaseViewModel(
     }
 
     fun follow(position: Int, model: MomentModel) {
-        repo.follow(model.uid).subscribe({ followLiveData.value = position }, { fail(it) })
+        getRepo(LiveReposity::class.java).follow(UserInfoManager.getUserId().toString(), model.uid)
+            .subscribe({ followLiveData.value = position }, { fail(it) })
     }
 
     fun delete(model: MomentModel) {
