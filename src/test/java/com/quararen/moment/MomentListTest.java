@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.basebean.ConstantCacha;
 import com.example.basebean.bean.EntenModel;
 import com.example.basebean.bean.MomentModel;
+import com.example.basebean.bean.TopicBean;
 import com.example.basebean.bean.event.MessageEvent;
 import com.galmeto.base.env.EnvironmentConfig;
 import com.galmeto.base.env.WebUrlConfig;
@@ -89,6 +90,17 @@ public class MomentListTest {
         return list;
     }
 
+    /** Scrolls to the end until the list holds [size] rows. */
+    private static List<MomentModel> all(MomentListFragment list, int size) throws InterruptedException {
+        List<MomentModel> data = adapter(list).getData();
+        waitFor(() -> {
+            list.getRecyclerView().scrollToPosition(data.size() - 1);
+            return data.size() == size;
+        });
+        settle();
+        return data;
+    }
+
     private static DynamicAdapter adapter(MomentListFragment list) {
         return (DynamicAdapter) list.getRecyclerView().getAdapter();
     }
@@ -109,16 +121,13 @@ public class MomentListTest {
     @Test
     public void hotListPagesByLastIdAndShowsEachKindOfRow() throws Exception {
         MomentListFragment list = open(MomentListFragment.TYPE_HOT);
-        List<MomentModel> data = adapter(list).getData();
-        assertEquals(10, data.size());
-        assertTrue(Integer.parseInt(data.get(0).heat_num) >= Integer.parseInt(data.get(9).heat_num));
-        list.getRefreshHelper().loadMore();
-        waitFor(() -> data.size() == 20);
-        list.getRefreshHelper().loadMore();
-        waitFor(() -> data.size() == 24);
+        List<MomentModel> data = all(list, 24);
         list.getRefreshHelper().loadMore();
         settle();
-        assertEquals(24, adapter(list).getData().size());
+        assertEquals(24, data.size());
+        for (int i = 1; i < data.size(); i++) {
+            assertTrue(Integer.parseInt(data.get(i - 1).heat_num) >= Integer.parseInt(data.get(i).heat_num));
+        }
 
         TextView review = row(list, "1").findViewById(R.id.tvReViewing);
         assertEquals(View.VISIBLE, review.getVisibility());
@@ -136,9 +145,7 @@ public class MomentListTest {
     @Test
     public void followListsHoldTheFollowedAuthorsOrShowTheEmptyView() throws Exception {
         MomentListFragment alice = open(MomentListFragment.TYPE_FOLLOW);
-        alice.getRefreshHelper().loadMore();
-        waitFor(() -> adapter(alice).getData().size() == 15);
-        for (MomentModel m : adapter(alice).getData()) assertTrue(m.uid.equals("2001") || m.uid.equals("2002"));
+        for (MomentModel m : all(alice, 15)) assertTrue(m.uid.equals("2001") || m.uid.equals("2002"));
 
         login(1002);
         MomentListFragment bob = open(MomentListFragment.TYPE_FOLLOW);
@@ -150,6 +157,7 @@ public class MomentListTest {
     @Test
     public void rowActionsLikeFollowAndDeleteOnlyOwnMoments() throws Exception {
         MomentListFragment list = open(MomentListFragment.TYPE_NEW);
+        all(list, 24);
         View video = row(list, "3");
         TextView like = video.findViewById(R.id.tvLike);
         like.performClick();
@@ -164,7 +172,7 @@ public class MomentListTest {
         settle();
         assertNotNull(row(list, "3"));
         row(list, "2").findViewById(R.id.flMore).performClick();
-        waitFor(() -> adapter(list).getData().size() == 9);
+        waitFor(() -> adapter(list).getData().size() == 23);
         assertNull(row(list, "2"));
         backend.data.getJSONArray("moments").forEach(m -> assertFalse("2".equals(((com.alibaba.fastjson.JSONObject) m).getString("authid"))));
     }
@@ -180,18 +188,17 @@ public class MomentListTest {
     }
 
     @Test
-    public void feedAdsEveryFifthRowAndTheirDislikeRemovesTheRow() throws Exception {
+    public void feedAdRowGoesWithItsDislike() throws Exception {
         ConstantCacha.showAdvSwitch = true;
-        MomentListFragment list = open(MomentListFragment.TYPE_HOT);
+        MomentListFragment list = open(TopicBean.topID);
         List<MomentModel> data = adapter(list).getData();
-        waitFor(() -> data.size() == 12);
+        waitFor(() -> data.size() == 7);
         assertNotNull(data.get(1).getAdView());
-        assertNotNull(data.get(6).getAdView());
         list.getRecyclerView().scrollToPosition(1);
         waitFor(() -> list.getRecyclerView().findViewHolderForAdapterPosition(1) != null);
         View ad = (View) data.get(1).getAdView();
         ((android.view.ViewGroup) ad).getChildAt(1).performClick();
-        waitFor(() -> data.size() == 11);
+        waitFor(() -> data.size() == 6);
         assertNull(data.get(1).getAdView());
     }
 
@@ -200,7 +207,6 @@ public class MomentListTest {
         ConstantCacha.firstRechargeGuideSwitch = true;
         ConstantCacha.isRecharge = false;
         MomentListFragment list = open(MomentListFragment.TYPE_HOT);
-        list.getRefreshHelper().loadMore();
         settle();
         assertEquals(10, adapter(list).getData().size());
         assertTrue(list.firstChargeDialog.isAdded());

@@ -1,16 +1,15 @@
 package com.galmeto.base.refresh
 
 import android.view.View
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.galmeto.base.widget.CommonEmptyView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 /**
- * Pages a list: a pull (or refresh()) asks fetch for [firstPage], a pull up, or a scroll to within
- * [preLoadNumber] rows of the end, for the next page; onFetchDataFinish / onFetchDataError take the
- * answer. The empty view stands in for a list with no rows.
+ * Pages a list: a pull (or refresh()) asks fetch for [firstPage]; a pull up, or a row within
+ * [preLoadNumber] rows of the end coming on screen, for the next page. onFetchDataFinish and
+ * onFetchDataError take the answer. The empty view stands in for a list with no rows.
  */
 class SmartRefreshHelper<T>(
     private val adapter: BaseQuickAdapter<T, *>,
@@ -33,11 +32,12 @@ class SmartRefreshHelper<T>(
         refreshLayout.setOnLoadMoreListener { loadMore() }
         refreshLayout.e(enableLoadMore)
         adapter.setEnableLoadMore(enableLoadMore)
-        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                val last = (recyclerView.layoutManager as? LinearLayoutManager)?.findLastVisibleItemPosition() ?: return
-                if (dy > 0 && last >= adapter.itemCount - 1 - preLoadNumber) loadMore()
+        recyclerView.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
+            override fun onChildViewAttachedToWindow(view: View) {
+                if (recyclerView.getChildAdapterPosition(view) >= adapter.itemCount - 1 - preLoadNumber) loadMore()
             }
+
+            override fun onChildViewDetachedFromWindow(view: View) {}
         })
     }
 
