@@ -1,6 +1,6 @@
 // The backend stand-in's moments endpoints: lists by type paged by last id ("-1" after the last page),
-// recommended users, views, like and delete. State: "moments", each moment's "likers", and the
-// "follows" (uid -> followed uids) and live "rooms" that the live area keeps.
+// recommended users, views, like, follow and delete. State: "moments" with each one's "likers",
+// "follows" (uid -> followed uids) and, when the seed has them, the live "rooms" that set on_live.
 package server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -24,6 +24,7 @@ public class MomentArea implements Backend.Area {
         backend.handle("moment/recommendUsers", this::recommendUsers);
         backend.handle("moment/exposure", this::exposure);
         backend.handle("moment/like", this::like);
+        backend.handle("moment/follow", this::follow);
         backend.handle("moment/delete", this::delete);
     }
 
@@ -97,7 +98,7 @@ public class MomentArea implements Backend.Area {
         v.put("is_like", likers != null && likers.contains(uid));
         v.put("isfollow", followed.contains(m.getString("uid")));
         JSONArray rooms = backend.data.getJSONArray("rooms");
-        v.put("on_live", rooms != null && rooms.stream().map(JSONObject.class::cast)
+        if (rooms != null) v.put("on_live", rooms.stream().map(JSONObject.class::cast)
                 .anyMatch(r -> r.getString("host_uid").equals(m.getString("uid")) && r.getBooleanValue("online")));
         JSONArray pics = new JSONArray();
         for (Object p : m.getJSONArray("pic_path") == null ? new JSONArray() : m.getJSONArray("pic_path")) pics.add(backend.url + p);
@@ -146,6 +147,14 @@ public class MomentArea implements Backend.Area {
         answer.put("like_num", m.getIntValue("like_num"));
         answer.put("addcoin", 0);
         return answer;
+    }
+
+    private Object follow(Backend.Call call) throws Backend.ApiError {
+        needLogin(call);
+        int auid = call.intParam("auid");
+        if (auid == call.uid) throw new Backend.ApiError(400, "不能关注自己");
+        if (!follows(call.uid).contains(auid)) follows(call.uid).add(auid);
+        return new JSONObject();
     }
 
     private Object delete(Backend.Call call) throws Backend.ApiError {

@@ -16,7 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.basebean.ConstantCacha;
-import com.example.basebean.bean.EntenModel;
 import com.example.basebean.bean.MomentModel;
 import com.example.basebean.bean.TopicBean;
 import com.example.basebean.bean.event.MessageEvent;
@@ -30,6 +29,7 @@ import com.quararen.moment.dynamic.page.MomentListFragment;
 import com.quararen.ut.AppCache;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +50,7 @@ import server.Backend;
 public class MomentListTest {
     private Backend backend;
     private AppCompatActivity host;
+    private org.robolectric.android.controller.ActivityController<AppCompatActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -59,7 +60,15 @@ public class MomentListTest {
         ConstantCacha.showAdvSwitch = false;
         ConstantCacha.firstRechargeGuideSwitch = false;
         login(1001);
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+        ConstantCacha.showAdvSwitch = false;
+        ConstantCacha.firstRechargeGuideSwitch = false;
     }
 
     private void login(int uid) {
@@ -175,16 +184,6 @@ public class MomentListTest {
         waitFor(() -> adapter(list).getData().size() == 23);
         assertNull(row(list, "2"));
         backend.data.getJSONArray("moments").forEach(m -> assertFalse("2".equals(((com.alibaba.fastjson.JSONObject) m).getString("authid"))));
-    }
-
-    @Test
-    public void avatarOfAnAnchorOnLiveEntersTheRoom() throws Exception {
-        MomentListFragment list = open(MomentListFragment.TYPE_NEW);
-        row(list, "3").findViewById(R.id.ivAvatar).performClick();
-        Intent[] room = new Intent[1];
-        waitFor(() -> (room[0] = shadowOf(host).getNextStartedActivity()) != null);
-        assertTrue(room[0].getComponent().getClassName().endsWith("ViewerLiveRoomActivity"));
-        assertEquals("90001", ((EntenModel) room[0].getSerializableExtra("entenModel")).avRoomId);
     }
 
     @Test

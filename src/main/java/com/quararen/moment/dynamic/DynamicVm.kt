@@ -7,8 +7,6 @@ import com.example.basebean.bean.MomentModel
 import com.example.basebean.bean.MomentPage
 import com.example.basebean.bean.UserInfo
 import com.galmeto.base.ext.asToast
-import com.galmeto.base.helper.UserInfoManager
-import com.galmeto.base.service.live.LiveReposity
 import com.quararen.frame.mvvm.architecture.BaseViewModel
 import com.quararen.logger.LogUtil
 
@@ -55,8 +53,7 @@ open class DynamicVm(application: Application, bundle: Bundle?) : BaseViewModel(
     }
 
     fun follow(position: Int, model: MomentModel) {
-        getRepo(LiveReposity::class.java).follow(UserInfoManager.getUserId().toString(), model.uid)
-            .subscribe({ followLiveData.value = position }, { fail(it) })
+        repo.follow(model.uid).subscribe({ followLiveData.value = position }, { fail(it) })
     }
 
     fun delete(model: MomentModel) {

@@ -24,6 +24,9 @@ class MomentReposity {
     fun like(id: String, like: Boolean): Observable<MomontLike> =
         NetworkManager.getInstance().post("moment/like", mapOf("id" to id, "like" to like), MomontLike::class.java)
 
+    fun follow(auid: String): Observable<JSONObject> =
+        NetworkManager.getInstance().post("moment/follow", mapOf("auid" to auid), JSONObject::class.java)
+
     fun delete(id: String): Observable<JSONObject> =
         NetworkManager.getInstance().post("moment/delete", mapOf("id" to id), JSONObject::class.java)
 }
