@@ -157,7 +157,7 @@ public class ConversationListTest {
     @Test
     public void listsChatsPinnedFirstUnderTheNotices() throws Exception {
         assertEquals("2002^:你好/1 2003:在吗/1", rows());
-        assertEquals("系统维护通知", headText(R.id.rowOfficial));
+        waitFor(() -> "系统维护通知".equals(headText(R.id.rowOfficial)));
         assertEquals("Bob 申请加入公会", headText(R.id.rowApply));
         SmartRefreshLayout refresh = list.requireView().findViewById(R.id.refreshView);
         assertTrue(refresh.l());
