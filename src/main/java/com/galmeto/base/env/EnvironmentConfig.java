@@ -35,6 +35,17 @@ public class EnvironmentConfig {
     /** The live SDK's licence: none is held here. */
     public static String TX_LICENCE = "";
     public static String TX_KEY = "";
+    /** The customer-service SDK's key and group: none here, so it starts without a key. */
+    public static String ZHICHI_APP_KEY = "";
+    public static String ZHICHI_GROUP_ID = "";
+    /** First main screen of this run: the web cache is warmed up once. */
+    public static boolean isFirstOpen = true;
+    public static boolean isUseGiftShell;
+    /** The beauty filter started (it needs its licence). */
+    public static boolean IS_BEAUTY_INIT;
+    /** The privacy policy changed since the user agreed: the main screen asks again. */
+    public static boolean privacyDialogShow;
+    public static String privacysc_update_time = "0";
     /** Prop choices protected in rooms this run (UseItAgainDialog adds one per prop used). */
     public static List<RoomUserInfoBean.SafetyListBean> SAFETY_LIST = new ArrayList<>();
 

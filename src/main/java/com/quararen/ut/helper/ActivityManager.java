@@ -24,7 +24,7 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
         app.registerActivityLifecycleCallbacks(this);
     }
 
-    public static Activity getActivity(Class<? extends Activity> cls) {
+    public static Activity getActivity(Class<?> cls) {
         synchronized (instance.activities) {
             for (Activity a : instance.activities) {
                 if (a.getClass() == cls) return a;
@@ -33,7 +33,7 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
         return null;
     }
 
-    public boolean isActivityExist(Class<? extends Activity> cls) {
+    public boolean isActivityExist(Class<?> cls) {
         return getActivity(cls) != null;
     }
 

@@ -117,6 +117,28 @@ public class AppRun {
         return out.toString();
     }
 
+    /** The texts under [view] only (a part of the screen). */
+    public static String show(Activity activity, Object view) {
+        StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append(" part:");
+        texts((View) view, out);
+        return out.toString();
+    }
+
+    /** The main screen's current page: its index, fragment, texts, selected tab label and dialogs. */
+    public static String page(Activity main) {
+        androidx.viewpager.widget.ViewPager pager = main.findViewById(com.talbevia.live.R.id.mainPager);
+        Fragment f = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        StringBuilder out = new StringBuilder("page ").append(pager.getCurrentItem()).append(" ").append(f.getClass().getSimpleName()).append(":");
+        if (f.getView() != null) texts(f.getView(), out);
+        for (int id : new int[] {com.talbevia.live.R.id.tvVideo, com.talbevia.live.R.id.tvActive, com.talbevia.live.R.id.tvHome, com.talbevia.live.R.id.tvMe, com.talbevia.live.R.id.tvSearch}) {
+            TextView label = main.findViewById(id);
+            if (label.getCurrentTextColor() == main.getResources().getColor(com.talbevia.live.R.color.color_796DEF)) out.append("\n  selected tab: ").append(label.getText());
+        }
+        String all = show(main);
+        int dialogs = all.indexOf("\n  dialog");
+        return dialogs < 0 ? out.toString() : out.append(all.substring(dialogs)).toString();
+    }
+
     private static void texts(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView) {

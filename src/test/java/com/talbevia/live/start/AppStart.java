@@ -1,9 +1,14 @@
 package com.talbevia.live.start;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.galmeto.base.dialog.FirstChargeDialog;
 import com.galmeto.biz.login.ProtocolAgainTipDialog;
 import com.galmeto.biz.login.ProtocolTipDialog;
 import com.talbevia.live.R;
@@ -16,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start command (README): starts the backend stand-in, launches the app from its launcher as Android
- * would, walks consent, splash and login, and prints what each screen shows. Input: -Dwalk.consent=no
+ * would, walks consent, splash, login and the main screen's tabs, and prints what each screen shows. Input: -Dwalk.consent=no
  * (decline once first), -Dwalk.user, -Dwalk.password.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +58,19 @@ public class AppStart {
             print("toast: " + ShadowToast.getTextOfLatestToast());
             return;
         }
-        print("opens " + AppRun.nextName());
+        Activity main = AppRun.next();
+        AppRun.pass(1500);
+        print(AppRun.show(main, main.getWindow().getDecorView().findViewById(R.id.ivFootBack).getParent()));
+        print(AppRun.page(main));
+        for (int tab : new int[] {R.id.llVideo, R.id.llActive, R.id.llHome, R.id.llMe, R.id.llSearch}) {
+            View view = main.findViewById(tab);
+            if (view.getVisibility() != View.VISIBLE) continue;
+            view.performClick();
+            AppRun.pass(1500);
+            print("tap " + main.getResources().getResourceEntryName(tab) + " -> " + AppRun.page(main));
+            DialogFragment charge = AppRun.dialog((FragmentActivity) main, FirstChargeDialog.class);
+            if (charge != null) charge.dismiss();
+        }
 
         print("-- next launch");
         SplashActivity again = AppRun.launch();

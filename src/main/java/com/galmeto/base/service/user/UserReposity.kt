@@ -3,6 +3,7 @@ package com.galmeto.base.service.user
 import com.example.basebean.bean.BannerModel
 import com.example.basebean.bean.UserCoinBean
 import com.example.basebean.bean.UserInfo
+import com.example.basebean.bean.OrganizeUserTypeBean
 import com.future.network.NetworkManager
 import io.reactivex.Observable
 
@@ -27,4 +28,8 @@ class UserReposity {
     /** Counts a click on an entry of a page: [type] "2" or "3", [key] names the entry. */
     fun liveListStatistics(uid: Int, type: String, key: String): Observable<Boolean> =
         net.post("user/statistics", mapOf("uid" to uid, "type" to type, "key" to key), Boolean::class.java)
+
+    /** The user's place in a guild. */
+    fun getOrganizeUserType(uid: Int): Observable<OrganizeUserTypeBean> =
+        net.post("user/organizeType", mapOf("uid" to uid), OrganizeUserTypeBean::class.java)
 }

@@ -199,7 +199,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                             .withParcelable("liveModel", it.liveModel)
                             .withSerializable("entenModel", it.enterModel as Serializable)
                             .withSerializable("ROOM_LIST", liveList)
-                    PRouter.navigate(activity, postcard, null)
+                    PRouter.route(activity, postcard, null)
                 })
             }
         }
@@ -244,7 +244,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                                 .withParcelable("liveModel", it.liveModel)
                                 .withSerializable("entenModel", it.enterModel as Serializable)
                                 .withSerializable("ROOM_LIST", liveList)
-                        PRouter.navigate(activity, postcard, null)
+                        PRouter.route(activity, postcard, null)
                     })
                 }
             }
@@ -272,7 +272,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                 x5WebView.settings.setAppCachePath(append)
 
                 // The URL is href followed by "?app=<appId>&tune=<chanic>".
-                x5WebView.loadUrl(it.golden_autumn_card.href + "?app=" + BaseApplication.appId + "&tune=" + BaseApplication.chanic)
+                x5WebView.loadUrl(it.golden_autumn_card.href + "?app=" + BaseApplication.getAppId() + "&tune=" + BaseApplication.getChanic())
             }
         })
 
@@ -307,7 +307,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
 
                     // The stored value is a JSON array of accounts already shown the guide. If
                     // nothing parses, the list stays null and the user counts as not shown.
-                    InLocalAccountList= JSONArray.parseArray(SpUtil.with(SPConstant.MaoTai.spName).getString(SPConstant.MaoTai.KEY_HAS_SHOW), InLocalAccountBean::class.java)
+                    InLocalAccountList= JSONArray.parseArray(SpUtil.getInstance(SPConstant.MaoTai.spName).getString(SPConstant.MaoTai.KEY_HAS_SHOW), InLocalAccountBean::class.java)
 
                     InLocalAccountList?.let {
                         for ( InlocalAccounts in InLocalAccountList  ){
@@ -382,7 +382,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                 CommonTipDialog.newInstance("提示", "检测到您正在使用模拟器，请用手机登录", false, "确定")
                         .setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
                             override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
-                                PRouter.openUrl(ActivityManager.getInstance().currentActivity(), "/login/login")
+                                PRouter.route(ActivityManager.getInstance().currentActivity(), "/login/login")
                                 EnvironmentConfig.onLogout(1)
                                 finish()
                             }
@@ -405,7 +405,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
 
         //判断是否为青少年模式，如果是跳转到青少年模式
         if (UserInfoManager.loginModel!!.isOpenAdolescent) {
-            PRouter.openUrl(this, "/Youth/YouthModeActivity")
+            PRouter.route(this, "/Youth/YouthModeActivity")
         }
 
         loadOrganizeUserType()
@@ -438,21 +438,21 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
             if (!TextUtils.isEmpty(UserInfoManager.loginModel!!.jyInviteInfo.auid) && UserInfoManager.loginModel!!.jyInviteInfo.auid != "0" && UserInfoManager.loginModel!!.jyInviteInfo.is_jylive == 1) {
                 InviteRoomDialog()
                     .show(supportFM)
-                SpUtil.with("lastliveRoome").putString("room", "")
+                SpUtil.getInstance("lastliveRoome").putString("room", "")
                 return
             }
         }
 
         // The stored date has day precision in the device's default time zone. The first call on a
         // new calendar day sees lastOpen != todayTime; later calls that day do not.
-        val lastOpen = SpUtil.with("youth").getStringOrDefault("openTime", "2019-11-28")
+        val lastOpen = SpUtil.getInstance("youth").getStringOrDefault("openTime", "2019-11-28")
         val sdf = SimpleDateFormat("yyyy-MM-dd")
         val date = Date()
         val todayTime = sdf.format(date)
         LogUtil.d("lastOpen $lastOpen  todayTime $todayTime")
         // Today is stored before the comparison below, so the youth dialog shows at most once per
         // day.
-        SpUtil.with("youth").putString("openTime", todayTime)
+        SpUtil.getInstance("youth").putString("openTime", todayTime)
 
         //是否是新用户
         val newX = UserInfoManager.loginModel!!.isNewX
@@ -473,7 +473,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
             UserInfoManager.loginModel!!.isNewAnchorTJ
         }
 
-        SpUtil.with("lastliveRoome").putString("room", "")
+        SpUtil.getInstance("lastliveRoome").putString("room", "")
     }
 
     private fun openDraw() {
@@ -528,16 +528,16 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
         viewModel.loadRoomResources()
 
         // Its counterpart c(this) is called in onDestroy.
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
 
         RoomStartCheckHelper(this).check()
 
-        SpUtil.with("lastliveRoome").putBoolean("isShow", true)
-        SpUtil.with("fortifiedDialog").putBoolean("isShow", true)
-        SpUtil.with("flowerNoticeDialog").putBoolean("isShow", true)
-        SpUtil.with("sendMsgFloat").putBoolean("isShow", true)
+        SpUtil.getInstance("lastliveRoome").putBoolean("isShow", true)
+        SpUtil.getInstance("fortifiedDialog").putBoolean("isShow", true)
+        SpUtil.getInstance("flowerNoticeDialog").putBoolean("isShow", true)
+        SpUtil.getInstance("sendMsgFloat").putBoolean("isShow", true)
 
-        SpUtil.with(SPConstant.User.spName).putBoolean("yiyuanbixin", true)
+        SpUtil.getInstance(SPConstant.User.spName).putBoolean("yiyuanbixin", true)
 
         // The gift shell flag is overwritten only when the server sent a value. "1" enables it;
         // any other non-empty value disables it.
@@ -642,7 +642,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                         }
 
                         override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
-                            SpUtil.with(SPConstant.Protocol.spName).putString(SPConstant.Protocol.KEY_PROTOCAL, EnvironmentConfig.privacysc_update_time)
+                            SpUtil.getInstance(SPConstant.Protocol.spName).putString(SPConstant.Protocol.KEY_PROTOCAL, EnvironmentConfig.privacysc_update_time)
                             EnvironmentConfig.privacyDialogShow = false
                             EnvironmentConfig.privacysc_update_time = "0"
                         }
@@ -684,7 +684,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
 
         fmHome.setRefreshListener(object : HomeFragment.RefreshListener {
             override fun onRefreshChanged(isTop: Boolean) {
-                if (mainPager.currentItem != 0) return
+                if (mainPager.currentItem != 2) return
                 // Updates apply only while page 0 is shown. A value equal to the current state is
                 // dropped, so the icon swap and text change run once per change.
                 if (refreshing == isTop) return
@@ -758,7 +758,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                 // Selecting page 2 before any recharge is refused while the first-charge switch is
                 // on and the live tab exists. The pager snaps back to currentPosition and the
                 // first-charge dialog opens; its callback calls getLiveList.
-                if (ConstantCacha.firstChargeSwitch && !ConstantCacha.isRecharge && position == 2 && ConstantCacha.showLiveTab) {
+                if (ConstantCacha.firstRechargeGuideSwitch && !ConstantCacha.isRecharge && position == 2 && ConstantCacha.showLiveTab) {
                     // Setting currentItem here selects currentPosition again through this same
                     // listener, so that call's else branch updates the tabs.
                     mainPager.currentItem=currentPosition
@@ -808,7 +808,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
             // fragment's listener.
             if (refreshing) {
                 BaseHomeSubPage.setNeedRefresh(true)
-                (fragments[0] as HomeFragment).refresh()
+                (fragments[2] as HomeFragment).refresh()
                 if (ThemeConfig.isTabTheme) {
                     LogUtil.d("旋转开始")
                     // One turn from 0 to 359 degrees takes 500 ms, and repeatCount 6 gives 7 runs,
@@ -844,7 +844,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
         llSearch.setOnClickListener {
             // The target is the current page count.
             mainPager.currentItem = fragments.size
-            searchFragment.refreshSearch()
+            searchFragment.refresh()
             animateTabSelect(llSearch)
             rotateAnimator?.cancel()
         }
@@ -1039,7 +1039,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
    override fun onDestroy() {
         // Passing false undoes the registration made in setViewData.
         UserStatusMonitor.register(userStatusListener, false)
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
         GameImManager.release()
         LogUtil.d("生命周期 onDestroy")
@@ -1102,7 +1102,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                                 .withParcelable("liveModel", it.liveModel)
                                 .withSerializable("entenModel", it.enterModel as Serializable)
                                 .withSerializable("ROOM_LIST", liveList)
-                        PRouter.navigate(activity, postcard, null)
+                        PRouter.route(activity, postcard, null)
                     })
                 }
 

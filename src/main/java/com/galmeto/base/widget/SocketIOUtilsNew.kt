@@ -1,0 +1,28 @@
+package com.galmeto.base.widget
+
+import com.galmeto.base.BaseApplication
+import com.galmeto.base.env.EnvironmentConfig
+import websocket.jsocket.JWebSocketSocketManager
+
+/** Opens the app's websocket for the logged-in user, once. */
+class SocketIOUtilsNew private constructor() {
+    /** The socket was opened for a user. */
+    var authed = false
+        private set
+
+    /** The socket's address: the setting "socket.url", else "socket" beside the API host. */
+    fun socketUrl(): String =
+        System.getProperty("socket.url") ?: EnvironmentConfig.API_HOST.replaceFirst("http", "ws") + "socket"
+
+    fun onCreateSocket(uid: String, token: String?) {
+        JWebSocketSocketManager.getInstance().connect(socketUrl(), uid, token ?: "", BaseApplication.getAppId().toString(), BaseApplication.getChanic())
+        authed = true
+    }
+
+    companion object {
+        private val instance = SocketIOUtilsNew()
+
+        @JvmStatic
+        fun getInstance(): SocketIOUtilsNew = instance
+    }
+}
