@@ -1,13 +1,12 @@
 #!/bin/bash
 # Unpacks the AAR dependencies (classes into target/classes, resources beside), copies the sources that are
-# built (src/main/java less the files named in build-pending.txt, and stubs/sdk) to target/src-main,
+# built (src/main/java and stubs/sdk) to target/src-main,
 # then makes R for the app and every library package, and the resource APK that Robolectric reads.
 set -e
 cd target
 rm -rf src-main && mkdir -p aar-classes generated-sources/r src-main
 cp -r ../src/main/java/. src-main/
 [ -d ../stubs/sdk ] && cp -r ../stubs/sdk/. src-main/
-[ -f ../build-pending.txt ] && (cd src-main && grep -v '^\s*\(#\|$\)' ../../build-pending.txt | xargs -r rm -f)
 res=""
 pk=""
 for a in aar/*.aar; do

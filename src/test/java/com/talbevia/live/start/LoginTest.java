@@ -88,7 +88,7 @@ public class LoginTest {
         LoginActivity login = open(LoginActivity.class);
         ((CheckBox) login.findViewById(R.id.cbAgree)).setChecked(true);
         View guest = login.findViewById(R.id.ll_youke);
-        assertEquals(View.VISIBLE, guest.getVisibility());
+        AppRun.until(() -> guest.getVisibility() == View.VISIBLE);
         guest.performClick();
         assertEquals(MAIN, AppRun.nextName());
         assertTrue(UserInfoManager.getUserInfo().nickname.startsWith("游客"));
@@ -112,7 +112,8 @@ public class LoginTest {
     @Test
     public void newerVersionIsOffered() throws Exception {
         backend.data.getJSONObject("version").put("versionCode", 2);
-        assertTrue(AppRun.show(open(LoginActivity.class)).contains("发现新版本 1.0"));
+        LoginActivity login = open(LoginActivity.class);
+        AppRun.until(() -> AppRun.show(login).contains("发现新版本 1.0"));
     }
 
     @Test

@@ -527,7 +527,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
 
         viewModel.loadRoomResources()
 
-        // Its counterpart c(this) is called in onDestroy.
+        // Its counterpart unregister(this) is called in onDestroy.
         EventBus.getDefault().register(this)
 
         RoomStartCheckHelper(this).check()
@@ -685,7 +685,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
         fmHome.setRefreshListener(object : HomeFragment.RefreshListener {
             override fun onRefreshChanged(isTop: Boolean) {
                 if (mainPager.currentItem != 2) return
-                // Updates apply only while page 0 is shown. A value equal to the current state is
+                // Updates apply only while page 2 (the live tab) is shown. A value equal to the current state is
                 // dropped, so the icon swap and text change run once per change.
                 if (refreshing == isTop) return
                 refreshing = isTop
