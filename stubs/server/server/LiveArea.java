@@ -40,12 +40,6 @@ public class LiveArea implements Backend.Area {
         return call.uid != 0 ? call.uid : call.intParam("uid");
     }
 
-    /** The uids that [uid] follows (shared with the moments area). */
-    private JSONArray follows(int uid) {
-        JSONObject follows = backend.data.getJSONObject("follows");
-        if (!follows.containsKey(String.valueOf(uid))) follows.put(String.valueOf(uid), new JSONArray());
-        return follows.getJSONArray(String.valueOf(uid));
-    }
 
     private Object list(Backend.Call call) throws Backend.ApiError {
         switch (String.valueOf(call.param("type"))) {
@@ -56,7 +50,7 @@ public class LiveArea implements Backend.Area {
             case "xr":
                 return rooms(room -> room.getBooleanValue("online") && room.getBooleanValue("isNew"));
             case "gz":
-                JSONArray followed = follows(me(call));
+                JSONArray followed = backend.follows(me(call));
                 List<JSONObject> rooms = rooms(room -> followed.contains(room.getIntValue("host_uid")));
                 rooms.sort(Comparator.comparingInt(room -> followed.indexOf(room.getJSONObject("host").getIntValue("uid"))));
                 return rooms;
@@ -116,7 +110,7 @@ public class LiveArea implements Backend.Area {
         if (keyword.isEmpty()) return found;
         for (Map.Entry<Integer, String> p : people().entrySet()) {
             if (p.getKey() != me && (p.getKey().toString().equals(keyword) || p.getValue().toLowerCase().contains(keyword))) {
-                found.add(person(p.getKey(), p.getValue(), follows(me).contains(p.getKey())));
+                found.add(person(p.getKey(), p.getValue(), backend.follows(me).contains(p.getKey())));
             }
         }
         return found;
@@ -128,7 +122,7 @@ public class LiveArea implements Backend.Area {
         String nickname = people().get(target);
         if (me == 0) throw new Backend.ApiError(401, "请先登录");
         if (nickname == null || target == me) throw new Backend.ApiError(404, "用户不存在");
-        if (!follows(me).contains(target)) follows(me).add(target);
+        if (!backend.follows(me).contains(target)) backend.follows(me).add(target);
         return person(target, nickname, true);
     }
 

@@ -5,6 +5,8 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.UUID;
+
 public class LoginArea implements Backend.Area {
     private Backend backend;
 
@@ -83,6 +85,7 @@ public class LoginArea implements Backend.Area {
         model.put("token", backend.newSession(user.getIntValue("uid")));
         model.put("shareAnchorUid", user.getString("shareAnchorUid"));
         model.put("newX", created);
+        model.put("usersig", UUID.randomUUID().toString());
         model.put("userinfo", info);
         return model;
     }

@@ -32,13 +32,6 @@ public class MomentArea implements Backend.Area {
         return backend.data.getJSONArray("moments");
     }
 
-    private JSONArray follows(int uid) {
-        JSONObject all = backend.data.getJSONObject("follows");
-        if (all == null) backend.data.put("follows", all = new JSONObject());
-        JSONArray list = all.getJSONArray(String.valueOf(uid));
-        if (list == null) all.put(String.valueOf(uid), list = new JSONArray());
-        return list;
-    }
 
     private JSONObject find(String id) throws Backend.ApiError {
         for (Object o : moments()) {
@@ -54,7 +47,7 @@ public class MomentArea implements Backend.Area {
     /** Moments under review or refused show only to their author. */
     private Object list(Backend.Call call) {
         String type = call.param("type") == null ? "" : call.param("type");
-        List<String> followed = follows(call.uid).stream().map(String::valueOf).collect(Collectors.toList());
+        List<String> followed = backend.follows(call.uid).stream().map(String::valueOf).collect(Collectors.toList());
         List<JSONObject> rows = new ArrayList<>();
         for (Object o : moments()) {
             JSONObject m = (JSONObject) o;
@@ -108,7 +101,7 @@ public class MomentArea implements Backend.Area {
     }
 
     private Object recommendUsers(Backend.Call call) {
-        JSONArray followed = follows(call.uid);
+        JSONArray followed = backend.follows(call.uid);
         JSONArray users = new JSONArray();
         for (Object o : backend.data.getJSONArray("users")) {
             JSONObject u = (JSONObject) o;
@@ -153,7 +146,7 @@ public class MomentArea implements Backend.Area {
         needLogin(call);
         int auid = call.intParam("auid");
         if (auid == call.uid) throw new Backend.ApiError(400, "不能关注自己");
-        if (!follows(call.uid).contains(auid)) follows(call.uid).add(auid);
+        if (!backend.follows(call.uid).contains(auid)) backend.follows(call.uid).add(auid);
         return new JSONObject();
     }
 

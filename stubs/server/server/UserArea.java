@@ -20,8 +20,7 @@ public class UserArea implements Backend.Area {
             JSONObject info = new JSONObject();
             for (String k : new String[]{"uid", "nickname", "avatar", "sign", "cellphone"}) info.put(k, me.get(k));
             JSONObject follows = b.data.getJSONObject("follows");
-            JSONArray mine = follows.getJSONArray(String.valueOf(call.uid));
-            int concern = mine == null ? 0 : mine.size(), fans = 0;
+            int concern = b.follows(call.uid).size(), fans = 0;
             for (Object list : follows.values()) fans += ((JSONArray) list).contains(call.uid) ? 1 : 0;
             info.put("concern", String.valueOf(concern));
             info.put("fans", String.valueOf(fans));

@@ -28,13 +28,6 @@ public class VideoArea implements Backend.Area {
         return backend.data.getJSONArray("videos");
     }
 
-    private JSONArray follows(int uid) {
-        JSONObject all = backend.data.getJSONObject("follows");
-        if (all == null) backend.data.put("follows", all = new JSONObject());
-        JSONArray list = all.getJSONArray(String.valueOf(uid));
-        if (list == null) all.put(String.valueOf(uid), list = new JSONArray());
-        return list;
-    }
 
     private static JSONArray array(JSONObject v, String key) {
         JSONArray a = v.getJSONArray(key);
@@ -58,7 +51,7 @@ public class VideoArea implements Backend.Area {
         for (int i = from; i < to; i++) {
             JSONObject v = new JSONObject(new LinkedHashMap<>(videos().getJSONObject(i)));
             for (String key : new String[]{"likers", "coined", "comments"}) v.remove(key);
-            v.put("is_follow", follows(call.uid).contains(v.getIntValue("uid")));
+            v.put("is_follow", backend.follows(call.uid).contains(v.getIntValue("uid")));
             v.put("is_star", array(videos().getJSONObject(i), "likers").contains(call.uid));
             v.put("comment_num", String.valueOf(array(videos().getJSONObject(i), "comments").size()));
             v.put("video_path", backend.url + v.getString("video_path"));
@@ -95,7 +88,7 @@ public class VideoArea implements Backend.Area {
         if (call.uid == 0) throw new Backend.ApiError(401, "请先登录");
         int auid = call.intParam("auid");
         if (auid == call.uid) throw new Backend.ApiError(400, "不能关注自己");
-        if (!follows(call.uid).contains(auid)) follows(call.uid).add(auid);
+        if (!backend.follows(call.uid).contains(auid)) backend.follows(call.uid).add(auid);
         return new JSONObject();
     }
 

@@ -7,6 +7,8 @@ public class LoginModel {
     private String shareAnchorUid;
     private boolean newX;
     private UserInfo userinfo;
+    /** The user's signature for the IM login. */
+    public String usersig;
     /** Teen mode is on for this user. */
     public boolean openAdolescent;
     public boolean newAnchorTJ;

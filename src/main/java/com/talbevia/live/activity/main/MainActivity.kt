@@ -176,6 +176,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
         })
 
         IMManager.getInstance().init(applicationContext)
+        IMManager.getInstance().login(UserInfoManager.userId.toString(), UserInfoManager.loginModel?.usersig)
     }
 
     /**
@@ -1034,7 +1035,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
         }
     }
 
-   // The status listener is unregistered and c(this) is called before super.onDestroy, mirroring
+   // The status listener is unregistered and unregister(this) is called before super.onDestroy, mirroring
    // setViewData.
    override fun onDestroy() {
         // Passing false undoes the registration made in setViewData.

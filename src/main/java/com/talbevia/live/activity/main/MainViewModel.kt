@@ -16,6 +16,7 @@ import com.galmeto.base.LifeCircleCall
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.config.ConfigReposity
 import com.galmeto.base.service.live.LiveReposity
+import com.galmeto.base.service.user.UserReposity
 import com.quararen.frame.mvvm.architecture.BaseViewModel
 import com.quararen.logger.LogUtil
 import com.quararen.toast.ToastUtil
@@ -67,6 +68,11 @@ class MainViewModel(application: Application, bundle: Bundle?) : BaseViewModel(a
 
     fun loadEmulatorConfig() = load(main.emulatorAllowed()) { emulatorLiveData.value = it }
 
+    /** The user's profile from the server, kept with the login. */
+    fun refreshUserInfo() = load(getRepo(UserReposity::class.java).getUserInfo()) { info ->
+        UserInfoManager.loginModel?.let { it.userinfo = info; UserInfoManager.updateLoginModel(it) }
+    }
+
     /** The IM's total unread count. */
     fun refreshUnreadCount() {
         unreadCountLiveData.value = V2TIMManager.getConversationManager().totalUnreadMessageCount.toInt()
@@ -89,7 +95,6 @@ class MainViewModel(application: Application, bundle: Bundle?) : BaseViewModel(a
         }, { ToastUtil.show(getApplication<Application>(), it.message) })
 
     // The loads below feed screens that are not part of this app's build: nothing reads their results here.
-    fun refreshUserInfo() {}
     fun onPagePause() {}
     fun loadTabResources() {}
     fun loadHistoryPage() {}

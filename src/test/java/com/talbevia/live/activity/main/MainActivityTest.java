@@ -1,26 +1,42 @@
 package com.talbevia.live.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.basebean.ConstantCacha;
 import com.example.basebean.bean.LiveModel;
 import com.example.basebean.bean.LoginModel;
 import com.example.basebean.bean.UserInfo;
+import com.galmeto.base.bean.event.MessageEvent;
+import com.galmeto.base.constants.SPConstant;
+import com.galmeto.base.dialog.CommonTipDialog;
 import com.galmeto.base.dialog.FirstChargeDialog;
 import com.galmeto.base.env.EnvironmentConfig;
+import com.galmeto.base.env.ThemeConfig;
+import com.galmeto.base.helper.UserInfoManager;
+import com.galmeto.biz.login.ProtocolTipDialog;
 import com.galmeto.module.chat.conv.ConversationListFragment;
+import com.quararen.ut.SpUtil;
 import com.talbevia.live.R;
+import com.talbevia.live.dialog.GuideMaotaiDialog;
+import com.talbevia.live.dialog.YouthModeDialog;
 import com.talbevia.live.start.AppRun;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,21 +44,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.util.ArrayList;
 
 import server.Backend;
 
-/** The main screen: its tab pager, the first-charge gate on the live tab, and rooms handed in from outside. */
+/** The main screen: its tab pager, the first-charge gate, rooms handed in from outside, resume reloads, the live tab's refresh, prompts and the emulator check. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private Backend backend;
     private ActivityController<MainActivity> controller;
     private MainActivity main;
     private ViewPager pager;
 
     @Before
     public void setUp() throws Exception {
-        Backend backend = AppRun.backend();
+        backend = AppRun.backend();
         ConstantCacha.showLiveTab = true;
         ConstantCacha.showSearchTab = true;
         ConstantCacha.firstRechargeGuideSwitch = true;
@@ -51,11 +69,18 @@ public class MainActivityTest {
         login.setUid(1001);
         login.setToken(backend.newSession(1001));
         login.setUserinfo(new UserInfo());
+        login.usersig = "sig";
         EnvironmentConfig.onLogin(login);
     }
 
+    @After
+    public void tearDown() {
+        ThemeConfig.isTabTheme = false;
+        if (controller != null && !main.isDestroyed()) controller.pause().stop().destroy();
+    }
+
     private void open(boolean recharged) throws Exception {
-        if (recharged) Backend.start().data.getJSONArray("recharged").add(1001);
+        if (recharged) backend.data.getJSONArray("recharged").add(1001);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         pager = main.findViewById(R.id.mainPager);
@@ -92,7 +117,9 @@ public class MainActivityTest {
         main.findViewById(R.id.llHome).performClick();
         AppRun.pass(100);
         assertEquals(1, pager.getCurrentItem());
-        assertNotNull(AppRun.dialog(main, FirstChargeDialog.class));
+        FirstChargeDialog offer = AppRun.dialog(main, FirstChargeDialog.class);
+        AppRun.click(offer, R.id.tvFirstChargeGo);
+        assertEquals("com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity", AppRun.nextName());
 
         controller.pause().stop().destroy();
         open(true);
@@ -122,6 +149,72 @@ public class MainActivityTest {
         assertEquals("90003", ((LiveModel) opened.getParcelableExtra("liveModel")).avRoomId);
         AppRun.pass(300);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void resumeReloadsUserInfoAndTheUnreadBadge() throws Exception {
+        V2TIMManager.getInstance().logout();
+        open(true);
+        V2TIMMessage hello = new V2TIMMessage();
+        hello.elemType = V2TIMMessage.V2TIM_ELEM_TYPE_TEXT;
+        hello.text = "你好";
+        V2TIMManager.getInstance().sendFrom("2002", hello, "1001", null, (code, desc) -> { });
+        backend.data.getJSONArray("users").getJSONObject(0).put("nickname", "Alice2");
+        controller.pause().resume();
+        AppRun.until(() -> main.findViewById(R.id.vUnReadMsg).getVisibility() == View.VISIBLE);
+        AppRun.until(() -> "Alice2".equals(UserInfoManager.getUserInfo().nickname));
+    }
+
+    @Test
+    public void liveTabSpinsUntilTheListReportsAndTheFooterFollowsTheGuild() throws Exception {
+        ThemeConfig.isTabTheme = true;
+        open(true);
+        main.findViewById(R.id.llHome).performClick();
+        AppRun.until(() -> "刷新".equals(((TextView) main.findViewById(R.id.tvHome)).getText().toString()));
+        main.findViewById(R.id.llHome).performClick();
+        assertTrue(main.getRotateAnimator().isRunning());
+        EventBus.getDefault().post(new MessageEvent("stopRotation"));
+        assertFalse(main.getRotateAnimator().isRunning());
+
+        assertFalse(main.getRoomFragment().getShowingGuild());
+        backend.data.getJSONObject("main").getJSONObject("guilds").put("1001", 1);
+        EventBus.getDefault().post(new MessageEvent("refreshGuild"));
+        AppRun.until(() -> main.getRoomFragment().getShowingGuild());
+    }
+
+    @Test
+    public void promptsShowOncePerDayAndAccount() throws Exception {
+        SpUtil.getInstance("youth").putString("openTime", "2019-11-28");
+        SpUtil.getInstance(SPConstant.MaoTai.spName).putString(SPConstant.MaoTai.KEY_HAS_SHOW, "");
+        backend.data.getJSONObject("main").put("maotaiTune", true);
+        EnvironmentConfig.privacyDialogShow = true;
+        open(true);
+        assertNotNull(AppRun.dialog(main, ProtocolTipDialog.class));
+        AppRun.until(() -> AppRun.dialog(main, YouthModeDialog.class) != null);
+        AppRun.until(() -> AppRun.dialog(main, GuideMaotaiDialog.class) != null);
+
+        controller.pause().stop().destroy();
+        EnvironmentConfig.privacyDialogShow = false;
+        open(true);
+        AppRun.pass(5000);
+        assertNull(AppRun.dialog(main, YouthModeDialog.class));
+        assertNull(AppRun.dialog(main, GuideMaotaiDialog.class));
+        assertNull(AppRun.dialog(main, ProtocolTipDialog.class));
+    }
+
+    @Test
+    public void emulatorTipLogsOutAndClosesTheScreen() throws Exception {
+        ShadowBuild.setFingerprint("generic/sdk_phone/generic:15");
+        open(true);
+        AppRun.until(() -> AppRun.show(main).contains("检测到您正在使用模拟器"));
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CommonTipDialog && ((TextView) f.requireView().findViewById(R.id.tvTipContent)).getText().toString().contains("模拟器")) {
+                f.requireView().findViewById(R.id.tvTipConfirm).performClick();
+            }
+        }
+        assertEquals("com.galmeto.biz.login.LoginActivity", AppRun.nextName());
+        assertEquals(0, UserInfoManager.getUserId());
+        assertTrue(main.isFinishing());
     }
 
     private Object current() {

@@ -47,6 +47,13 @@ class HomeFragment : Fragment() {
         refreshListener?.onRefreshChanged(list.scrollY == 0)
     }
 
+    /** Shown as the pager's page: tells the main screen whether the list is at its top. */
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        val list = (if (isAdded) liveList()?.view else null) as NestedScrollView? ?: return
+        if (isVisibleToUser) refreshListener?.onRefreshChanged(list.scrollY == 0)
+    }
+
     /** Reloads every section of the live list. */
     fun refresh() {
         val list = liveList() ?: return
