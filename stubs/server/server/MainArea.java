@@ -23,7 +23,7 @@ public class MainArea implements Backend.Area {
         backend.handle("main/maotai", call -> {
             JSONObject answer = new JSONObject();
             answer.put("isMaotaiTune", main().getBooleanValue("maotaiTune"));
-            answer.put("isBuy", main().getJSONArray("maotaiBuyers").contains(me(call)) ? 1 : 0);
+            answer.put("buy", main().getJSONArray("maotaiBuyers").contains(me(call)) ? 1 : 0);
             return answer;
         });
         backend.handle("main/sign", this::sign);

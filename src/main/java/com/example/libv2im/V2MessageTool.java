@@ -154,6 +154,7 @@ public class V2MessageTool implements IMService, UserInfoBean.ImProvider, V2TIMM
         IMMessage last = conversation.getLastMessage() == null ? null : MessageReceiver.parseMessage(conversation.getLastMessage());
         item.setLastMsg(last == null ? "" : last.getConvShowContent());
         item.setUnreadCount(conversation.unreadCount);
+        item.setLastTime(conversation.getLastMessage() == null ? 0 : conversation.getLastMessage().timestamp);
         item.setTopType(conversation.pinned ? 1 : 0);
         String[] info = group ? null : manager.getUserInfo(conversation.userID);
         item.setShowName(info == null ? item.getPeer() : info[0]);

@@ -161,6 +161,7 @@ public class V2TIMManager {
             receivers.add(userID);
         }
         message.msgID = "msg" + (++nextId);
+        message.timestamp = System.currentTimeMillis() / 1000;
         message.sender = sender;
         profiles.putIfAbsent(sender, new String[]{sender, ""});
         message.userID = groupID == null ? userID : null;

@@ -29,6 +29,8 @@ public class V2TIMMessage implements Cloneable {
     public String fileName;
     public long fileSize;
     public long duration;
+    /** When the server took the message, in seconds. */
+    public long timestamp;
 
     public int getStatus() {
         return status;
