@@ -1,4 +1,4 @@
-// Stand-in for the in-house ad SDK setup: records the app id that the ad helpers need to load ads.
+// The ad setup: records the app id that the ad helpers need to load ads.
 package com.quararen.readerAds
 
 import android.content.Context

@@ -1,5 +1,5 @@
-// Stand-in for the in-house ad helper base over the ad SDK: keeps the slot id and the load callbacks,
-// and registers the helper on the host lifecycle.
+// The ad helpers' base: keeps the slot id and the load callbacks, and registers the helper on the host
+// lifecycle.
 package com.quararen.readerAds
 
 import android.content.Context
