@@ -78,7 +78,8 @@ public class ConversationListTest {
         host = controller.get();
         list = new ConversationListFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
-        waitFor(() -> headText(R.id.rowMoment).equals("Bob 赞了你的动态"));
+        waitFor(() -> headText(R.id.rowMoment).equals("Bob 赞了你的动态") && headText(R.id.rowOfficial).equals("系统维护通知")
+                && headText(R.id.rowApply).equals("Bob 申请加入公会"));
     }
 
     @After
@@ -157,7 +158,7 @@ public class ConversationListTest {
     @Test
     public void listsChatsPinnedFirstUnderTheNotices() throws Exception {
         assertEquals("2002^:你好/1 2003:在吗/1", rows());
-        waitFor(() -> "系统维护通知".equals(headText(R.id.rowOfficial)));
+        assertEquals("系统维护通知", headText(R.id.rowOfficial));
         assertEquals("Bob 申请加入公会", headText(R.id.rowApply));
         SmartRefreshLayout refresh = list.requireView().findViewById(R.id.refreshView);
         assertTrue(refresh.l());

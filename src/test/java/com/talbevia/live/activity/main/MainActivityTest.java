@@ -85,6 +85,7 @@ public class MainActivityTest {
         main = controller.get();
         pager = main.findViewById(R.id.mainPager);
         AppRun.pass(800);
+        AppRun.until(() -> ConstantCacha.isRecharge == recharged);
     }
 
     private int selectedColor() {
