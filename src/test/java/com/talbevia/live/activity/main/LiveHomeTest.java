@@ -126,7 +126,7 @@ public class LiveHomeTest {
         await(() -> rows(R.id.rvFollow) == 2 && rows(R.id.rvHotTop) == 3 && rows(R.id.rvNew) == 1 && rows(R.id.rvNearby) == 1);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, find(R.id.conFollow).getVisibility());
-        assertEquals(View.VISIBLE, find(R.id.bannerView).getVisibility());
+        await(() -> find(R.id.bannerView).getVisibility() == View.VISIBLE);
 
         tap(R.id.rvFollow, 1);
         noRoomOpened();
