@@ -151,8 +151,8 @@ public class MeFragmentTest {
         assertEquals("商城", mall.title);
         assertEquals(WebUrlConfig.WEB_MALL, mall.url);
         waitFor(() -> backend.data.getJSONObject("statistics") != null
-                && backend.data.getJSONObject("statistics").getIntValue("2/jfsc") == 1);
-        assertEquals(1, backend.data.getJSONObject("statistics").getIntValue("2/ptph"));
+                && backend.data.getJSONObject("statistics").getIntValue("2/jfsc") == 1
+                && backend.data.getJSONObject("statistics").getIntValue("2/ptph") == 1);
 
         page.findViewById(R.id.ivService).performClick();
         assertEquals("1001", CustomerserviceManager.getInstance().getUserInfo().get(0));

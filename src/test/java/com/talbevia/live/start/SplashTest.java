@@ -107,9 +107,8 @@ public class SplashTest {
     @Test
     public void adsOnShowAdAndCountdownThenGoOn() throws Exception {
         SplashActivity splash = secondLaunch(true);
-        AppRun.pass(200);
         TextView countdown = splash.findViewById(R.id.cdvTime);
-        assertEquals(View.VISIBLE, countdown.getVisibility());
+        AppRun.until(() -> countdown.getVisibility() == View.VISIBLE);
         assertEquals("跳过 5", countdown.getText().toString());
         assertEquals(1, ((ViewGroup) splash.findViewById(R.id.flSplashAdContainer)).getChildCount());
         AppRun.pass(3000);
