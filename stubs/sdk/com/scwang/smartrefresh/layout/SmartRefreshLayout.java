@@ -113,11 +113,4 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         loadingMore = false;
         return this;
     }
-
-    /** A pull up at the end of the list: calls the load-more listener. */
-    public void pullUp() {
-        if (!enableLoadMore || loadingMore || loadMoreListener == null) return;
-        loadingMore = true;
-        loadMoreListener.onLoadMore(this);
-    }
 }

@@ -18,19 +18,11 @@ public class IMImageElem extends BaseIMMElem {
         this.path = path;
     }
 
-    public int getLevel() {
-        return level;
-    }
-
     public void setLevel(int level) {
         this.level = level;
     }
 
     public List<ImImageItem> getImageList() {
         return imageList;
-    }
-
-    public void setImageList(List<ImImageItem> imageList) {
-        this.imageList = imageList;
     }
 }
