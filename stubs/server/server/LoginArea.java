@@ -1,5 +1,6 @@
 // Backend stand-in, start and login area: named switches, boot image, splash-ad config, latest version,
-// and every login (password, guest, auto-login with the session token, third-party, one-key).
+// and every login (password, guest, auto-login with the session token, third-party, one-key); a login
+// answers the prompts of the user's record (youth mode, invite, lucky draw, new anchor, gift shell).
 package server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -16,6 +17,7 @@ public class LoginArea implements Backend.Area {
         backend.handle("config/switch", call -> {
             JSONObject answer = new JSONObject();
             answer.put("switchs", backend.data.getJSONObject("switches").getBooleanValue(call.param("name")));
+            answer.put("update_time", backend.data.getJSONObject("switchTimes").getString(call.param("name")));
             return answer;
         });
         backend.handle("config/bootImg", call -> backend.data.getJSONObject("bootImg"));
@@ -86,6 +88,9 @@ public class LoginArea implements Backend.Area {
         model.put("shareAnchorUid", user.getString("shareAnchorUid"));
         model.put("newX", created);
         model.put("usersig", UUID.randomUUID().toString());
+        for (String prompt : new String[] {"openAdolescent", "newAnchorTJ", "isluckydraw", "room_show_newshell", "jyInviteInfo"}) {
+            model.put(prompt, info.remove(prompt));
+        }
         model.put("userinfo", info);
         return model;
     }

@@ -29,6 +29,8 @@ public class JWebSocketSocketManagerTest {
     }
 
     void open(String token) throws Exception {
+        socket.disconnect();
+        for (int i = 0; i < 250 && socket.isSocketOpen(); i++) Thread.sleep(20);
         server = launch(0);
         socket.setCallBack(new JWebSocketSocketManager.WebSocketCallBack() {
             public void onOpen() { events.add("open"); }

@@ -4,11 +4,10 @@ import com.galmeto.base.BaseApplication
 import com.galmeto.base.env.EnvironmentConfig
 import websocket.jsocket.JWebSocketSocketManager
 
-/** Opens the app's websocket for the logged-in user, once. */
+/** Opens the app's websocket for the logged-in user, unless it is open. */
 class SocketIOUtilsNew private constructor() {
-    /** The socket was opened for a user. */
-    var authed = false
-        private set
+    /** The socket is open: the server took the signed URL. */
+    val authed get() = JWebSocketSocketManager.getInstance().isConnected
 
     /** The socket's address: the setting "socket.url", else "socket" beside the API host. */
     fun socketUrl(): String =
@@ -16,7 +15,6 @@ class SocketIOUtilsNew private constructor() {
 
     fun onCreateSocket(uid: String, token: String?) {
         JWebSocketSocketManager.getInstance().connect(socketUrl(), uid, token ?: "", BaseApplication.getAppId().toString(), BaseApplication.getChanic())
-        authed = true
     }
 
     companion object {

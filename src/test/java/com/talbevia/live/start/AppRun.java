@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galmeto.base.env.EnvironmentConfig;
+import com.galmeto.biz.login.ProtocolTipDialog;
 import com.talbevia.live.activity.splash.SplashActivity;
 
 import org.robolectric.Robolectric;
@@ -67,6 +68,14 @@ public class AppRun {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
         return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+    }
+
+    /** The launcher with a user stored: the consent if not yet given, then the splash logs in and the main screen opens. */
+    public static FragmentActivity startLoggedIn() throws Exception {
+        SplashActivity splash = launch();
+        ProtocolTipDialog consent = dialog(splash, ProtocolTipDialog.class);
+        if (consent != null) click(consent, com.talbevia.live.R.id.tvTipConfirm);
+        return (FragmentActivity) next();
     }
 
     /** Waits for the next screen the app opens, and opens it. */

@@ -21,7 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start command (README): starts the backend stand-in, launches the app from its launcher as Android
- * would, walks consent, splash, login and the main screen's tabs, and prints what each screen shows. Input: -Dwalk.consent=no
+ * would, walks consent, splash, login and the main screen's tabs (accepting a privacy-update prompt), launches
+ * again, and prints what each screen shows. Input: -Dwalk.consent=no
  * (decline once first), -Dwalk.user, -Dwalk.password.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +63,8 @@ public class AppStart {
         AppRun.pass(1500);
         print(AppRun.show(main, main.getWindow().getDecorView().findViewById(R.id.ivFootBack).getParent()));
         print(AppRun.page(main));
+        DialogFragment privacy = AppRun.dialog((FragmentActivity) main, ProtocolTipDialog.class);
+        if (privacy != null) AppRun.click(privacy, R.id.tvTipConfirm);
         for (int tab : new int[] {R.id.llVideo, R.id.llActive, R.id.llHome, R.id.llMe, R.id.llSearch}) {
             View view = main.findViewById(tab);
             if (view.getVisibility() != View.VISIBLE) continue;
@@ -76,6 +79,8 @@ public class AppStart {
         SplashActivity again = AppRun.launch();
         AppRun.pass(300);
         print(AppRun.show(again));
-        print("opens " + AppRun.nextName());
+        Activity mainAgain = AppRun.next();
+        AppRun.pass(1500);
+        print(AppRun.page(mainAgain));
     }
 }

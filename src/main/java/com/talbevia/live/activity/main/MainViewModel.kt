@@ -13,6 +13,7 @@ import com.example.basebean.bean.Switch
 import com.example.basebean.bean.UpDataModel
 import com.galmeto.base.BaseApplication
 import com.galmeto.base.LifeCircleCall
+import com.galmeto.base.env.ThemeConfig
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.config.ConfigReposity
 import com.galmeto.base.service.live.LiveReposity
@@ -64,6 +65,10 @@ class MainViewModel(application: Application, bundle: Bundle?) : BaseViewModel(a
 
     fun loadActiveInfo() = load(main.active(uid)) { if (it.title.isNotEmpty()) activeLiveData.value = it }
 
+    /** The themed tab icons (the live tab's refresh icon): switch "tabTheme". */
+    fun loadTabResources() = load(getRepo(ConfigReposity::class.java).getSwitchs(uid, "tabTheme",
+        AppUtil.getVersionCode(getApplication()).toString())) { ThemeConfig.isTabTheme = it.isSwitchs }
+
     fun loadSocketSwitch() = load(main.socketSwitch()) { socketSwitchLiveData.value = it }
 
     fun loadEmulatorConfig() = load(main.emulatorAllowed()) { emulatorLiveData.value = it }
@@ -96,7 +101,6 @@ class MainViewModel(application: Application, bundle: Bundle?) : BaseViewModel(a
 
     // The loads below feed screens that are not part of this app's build: nothing reads their results here.
     fun onPagePause() {}
-    fun loadTabResources() {}
     fun loadHistoryPage() {}
     fun loadRoomResources() {}
     fun initVip() {}

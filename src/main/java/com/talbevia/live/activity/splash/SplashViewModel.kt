@@ -191,6 +191,8 @@ class SplashViewModel(application: Application, bundle: Bundle?) : BaseViewModel
                 AppUtil.getVersionCode(AppCache.getContext()).toString()
         ).subscribe({
             ConstantCacha.privacyPolicySwitch =  it.isSwitchs
+            EnvironmentConfig.privacysc_update_time = it.update_time
+            EnvironmentConfig.privacyDialogShow = it.isSwitchs && it.update_time != SpUtil.getInstance(SPConstant.Protocol.spName).getString(SPConstant.Protocol.KEY_PROTOCAL)
         },{
             it.printStackTrace()
         })

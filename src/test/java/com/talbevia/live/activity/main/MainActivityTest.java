@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.basebean.ConstantCacha;
@@ -22,14 +23,16 @@ import com.galmeto.base.bean.event.MessageEvent;
 import com.galmeto.base.constants.SPConstant;
 import com.galmeto.base.dialog.CommonTipDialog;
 import com.galmeto.base.dialog.FirstChargeDialog;
+import com.galmeto.base.dialog.WebViewDailog;
 import com.galmeto.base.env.EnvironmentConfig;
-import com.galmeto.base.env.ThemeConfig;
+import com.galmeto.base.env.WebUrlConfig;
 import com.galmeto.base.helper.UserInfoManager;
 import com.galmeto.biz.login.ProtocolTipDialog;
 import com.galmeto.module.chat.conv.ConversationListFragment;
 import com.quararen.ut.SpUtil;
 import com.talbevia.live.R;
 import com.talbevia.live.dialog.GuideMaotaiDialog;
+import com.talbevia.live.dialog.InviteRoomDialog;
 import com.talbevia.live.dialog.YouthModeDialog;
 import com.talbevia.live.start.AppRun;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -45,12 +48,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import server.Backend;
+import websocket.jsocket.JWebSocketSocketManager;
 
-/** The main screen: its tab pager, the first-charge gate, rooms handed in from outside, resume reloads, the live tab's refresh, prompts and the emulator check. */
+/** The main screen: its tab pager, the first-charge gate, rooms handed in from outside, resume reloads, the live tab's refresh, prompts, the socket and the emulator check. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private Backend backend;
@@ -75,7 +83,6 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        ThemeConfig.isTabTheme = false;
         if (controller != null && !main.isDestroyed()) controller.pause().stop().destroy();
     }
 
@@ -168,7 +175,6 @@ public class MainActivityTest {
 
     @Test
     public void liveTabSpinsUntilTheListReportsAndTheFooterFollowsTheGuild() throws Exception {
-        ThemeConfig.isTabTheme = true;
         open(true);
         main.findViewById(R.id.llHome).performClick();
         AppRun.until(() -> "刷新".equals(((TextView) main.findViewById(R.id.tvHome)).getText().toString()));
@@ -188,19 +194,91 @@ public class MainActivityTest {
         SpUtil.getInstance("youth").putString("openTime", "2019-11-28");
         SpUtil.getInstance(SPConstant.MaoTai.spName).putString(SPConstant.MaoTai.KEY_HAS_SHOW, "");
         backend.data.getJSONObject("main").put("maotaiTune", true);
-        EnvironmentConfig.privacyDialogShow = true;
         open(true);
-        assertNotNull(AppRun.dialog(main, ProtocolTipDialog.class));
         AppRun.until(() -> AppRun.dialog(main, YouthModeDialog.class) != null);
         AppRun.until(() -> AppRun.dialog(main, GuideMaotaiDialog.class) != null);
 
         controller.pause().stop().destroy();
-        EnvironmentConfig.privacyDialogShow = false;
         open(true);
         AppRun.pass(5000);
         assertNull(AppRun.dialog(main, YouthModeDialog.class));
         assertNull(AppRun.dialog(main, GuideMaotaiDialog.class));
-        assertNull(AppRun.dialog(main, ProtocolTipDialog.class));
+    }
+
+    @Test
+    public void privacyUpdatePromptShowsUntilAcceptedForThisPolicy() throws Exception {
+        FragmentActivity first = AppRun.startLoggedIn();
+        AppRun.until(() -> AppRun.dialog(first, ProtocolTipDialog.class) != null);
+        AppRun.click(AppRun.dialog(first, ProtocolTipDialog.class), R.id.tvTipConfirm);
+        FragmentActivity again = AppRun.startLoggedIn();
+        AppRun.pass(300);
+        assertNull(AppRun.dialog(again, ProtocolTipDialog.class));
+
+        backend.data.getJSONObject("switchTimes").put("privacyPolicy", "2026-12-16 09:00:00");
+        FragmentActivity changed = AppRun.startLoggedIn();
+        AppRun.until(() -> AppRun.dialog(changed, ProtocolTipDialog.class) != null);
+    }
+
+    @Test
+    public void theLoginAnswerCarriesTheInviteTheLuckyDrawAndTheYouthRoute() throws Exception {
+        FragmentActivity alice = AppRun.startLoggedIn();
+        AppRun.pass(300);
+        assertNull(AppRun.dialog(alice, InviteRoomDialog.class));
+        assertNull(AppRun.dialog(alice, WebViewDailog.class));
+        assertFalse(youthRouteAsked());
+
+        LoginModel bob = new LoginModel();
+        bob.setUid(1002);
+        bob.setToken(backend.newSession(1002));
+        bob.setUserinfo(new UserInfo());
+        EnvironmentConfig.onLogin(bob);
+        FragmentActivity main = AppRun.startLoggedIn();
+        AppRun.until(() -> AppRun.dialog(main, InviteRoomDialog.class) != null);
+        assertEquals(WebUrlConfig.LUCKY_TOAST, AppRun.dialog(main, WebViewDailog.class).requireArguments().getString("fragmentData"));
+        assertTrue(youthRouteAsked());
+        assertTrue(EnvironmentConfig.isUseGiftShell);
+    }
+
+    private static boolean youthRouteAsked() {
+        return ShadowLog.getLogs().stream().anyMatch(log -> "no route for /Youth/YouthModeActivity".equals(log.msg));
+    }
+
+    @Test
+    public void socketOpensWithTheLoginTokenAndTheServerAcknowledgesAnOrder() throws Exception {
+        JWebSocketSocketManager socket = JWebSocketSocketManager.getInstance();
+        socket.disconnect();
+        AppRun.until(() -> !socket.isConnected());
+        BlockingQueue<String> replies = new LinkedBlockingQueue<>();
+        socket.setCallBack(new JWebSocketSocketManager.WebSocketCallBack() {
+            public void onOpen() { }
+            public void onMessage(String order, String message) { replies.add(message); }
+            public void onError2(Exception ex) { }
+            public void onReconnectFailed() { }
+        });
+        backend.socket.received.clear();
+        try {
+            open(true);
+            AppRun.until(socket::isConnected);
+            assertTrue(backend.socket.received.poll().startsWith("token "));
+            socket.create();
+            assertEquals("success", replies.poll(5, TimeUnit.SECONDS));
+
+            controller.pause().stop().destroy();
+            socket.disconnect();
+            AppRun.until(() -> !socket.isConnected());
+            LoginModel stale = new LoginModel();
+            stale.setUid(1001);
+            stale.setToken("stale");
+            stale.setUserinfo(new UserInfo());
+            stale.usersig = "sig";
+            EnvironmentConfig.onLogin(stale);
+            open(true);
+            AppRun.until(() -> backend.socket.received.stream().anyMatch(m -> m.startsWith("rejected ") && m.endsWith("uid=1001")));
+            assertFalse(socket.isConnected());
+        } finally {
+            socket.setCallBack(null);
+            socket.disconnect();
+        }
     }
 
     @Test
