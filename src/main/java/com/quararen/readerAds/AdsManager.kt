@@ -1,4 +1,4 @@
-// The ad setup: records the app id that the ad helpers need to load ads.
+// The ad setup: records the ad SDK's app id.
 package com.quararen.readerAds
 
 import android.content.Context
@@ -11,7 +11,5 @@ class AdsManager {
         fun a(context: Context, appName: String, appId: String?, useTextureView: Boolean, debug: Boolean, allowDownload: Boolean) {
             this.appId = appId
         }
-
-        fun isReady(): Boolean = !appId.isNullOrEmpty()
     }
 }

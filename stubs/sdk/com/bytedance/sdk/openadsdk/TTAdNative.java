@@ -1,5 +1,6 @@
-// Stand-in for the Pangle ad loader: answers each feed request with the asked count of plain ads
-// (none for an empty code id), on the main thread as the SDK does.
+// Stand-in for the Pangle ad loader: answers each feed or banner request with the asked count of plain
+// ads, and each splash request with one plain splash ad (an error for an empty code id), on the main
+// thread as the SDK does.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -22,6 +23,12 @@ public class TTAdNative {
         void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
     }
 
+    public interface SplashAdListener {
+        void onError(int code, String message);
+
+        void onSplashAdLoad(TTSplashAd ad);
+    }
+
     public void loadNativeExpressAd(AdSlot slot, NativeExpressAdListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (slot.codeId == null || slot.codeId.isEmpty()) {
@@ -37,5 +44,18 @@ public class TTAdNative {
     /** A draw (full-page video) ad: answered as a feed ad is. */
     public void loadExpressDrawFeedAd(AdSlot slot, NativeExpressAdListener listener) {
         loadNativeExpressAd(slot, listener);
+    }
+
+    /** A banner ad: answered as a feed ad is. */
+    public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadNativeExpressAd(slot, listener);
+    }
+
+    /** Answers at once, well within [timeout] ms. */
+    public void loadSplashAd(AdSlot slot, SplashAdListener listener, int timeout) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (slot.codeId == null || slot.codeId.isEmpty()) listener.onError(40006, "code id empty");
+            else listener.onSplashAdLoad(new TTSplashAd(context, slot));
+        });
     }
 }

@@ -1,54 +1,78 @@
-// Stand-in for the splash ad of the ad SDK: with the SDK set up and a slot id it shows a plain ad panel in
-// the container and reports the load; otherwise it reports a load failure.
 package com.quararen.readerAds.splash
 
 import android.content.Context
-import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
-import android.view.Gravity
+import android.util.Log
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.OnLifecycleEvent
+import com.bytedance.sdk.openadsdk.AdSlot
+import com.bytedance.sdk.openadsdk.TTAdNative
+import com.bytedance.sdk.openadsdk.TTAdSdk
+import com.bytedance.sdk.openadsdk.TTSplashAd
 import com.quararen.readerAds.AdsHelper
-import com.quararen.readerAds.AdsManager
+import com.quararen.ut.ScreenUtil
+import com.quararen.ut.ViewUtil
 
+/**
+ * Loads one full-screen splash ad into the host's container; the host runs its own countdown.
+ */
 class SplashAdHelper(
     private val context: Context,
     lifecycle: Lifecycle,
     codeId: String,
     isDownLoadAppTip: Boolean,
-    handler: OnLoadAdSimpleHandler?
+    handler: AdsHelper.OnLoadAdSimpleHandler?
 ) : AdsHelper(context, lifecycle, codeId, isDownLoadAppTip, handler) {
 
-    private var adView: TextView? = null
-
-    /** Loads the splash ad into [container]. */
-    fun a(timeoutMs: Int, container: ViewGroup) {
-        if (!AdsManager.isReady() || codeId.isEmpty()) {
-            loadHandler?.onLoadFail()
-            return
-        }
-        val view = TextView(context)
-        view.text = "广告 $codeId"
-        view.gravity = Gravity.CENTER
-        view.setTextColor(Color.WHITE)
-        view.setBackgroundColor(Color.rgb(255, 140, 0))
-        container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        adView = view
-        loadHandler?.onLoadSuccess()
-        loadHandler?.onAdShow()
+    private val adNative: TTAdNative by lazy {
+        TTAdSdk.getAdManager().createAdNative(context)
     }
 
-    /** Shows the loaded ad again; it closes after a few seconds. */
+    private var splashAd: TTSplashAd? = null
+    private val closeHandler = Handler(Looper.getMainLooper())
+
+    /** Loads the splash ad into [container], giving the SDK [timeout] ms to answer. */
+    fun a(timeout: Int, container: ViewGroup) {
+        val adSlot = AdSlot.Builder()
+            .setCodeId(codeId)
+            .setSupportDeepLink(true)
+            .setExpressViewAcceptedSize(
+                ViewUtil.px2dp(ScreenUtil.getScreenWidth()).toFloat(),
+                ViewUtil.px2dp(ScreenUtil.getScreenHeight()).toFloat()
+            )
+            .build()
+        adNative.loadSplashAd(adSlot, object : TTAdNative.SplashAdListener {
+            override fun onError(code: Int, message: String?) {
+                Log.e("SplashAdHelper", "load failed - $code $message")
+                loadHandler?.onLoadFail()
+            }
+
+            override fun onSplashAdLoad(ad: TTSplashAd) {
+                splashAd = ad
+                container.removeAllViews()
+                container.addView(ad.splashView)
+                loadHandler?.onLoadSuccess()
+            }
+        }, timeout)
+    }
+
+    /** Keeps the loaded ad on for its display time, then reports it closed (at once when none loaded). */
     fun h() {
-        val view = adView
-        if (view == null) {
+        if (splashAd == null) {
             loadHandler?.onAdClose()
             return
         }
-        view.bringToFront()
-        loadHandler?.onAdShow()
-        Handler(Looper.getMainLooper()).postDelayed({ loadHandler?.onAdClose() }, 3000L)
+        closeHandler.postDelayed({ loadHandler?.onAdClose() }, SHOW_MILLIS)
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun onDestroy() {
+        closeHandler.removeCallbacksAndMessages(null)
+    }
+
+    private companion object {
+        const val SHOW_MILLIS = 5000L
     }
 }

@@ -24,6 +24,7 @@ import com.galmeto.customerservicemodule.CustomerserviceManager;
 import com.ibanner.Banner;
 import com.quararen.prouter.RouteTable;
 import com.quararen.ut.AppCache;
+import com.talbevia.live.start.AppRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -168,6 +169,7 @@ public class MeFragmentTest {
             View page = open(1002);
             // The ad loads a second after the page starts.
             waitFor(() -> page.findViewById(R.id.vClose).getVisibility() == View.VISIBLE);
+            assertEquals("AppCompatActivity part: 广告 " + EnvironmentConfig.AD_BANNER_MINE + " <×>", AppRun.show(host, page.findViewById(R.id.bannerContainer2)));
             page.findViewById(R.id.vClose).performClick();
             assertEquals(View.GONE, page.findViewById(R.id.rlAd).getVisibility());
         } finally {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.Backend;
 
@@ -110,9 +112,20 @@ public class SplashTest {
         TextView countdown = splash.findViewById(R.id.cdvTime);
         AppRun.until(() -> countdown.getVisibility() == View.VISIBLE);
         assertEquals("跳过 5", countdown.getText().toString());
-        assertEquals(1, ((ViewGroup) splash.findViewById(R.id.flSplashAdContainer)).getChildCount());
+        assertEquals("SplashActivity part: 广告 splash", AppRun.show(splash, splash.findViewById(R.id.flSplashAdContainer)));
         AppRun.pass(3000);
         assertEquals("跳过 2", countdown.getText().toString());
+        assertEquals(LoginActivity.class.getName(), AppRun.nextName());
+    }
+
+    @Test
+    public void skipWithTheAdRateKeepsTheAdOnThenGoesOn() throws Exception {
+        backend.data.getJSONObject("showAdConf").put("rate", 100);
+        SplashActivity splash = secondLaunch(true);
+        AppRun.until(() -> splash.findViewById(R.id.cdvTime).getVisibility() == View.VISIBLE);
+        splash.findViewById(R.id.cdvTime).performClick();
+        AppRun.pass(3000);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(LoginActivity.class.getName(), AppRun.nextName());
     }
 

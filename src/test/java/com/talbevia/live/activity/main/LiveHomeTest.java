@@ -26,6 +26,7 @@ import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity;
 import com.quararen.ut.AppCache;
 import com.talbevia.live.R;
 import com.talbevia.live.activity.main.homepage.HomeFragment;
+import com.talbevia.live.start.AppRun;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -218,14 +219,22 @@ public class LiveHomeTest {
     }
 
     @Test
-    public void bannerAdShowsWhenSwitchedOnAndCloses() throws Exception {
+    public void bannerAdsShowTheirSlotsWhenSwitchedOnAndClose() throws Exception {
         ConstantCacha.showAdvSwitch = true;
         login(1001);
         show(new SearchFragment());
+        bannerShowsAndCloses(EnvironmentConfig.AD_BANNER_SEARCH);
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        show(new HomeFragment());
+        bannerShowsAndCloses(EnvironmentConfig.AD_BANNER_LIVE_LIVE);
+    }
+
+    private void bannerShowsAndCloses(String slot) throws Exception {
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             return find(R.id.vClose).getVisibility() == View.VISIBLE;
         });
+        assertEquals("AppCompatActivity part: 广告 " + slot + " <×>", AppRun.show(host, find(R.id.bannerContainer)));
         find(R.id.vClose).performClick();
         assertEquals(View.GONE, find(R.id.rlAd).getVisibility());
     }
