@@ -134,6 +134,7 @@ public class ConversationListTest {
 
     /** Presses on the row (data index) or on its child view; a long press holds it down first. */
     private void touch(int position, int childId, boolean longPress) {
+        recycler().scrollToPosition(position + 1);
         idle();
         View row = recycler().findViewHolderForAdapterPosition(position + 1).itemView;
         View target = childId == 0 ? row : row.findViewById(childId);
