@@ -1,6 +1,7 @@
 package com.quararen.moment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,7 @@ import server.Backend;
 public class MomentFragmentTest {
 
     @Test
-    public void momentTabPagesTheThreeListsAndTellsWhenTheListIsAtTheTop() throws Exception {
+    public void momentTabPagesTheThreeListsForthAndBackAndTellsWhenTheListIsAtTheTop() throws Exception {
         Backend backend = Backend.start();
         AppCache.a(RuntimeEnvironment.getApplication());
         EnvironmentConfig.init(AppCache.getContext());
@@ -56,7 +57,13 @@ public class MomentFragmentTest {
         rows.scrollBy(0, 400);
         MomentListTest.waitFor(() -> !tops.isEmpty());
         assertEquals(false, tops.get(tops.size() - 1));
-        tab.getView().findViewById(R.id.tvTabFollow).performClick();
+        int shown = rows.getAdapter().getItemCount();
+        for (int id : new int[] {R.id.tvTabNew, R.id.tvTabFollow, R.id.tvTabHot, R.id.tvTabFollow, R.id.tvTabNew, R.id.tvTabHot, R.id.tvTabFollow}) {
+            tab.getView().findViewById(id).performClick();
+            MomentListTest.settle();
+        }
+        assertSame(rows, hot.getView().findViewById(R.id.recycler_view));
+        assertEquals(shown, rows.getAdapter().getItemCount());
         assertEquals(2, tab.getViewPager().getCurrentItem());
         assertTrue(tab.getView().findViewById(R.id.tvTabFollow).isSelected());
 

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.basebean.ConstantCacha;
 import com.example.basebean.bean.MomentModel;
-import com.example.basebean.bean.TopicBean;
 import com.example.basebean.bean.event.MessageEvent;
 import com.galmeto.base.env.EnvironmentConfig;
 import com.galmeto.base.env.WebUrlConfig;
@@ -187,18 +186,23 @@ public class MomentListTest {
     }
 
     @Test
-    public void feedAdRowGoesWithItsDislike() throws Exception {
+    public void feedAdsTakeOneFifthRowEachAndGoWithTheirDislike() throws Exception {
         ConstantCacha.showAdvSwitch = true;
-        MomentListFragment list = open(TopicBean.topID);
-        List<MomentModel> data = adapter(list).getData();
-        waitFor(() -> data.size() == 7);
-        assertNotNull(data.get(1).getAdView());
-        list.getRecyclerView().scrollToPosition(1);
-        waitFor(() -> list.getRecyclerView().findViewHolderForAdapterPosition(1) != null);
-        View ad = (View) data.get(1).getAdView();
-        ((android.view.ViewGroup) ad).getChildAt(1).performClick();
-        waitFor(() -> data.size() == 6);
-        assertNull(data.get(1).getAdView());
+        MomentListFragment list = open(MomentListFragment.TYPE_HOT);
+        List<MomentModel> data = all(list, 27);
+        java.util.Set<Object> ads = new java.util.HashSet<>();
+        for (int i = 0; i < data.size(); i++) assertEquals(i == 1 || i == 6 || i == 11, data.get(i).getAdView() != null && ads.add(data.get(i).getAdView()));
+        list.getRecyclerView().scrollToPosition(6);
+        waitFor(() -> list.getRecyclerView().findViewHolderForAdapterPosition(6) != null);
+        Object disliked = data.get(6).getAdView();
+        ((android.view.ViewGroup) disliked).getChildAt(1).performClick();
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        controller.resume();
+        settle();
+        assertEquals(26, data.size());
+        ads.remove(disliked);
+        for (int i = 0; i < data.size(); i++) assertEquals(i == 1 || i == 10, ads.remove(data.get(i).getAdView()));
     }
 
     @Test

@@ -125,13 +125,15 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
         ListEngineManager.initEngine(AppCache.getContext(), EngineType.IJK_PLAYER, true, true, true)
     }
 
+    // Each ad takes a row once: a re-render on resume hands the same view again.
+    private val arrivedAds = HashSet<View>()
     //加载信息流广告并插入列表
     fun loadNewsAd() {
         // The ad width is the screen width in dp minus 20, so a 360 dp wide screen asks for 340.
         // The second value is passed as 0.
         val width = ViewUtil.px2dp(ScreenUtil.getScreenWidth()).toFloat() - 20
         newsFeedHelper?.loadAds(arrayOf(width, 0F), requireActivity(), handlerData = {
-            if (it != null && adapter.data.size > 0) {
+            if (it != null && adapter.data.size > 0 && arrivedAds.add(it)) {
                 val size = adapter.data.size
                 for (index in 0 until size) {
                     //隔五个插入广告条
@@ -139,6 +141,7 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
                         val momentModel = MomentModel()
                         momentModel.adView = it
                         adapter.addData(index, momentModel)
+                        return@loadAds
                     }
                 }
             }

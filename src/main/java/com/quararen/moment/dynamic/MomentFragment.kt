@@ -35,6 +35,7 @@ class MomentFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val pager = view.findViewById<ViewPager>(R.id.vpMoment)
+        pager.offscreenPageLimit = types.size - 1
         val tabs = listOf<TextView>(view.findViewById(R.id.tvTabHot), view.findViewById(R.id.tvTabNew), view.findViewById(R.id.tvTabFollow))
         pager.adapter = object : FragmentPagerAdapter(childFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getCount() = types.size
