@@ -33,8 +33,15 @@ public class MainArea implements Backend.Area {
         backend.handle("user/organizeType", call -> {
             JSONObject answer = new JSONObject();
             answer.put("organize_user_type", main().getJSONObject("guilds").getIntValue(String.valueOf(me(call))));
+            answer.put("group_id", main().getJSONObject("guildGroups").getString(String.valueOf(me(call))));
             return answer;
         });
+    }
+
+    /** The IM server holds each guild's group: whoever the seed puts in a guild's group is a member of it there. */
+    @Override
+    public void seeded() {
+        main().getJSONObject("guildGroups").forEach((uid, group) -> com.tencent.imsdk.v2.V2TIMManager.getInstance().addGroupMember((String) group, uid));
     }
 
     private JSONObject main() {

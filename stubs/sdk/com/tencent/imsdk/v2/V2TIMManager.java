@@ -102,8 +102,13 @@ public class V2TIMManager {
             callback.onResult(ERR_NOT_LOGGED_IN, "not logged in");
             return;
         }
-        groups.computeIfAbsent(groupID, id -> new LinkedHashSet<>()).add(loginUser);
+        addGroupMember(groupID, loginUser);
         callback.onResult(0, "");
+    }
+
+    /** The server side: makes the user a member of the group (creating it), as the app's backend does for its guilds. */
+    public void addGroupMember(String groupID, String userID) {
+        groups.computeIfAbsent(groupID, id -> new LinkedHashSet<>()).add(userID);
     }
 
     public void quitGroup(String groupID, Callback callback) {

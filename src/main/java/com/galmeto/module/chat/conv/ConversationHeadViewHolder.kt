@@ -3,6 +3,7 @@ package com.galmeto.module.chat.conv
 import android.view.View
 import android.widget.TextView
 import com.example.basebean.bean.im.IMConversationItem
+import com.galmeto.base.helper.GuildInfoManager
 import com.galmeto.module.chat.R
 
 /** The header row above the conversations: official messages, member applications, the guild group, moments. */
@@ -22,7 +23,10 @@ class ConversationHeadViewHolder(view: View) {
 
     fun setMomentMsg(notice: ConversationNotice?) = show(R.id.rowMoment, notice?.content, notice?.unread ?: 0)
 
-    fun setGroupConversation(item: IMConversationItem?) = show(R.id.rowGroup, item?.lastMsg, item?.unreadCount ?: 0)
+    /** Only the guild's group conversation is shown; any other conversation handed here is ignored. */
+    fun setGroupConversation(item: IMConversationItem?) {
+        if (item == null || item.peer == GuildInfoManager.getGroupId()) show(R.id.rowGroup, item?.lastMsg, item?.unreadCount ?: 0)
+    }
 
     /** The header view is gone: later updates are dropped. */
     fun release() {

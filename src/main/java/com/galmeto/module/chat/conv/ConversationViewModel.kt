@@ -8,6 +8,7 @@ import com.example.basebean.bean.im.IMConversationType
 import com.example.libv2im.V2MessageTool
 import com.galmeto.base.helper.GuildInfoManager
 import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.base.service.user.UserReposity
 import com.galmeto.module.chat.ChatReposity
 import com.galmeto.module.chat.UnreadMsgHelper
 import com.im.libim.IMManagerUser
@@ -30,15 +31,19 @@ class ConversationViewModel(application: Application, bundle: Bundle?) : BaseVie
     fun loadConversations() {
         val tool = IMManagerUser.getImService() as? V2MessageTool
         val items = V2TIMManager.getConversationManager().conversationList.mapNotNull { tool?.convertConversation(it) }
-        groupConversationData.value = items.firstOrNull {
-            it.imConversationType == IMConversationType.Group && it.peer == GuildInfoManager.getGroupId()
-        }
+        val uid = UserInfoManager.getUserId()
+        // The guild's group is picked once the backend has named it: the main screen asks too, but its answer may come
+        // after this load.
+        getRepo(UserReposity::class.java).getOrganizeUserType(uid).subscribe({ guild ->
+            GuildInfoManager.updateOrganizeUserType(guild)
+            groupConversationData.value = V2TIMManager.getConversationManager().conversationList
+                .firstOrNull { it.groupID != null && it.groupID == guild.group_id }?.let { tool?.convertConversation(it) }
+        }, { groupConversationData.value = null })
         // A mutable list: the fragment edits the adapter's list in place when the IM reports changes.
         conversationListData.value = ArrayList(items.filter {
             it.imConversationType == IMConversationType.C2C && it.conversationID != "c2c_admin"
         }.sortedWith(ConversationListAdapter.ORDER))
         val repo = getRepo(ChatReposity::class.java)
-        val uid = UserInfoManager.getUserId()
         repo.latestNotice(uid, "official").subscribe({ officialMsgData.value = it }, { officialMsgData.value = null })
         repo.latestNotice(uid, "apply").subscribe({ applyMemberData.value = it }, { applyMemberData.value = null })
         repo.latestNotice(uid, "moment").subscribe({ momentMsgData.value = it }, { momentMsgData.value = null })

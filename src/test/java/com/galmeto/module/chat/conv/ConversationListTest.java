@@ -16,19 +16,24 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.example.basebean.ConstantCacha;
 import com.example.basebean.bean.LoginModel;
+import com.example.basebean.bean.UserInfo;
 import com.example.basebean.bean.im.IMConversationItem;
 import com.example.basebean.bean.im.IMConversationType;
 import com.galmeto.base.env.EnvironmentConfig;
+import com.galmeto.base.helper.GuildInfoManager;
 import com.galmeto.im.IMManager;
 import com.galmeto.module.chat.R;
 import com.quararen.prouter.RouteTable;
 import com.quararen.ut.AppCache;
 import com.quararen.ut.constans.FileConstants;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.talbevia.live.activity.main.MainActivity;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
@@ -48,7 +53,10 @@ import java.util.function.BooleanSupplier;
 
 import server.Backend;
 
-/** The messages tab of user 1001: IM chats from 2002 (pinned) and 2003, and the seeded notices. */
+/**
+ * The messages tab of user 1001: IM chats from 2002 (pinned) and 2003, and the seeded notices; on the main screen,
+ * the guild group row of 1002 (in the seed's guild, whose IM group "guild1" 2001 is in too) and of 1001 (no guild).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
     private static final V2TIMManager IM = V2TIMManager.getInstance();
@@ -56,6 +64,7 @@ public class ConversationListTest {
     private ActivityController<AppCompatActivity> controller;
     private AppCompatActivity host;
     private ConversationListFragment list;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
@@ -85,6 +94,7 @@ public class ConversationListTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
+        if (main != null) main.pause().stop().destroy();
     }
 
     private LoginModel login(int uid) {
@@ -96,10 +106,31 @@ public class ConversationListTest {
 
     /** Another user sends a text to 1001 from their own device. */
     private static void send(String from, String text) {
+        send(from, "1001", null, text);
+    }
+
+    /** Another user sends a text to a user or a group from their own device. */
+    private static void send(String from, String to, String group, String text) {
         V2TIMMessage message = new V2TIMMessage();
         message.elemType = V2TIMMessage.V2TIM_ELEM_TYPE_TEXT;
         message.text = text;
-        IM.sendFrom(from, message, "1001", null, (code, desc) -> { });
+        IM.sendFrom(from, message, to, group, (code, desc) -> { });
+    }
+
+    /** The user logs in and the main screen opens (it logs the user into the IM); the messages tab is tapped. */
+    private void openMessagesTab(int uid) {
+        LoginModel model = login(uid);
+        model.setUserinfo(new UserInfo());
+        model.usersig = "sig";
+        EnvironmentConfig.onLogin(model);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(com.talbevia.live.R.id.llMe).performClick();
+        ViewPager pager = main.get().findViewById(com.talbevia.live.R.id.mainPager);
+        list = (ConversationListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+    }
+
+    private static int guildUnread() {
+        return IM.getConversationList().stream().filter(c -> c.conversationID.equals("group_guild1")).findFirst().get().unreadCount;
     }
 
     private static void idle() {
@@ -226,5 +257,49 @@ public class ConversationListTest {
         assertEquals("", rows());
         assertEquals("暂无新消息", headText(R.id.rowMoment));
         assertFalse(list.requireView().findViewById(R.id.rowMoment).findViewById(R.id.tvRowCount).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void guildGroupMessageSentBeforeLoginShowsOnTheFirstLoad() throws Exception {
+        send("2001", null, "guild1", "今晚八点公会例会");
+        openMessagesTab(1002);
+        waitFor(() -> headText(R.id.rowGroup).equals("今晚八点公会例会"));
+    }
+
+    @Test
+    public void guildGroupMessageWhileShownUpdatesTheRow() throws Exception {
+        openMessagesTab(1002);
+        waitFor(() -> "guild1".equals(GuildInfoManager.getGroupId()));
+        send("2001", null, "guild1", "例会改到九点");
+        assertEquals("例会改到九点", headText(R.id.rowGroup));
+    }
+
+    @Test
+    public void markAllReadClearsTheGuildGroupOnTheIm() throws Exception {
+        send("2001", null, "guild1", "请看群公告");
+        openMessagesTab(1002);
+        waitFor(() -> headText(R.id.rowGroup).equals("请看群公告"));
+        list.requireView().findViewById(R.id.tvClear).performClick();
+        waitFor(() -> "消息全部已读".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, guildUnread());
+    }
+
+    @Test
+    public void anAdminMessageStaysOutOfTheGuildRow() throws Exception {
+        send("2001", null, "guild1", "公会活动开始了");
+        openMessagesTab(1002);
+        waitFor(() -> headText(R.id.rowGroup).equals("公会活动开始了"));
+        send("admin", "1002", null, "又一条系统消息");
+        assertEquals("公会活动开始了", headText(R.id.rowGroup));
+    }
+
+    @Test
+    public void withoutAGuildTheRowStaysEmptyWhenAnotherGroupTalks() throws Exception {
+        openMessagesTab(1001);
+        waitFor(() -> headText(R.id.rowOfficial).equals("系统维护通知"));
+        IMManager.loadGroupInfo("room9");
+        IM.addGroupMember("room9", "2003"); // the room's anchor, on the IM server
+        send("2003", null, "room9", "直播间里的话");
+        assertEquals("暂无新消息", headText(R.id.rowGroup));
     }
 }
