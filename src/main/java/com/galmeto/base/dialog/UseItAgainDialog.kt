@@ -36,6 +36,7 @@ class UseItAgainDialog(
         }
 
         requireView().findViewById<TextView>(R.id.tvBtn2).setOnClickListener {
+            it.isEnabled = false
             ReposityManager.get()
                 .getRepo(GiftReposity::class.java)
                 .useprop(UserInfoManager.userId,roomId, prid, chooseId.toString())

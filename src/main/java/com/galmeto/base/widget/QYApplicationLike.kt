@@ -112,8 +112,13 @@ open class QYApplicationLike(application: Application, tinkerFlags: Int, tinkerL
             WebView.setDataDirectorySuffix(AppUtil.o(application))
         }
         initRouter(AppCache.getContext())
+        // The activity tracker, toast factory and crash handler are installed before the first
+        // screen starts.
+        ActivityManager.getInstance().a(AppCache.getContext())
+        initToast()
+        CrashHandler.getInstance().init(application)
         // Runs off the main thread and onCreate does not wait for it, so early screens may start
-        // before the toast factory, crash handler or refresh defaults are installed.
+        // before the refresh defaults are installed.
         GlobalScope.launch(Dispatchers.Default) {
             GpsTracker.init(AppCache.getContext())
             MessageReceiver.addParser(CustomMessageParser())
@@ -131,10 +136,7 @@ open class QYApplicationLike(application: Application, tinkerFlags: Int, tinkerL
 
                 }
             })
-            ActivityManager.getInstance().a(AppCache.getContext())
             MediaManager.init(AppCache.getContext())
-            initToast()
-            CrashHandler.getInstance().init(application)
             LogUtil.a(SavaLogConfig())
         }
 

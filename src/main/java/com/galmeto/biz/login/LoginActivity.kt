@@ -66,6 +66,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
     var commonTipDialog: CommonTipDialog? = null
 
     @JvmField
+    @Autowired
     var tipMessage = ""
 
     private val textWatcher: TextWatcher = object : TextWatcher {

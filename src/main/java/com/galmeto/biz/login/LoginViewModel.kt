@@ -152,8 +152,9 @@ class LoginViewModel(application: Application, data: Bundle?) :
                 ""
             }
         }
-        // Without a token no request is sent, and the listener gets neither success nor failure.
+        // Without a token no request is sent, and the listener is told the login failed.
         if (token.isEmpty()) {
+            resulListener?.onLoginFailed(Throwable("授权失败"))
             return
         }
         // Type 1 binds to the user already logged in. It requires UserInfoManager to hold a user,

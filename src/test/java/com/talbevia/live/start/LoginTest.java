@@ -13,11 +13,13 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.galmeto.base.dialog.AgreePrivacyTipDialog;
 import com.galmeto.base.helper.UserInfoManager;
 import com.galmeto.biz.login.LoginActivity;
 import com.galmeto.biz.login.LoginByPhoneActivity;
 import com.galmeto.biz.login.LoginViewModel;
+import com.quararen.prouter.PRouter;
 import com.talbevia.live.R;
 
 import org.junit.Before;
@@ -114,6 +116,13 @@ public class LoginTest {
         backend.data.getJSONObject("version").put("versionCode", 2);
         LoginActivity login = open(LoginActivity.class);
         AppRun.until(() -> AppRun.show(login).contains("发现新版本 1.0"));
+    }
+
+    @Test
+    public void tipPassedByTheCallerIsShown() throws Exception {
+        PRouter.route(open(LoginByPhoneActivity.class), ARouter.getInstance().build("/login/login").withString("tipMessage", "账号已在别处登录"));
+        Activity login = AppRun.next();
+        AppRun.until(() -> AppRun.show(login).contains("账号已在别处登录"));
     }
 
     @Test

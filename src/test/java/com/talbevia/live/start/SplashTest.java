@@ -98,6 +98,19 @@ public class SplashTest {
         assertEquals(LoginActivity.class.getName(), AppRun.nextName());
     }
 
+    @Test
+    public void skipBeforeTheAutoLoginAnswersStillGoesToMain() throws Exception {
+        backend.data.getJSONObject("switches").put("spIsShowAdv", true);
+        AppRun.click(AppRun.dialog(AppRun.launch(), ProtocolTipDialog.class), R.id.tvTipConfirm);
+        LoginActivity login = (LoginActivity) AppRun.next();
+        ((TextView) login.findViewById(R.id.etUserId)).setText("13800000001");
+        ((TextView) login.findViewById(R.id.etPassWord)).setText("password1");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(MAIN, AppRun.nextName());
+        AppRun.launch().findViewById(R.id.cdvTime).performClick();
+        assertEquals(MAIN, AppRun.nextName());
+    }
+
     /** Runs a first launch (which stores the ad switch and config), then launches again. */
     private SplashActivity secondLaunch(boolean adsOn) throws Exception {
         backend.data.getJSONObject("switches").put("spIsShowAdv", adsOn);

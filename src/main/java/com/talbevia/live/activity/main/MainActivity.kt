@@ -764,7 +764,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                     // listener, so that call's else branch updates the tabs.
                     mainPager.currentItem=currentPosition
 
-                    dynamicPageVm.setVideoPageVisible(true)
+                    dynamicPageVm.setVideoPageVisible(currentPosition == 0)
 
                     val firstChargeDialog = FirstChargeDialog()
                     firstChargeDialog.show(supportFM!!)
@@ -1041,6 +1041,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
         // Passing false undoes the registration made in setViewData.
         UserStatusMonitor.register(userStatusListener, false)
         EventBus.getDefault().unregister(this)
+        unregisterReceiver(openLiveRoomReceiver)
         super.onDestroy()
         GameImManager.release()
         LogUtil.d("生命周期 onDestroy")

@@ -218,10 +218,10 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     keyword = requireView().findViewById<EditText>(R.id.et_search_edit).text.toString()
 
-                    // The toast does not stop the search. The empty keyword is still passed to
-                    // search.
+                    // An empty keyword only shows the toast; no search is sent.
                     if (keyword.isEmpty()) {
                         ToastUtil.show(context, R.string.search_toast_tips)
+                        return false
                     }
                     viewModel?.search(keyword)
                 }

@@ -73,7 +73,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
                     Log.e("BaseSplashAdActivity", "onLoadAdError")
                     cdvTime.visibility = View.GONE
                     // After an ad error the countdown is hidden, so navigation continues after a
-                    // fixed 1 s delay.
+                    // fixed 1 s delay, or once the login result arrives if it is still pending.
                     MainThreadHelper.postDelayed(Runnable {
                         goNext()
                     }, 1000L)
@@ -143,6 +143,8 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
                 MainThreadHelper.postDelayed(Runnable {
                     navigateToTarget()
                 }, 1000L)
+            } else if (adFinished) {
+                navigateToTarget()
             }
         })
     }
@@ -330,8 +332,8 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
      *
      */
     private fun navigateToTarget() {
-        // loggedIn is read when this is called, so a call made before the login result arrives
-        // goes to login.
+        // loggedIn is read when this is called, so it is called only once the login result has
+        // arrived.
         if (loggedIn) {
             navigateToMain()
         } else {
@@ -359,7 +361,8 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
 
 
     private fun goNext() {
-        navigateToTarget()
+        adFinished = true
+        if (configLoaded) navigateToTarget()
     }
 
     override fun requestLayoutId(): Int {
@@ -386,9 +389,8 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
      *
      */
     private fun shouldShowAd(rate: Int): Boolean {
-        // nextInt(0, 100) yields 0..99 and the test is inclusive, so a rate of 30 passes for
-        // 0..30, which is 31 of 100 draws. A rate of 99 or more always passes. The caller already
-        // sends a rate of 0 straight on to goNext.
-        return Random(System.currentTimeMillis()).nextInt(0, 100) <= rate
+        // nextInt(0, 100) yields 0..99, so a rate of 30 passes for 0..29, which is 30 of 100 draws.
+        // The caller already sends a rate of 0 straight on to goNext.
+        return Random(System.currentTimeMillis()).nextInt(0, 100) < rate
     }
 }

@@ -74,7 +74,7 @@ class SplashViewModel(application: Application, bundle: Bundle?) : BaseViewModel
             // the URL is http or https.
             urlConnection = NBSInstrumentation.openConnection(url.openConnection()) as HttpURLConnection
             urlConnection!!.requestMethod = "GET"
-            urlConnection!!.connectTimeout = 80000
+            urlConnection!!.connectTimeout = 8000
             urlConnection!!.readTimeout = 8000
             val inputStream = urlConnection!!.inputStream
             bufferedReader = BufferedReader(InputStreamReader(inputStream))
@@ -91,7 +91,7 @@ class SplashViewModel(application: Application, bundle: Bundle?) : BaseViewModel
 
             val hostBean = JSON.parseObject(builder.toString(), HostBean::class.java)
             EnvironmentConfig.updateCahceConfig(hostBean.getData())
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             e.printStackTrace()
         } finally {
             // The reader is closed before disconnecting, and each step runs even if reading failed
