@@ -58,8 +58,14 @@ public class JWebSocketSocketManager {
     private void openSocket() {
         // Resetting the flag re-enables automatic reconnects after an earlier disconnect.
         manualClose = false;
+        // A client still connecting or waiting to retry is closed and its retry dropped; one
+        // that opens after being replaced closes itself in onOpen.
+        SocketHeartHelper.handler.removeCallbacks(reconnectRunnable);
         try {
             URI uri = URI.create(url);
+            if (client != null) {
+                client.close();
+            }
             client = new JWebSocketClient(uri);
             client.connect();
         } catch (Exception e) {
@@ -186,6 +192,10 @@ public class JWebSocketSocketManager {
         @Override
         public void onOpen(ServerHandshake handshakedata) {
             Log.d("JWebSocketClient", "onOpen");
+            if (client != this) {
+                close();
+                return;
+            }
             SocketHeartHelper.startHeart();
             // A successful open restores the retry budget.
             reconnectCount = 0;
@@ -221,6 +231,10 @@ public class JWebSocketSocketManager {
         @Override
         public void onClose(int code, String reason, boolean remote) {
             Log.d("JWebSocketClient", "onClose() code = " + code + "reason = " + reason);
+            // A replaced client's close leaves the current one's state alone.
+            if (client != this) {
+                return;
+            }
             SocketHeartHelper.stopHeart();
             connected = false;
             // Clears the flag so the scheduled retry is not blocked.
@@ -255,10 +269,10 @@ public class JWebSocketSocketManager {
             if (isSocketOpen()) {
                 return;
             }
-            // With maxRetryCount 5, counts 0 to 5 each trigger an attempt, so six attempts run.
-            // The seventh run reports failure. The count stays above the limit until onOpen or
+            // With maxRetryCount 5, counts 0 to 4 each trigger an attempt, so five attempts run.
+            // The sixth run reports failure. The count stays at the limit until onOpen or
             // reconnectOnNetAvailable resets it, so later closes schedule no further attempts.
-            if (reconnectCount > maxRetryCount) {
+            if (reconnectCount >= maxRetryCount) {
                 if (callBack != null) {
                     callBack.onReconnectFailed();
                 }

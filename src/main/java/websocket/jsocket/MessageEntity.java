@@ -52,6 +52,7 @@ public class MessageEntity {
                 paraObject.put("ext", params.ext);
                 paraObject.put("uid", params.uid);
                 paraObject.put("camp", params.camp);
+                paraObject.put("tag", params.tag);
                 paraObject.put("send_auids", params.sendAuids);
                 paraObject.put("room_uid", params.roomUid);
             } catch (JSONException e) {

@@ -80,7 +80,7 @@ public class JWebSocketSocketManagerTest {
         String[] sent = {"{\"order\":\"create\",\"params\":{}}", "{\"order\":\"join\",\"params\":{\"auid\":\"42\"}}",
                 "{\"order\":\"leave\",\"params\":{\"auid\":\"42\"}}", "{\"order\":\"destroy\",\"params\":{\"auid\":\"42\"}}",
                 "{\"order\":\"buyGrab\",\"params\":{\"auid\":\"42\",\"grabid\":\"g1\",\"num\":\"2\",\"v\":\"3\",\"apiv\":\"3\","
-                        + "\"order_num\":\"o1\",\"ext\":\"x\",\"uid\":\"7\",\"camp\":\"red\",\"send_auids\":\"42,43\",\"room_uid\":\"9\"}}"};
+                        + "\"order_num\":\"o1\",\"ext\":\"x\",\"uid\":\"7\",\"camp\":\"red\",\"tag\":\"t\",\"send_auids\":\"42,43\",\"room_uid\":\"9\"}}"};
         String[] orders = {"create", "join", "leave", "destroy", "buyGrab"};
         for (int i = 0; i < sent.length; i++) {
             assertEquals(sent[i], next(server.received));
@@ -93,7 +93,16 @@ public class JWebSocketSocketManagerTest {
     }
 
     @Test
-    public void reconnectsAfterADropThenGivesUpAfterSixTries() throws Exception {
+    public void aSecondConnectBeforeTheFirstOpensKeepsOneSocket() throws Exception {
+        open("secret");
+        socket.connect(server.url(), "7", "secret", "live", "t1");
+        assertEquals("open", next(events));
+        assertEquals(null, events.poll(500, TimeUnit.MILLISECONDS));
+        assertEquals(1, server.getConnections().size());
+    }
+
+    @Test
+    public void reconnectsAfterADropThenGivesUpAfterFiveTries() throws Exception {
         open("secret");
         assertEquals("open", next(events));
         int port = server.getPort();
@@ -108,7 +117,7 @@ public class JWebSocketSocketManagerTest {
         String event;
         while ("error".equals(event = nextAfterIdling())) errors++;
         assertEquals("failed", event);
-        assertEquals(6, errors);
+        assertEquals(5, errors);
 
         server = launch(port);
         socket.reconnectOnNetAvailable();

@@ -38,5 +38,5 @@ public class TCPKMessageMgr {
     public final int EVENT_USER_INVITE = 10007;
     public final int EVENT_USER_START_LINK = 10008;
     public final int EVENT_BLEND_CHANGE = 10009;
-    public final int EVENT_BLEND_COMPLETE = 100010;
+    public final int EVENT_BLEND_COMPLETE = 10010;
 }

@@ -187,6 +187,7 @@ public class ImMessageTest {
         assertEquals("您已被管理员禁言2小时", BannedMessage.getBannedStr(banned));
         banned.forbidden_uid = 602;
         banned.times = 59;
+        banned.handler_id = "601";
         GuildInfoBean.a.setOrganizeUserType(1);
         assertEquals("小明已被您禁言1分钟", banned.getShowTips().toString());
         GuildInfoBean.a.setOrganizeUserType(0);

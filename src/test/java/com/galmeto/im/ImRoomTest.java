@@ -112,6 +112,7 @@ public class ImRoomTest {
         TCLinkMicMgr.getInstance().invite("802");
         TCLinkMicMgr.getInstance().notifyJoin("802", "801");
         TCLinkMicMgr.getInstance().notifyExit("802", "801");
+        IMManagerUser.Companion.getImService().sendC2CCustomMessage("802", 10010, "");
         assertTrue(signals.isEmpty());
         List<IMMessage> inbox = ImTestSupport.inbox();
         ImTestSupport.login(802);
@@ -119,6 +120,7 @@ public class ImRoomTest {
         assertEquals("10004 801 {\"joinerID\":\"801\"}", signals.get(1));
         assertEquals("10005 801 {\"exiterID\":\"801\"}", signals.get(2));
         assertFalse(TCPKMessageMgr.getInstance().isPkMessage((BaseCustomMessage) inbox.get(0)));
+        assertTrue(TCPKMessageMgr.getInstance().isPkMessage((BaseCustomMessage) inbox.get(3)));
         TCLinkMicMgr.getInstance().setStateListener(null);
     }
 

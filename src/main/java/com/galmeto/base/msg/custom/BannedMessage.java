@@ -79,7 +79,7 @@ public class BannedMessage extends BaseCustomMessage {
         if (detail.forbidden_uid == Integer.valueOf(UserInfoBean.Companion.getUserId()).intValue()) {
             return String.format("您已被%s禁言%s", GuildInfoBean.a.a(detail.handler_type), getBannedTime(detail.times));
 
-        } else if (GuildInfoBean.a.e() || GuildInfoBean.a.f()) {
+        } else if ((GuildInfoBean.a.e() || GuildInfoBean.a.f()) && String.valueOf(UserInfoBean.Companion.getUserId()).equals(detail.handler_id)) {
             return String.format("%s已被您禁言%s", detail.forbidden_nickname, getBannedTime(detail.times));
         } else {
             return String.format("%s已被%s禁言%s", detail.forbidden_nickname, GuildInfoBean.a.a(detail.handler_type), getBannedTime(detail.times));

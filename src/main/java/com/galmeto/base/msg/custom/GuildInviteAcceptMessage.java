@@ -31,8 +31,9 @@ public class GuildInviteAcceptMessage extends BaseCustomMessage {
     @Override
     protected void parseData(JSONObject customData) {
 
-        // Received copies restore only name; userId and groupId keep their defaults.
+        userId = customData.optInt("userId");
         name = customData.optString("name");
+        groupId = customData.optString("groupId");
     }
 
     @Override

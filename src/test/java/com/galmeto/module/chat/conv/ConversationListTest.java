@@ -25,6 +25,7 @@ import com.example.basebean.bean.LoginModel;
 import com.example.basebean.bean.UserInfo;
 import com.example.basebean.bean.im.IMConversationItem;
 import com.example.basebean.bean.im.IMConversationType;
+import com.example.libv2im.ImMessageListenerManager;
 import com.galmeto.base.env.EnvironmentConfig;
 import com.galmeto.base.helper.GuildInfoManager;
 import com.galmeto.im.IMManager;
@@ -202,6 +203,9 @@ public class ConversationListTest {
         send("2003", "新消息");
         send("2004", "第一次");
         assertEquals("2003:新消息/2 2002^:你好/1 2004:第一次/1", rows());
+        host.getSupportFragmentManager().beginTransaction().remove(list).commitNow();
+        assertFalse(ImMessageListenerManager.getNewConversationListeners().contains(list));
+        assertFalse(ImMessageListenerManager.getConversationChangedListeners().contains(list));
     }
 
     @Test
