@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -186,6 +187,18 @@ public class MomentListTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aFollowAnsweredAfterItsRowLeftTheScreenTakesWithoutAnError() throws Exception {
+        MomentListFragment list = open(MomentListFragment.TYPE_NEW);
+        row(list, "4").findViewById(R.id.follow_webp).performClick();
+        list.getRecyclerView().scrollBy(0, 5000);
+        waitFor(() -> adapter(list).getData().get(3).isfollow);
+        settle();
+        assertNull(ShadowToast.getTextOfLatestToast(), ShadowToast.getLatestToast());
+        assertEquals(View.GONE, row(list, "4").findViewById(R.id.follow_webp).getVisibility());
+    }
+
+    @Test
     public void feedAdsTakeOneFifthRowEachAndGoWithTheirDislike() throws Exception {
         ConstantCacha.showAdvSwitch = true;
         MomentListFragment list = open(MomentListFragment.TYPE_HOT);
@@ -206,13 +219,17 @@ public class MomentListTest {
     }
 
     @Test
-    public void firstChargeGateStopsPagingPastTheFirstPage() throws Exception {
+    public void firstChargeGateStopsPagingPastTheFirstPageAndItsOfferTellsAFailedRoomList() throws Exception {
         ConstantCacha.firstRechargeGuideSwitch = true;
         ConstantCacha.isRecharge = false;
         MomentListFragment list = open(MomentListFragment.TYPE_HOT);
         settle();
         assertEquals(10, adapter(list).getData().size());
         assertTrue(list.firstChargeDialog.isAdded());
+        backend.data.remove("rooms"); // the room list now fails
+        list.firstChargeDialog.requireView().findViewById(R.id.tvFirstChargeGo).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -140,6 +140,17 @@ public class MomentVideoTest {
     }
 
     @Test
+    public void theTabShowsItsPagesAgainWhenItsViewComesBack() throws Exception {
+        open();
+        tab.getParentFragmentManager().beginTransaction().detach(tab).commitNow();
+        tab.getParentFragmentManager().beginTransaction().attach(tab).commitNow();
+        pager = tab.requireView().findViewById(R.id.rvVideoList);
+        View second = page(1);
+        assertSame(second, player().getParent());
+        assertTrue(player().getUri().toString().endsWith("media/v2.mp4"));
+    }
+
+    @Test
     public void tapPausesAndResumesAndDoubleTapLikes() throws Exception {
         open();
         View first = page(0);

@@ -267,6 +267,9 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
     }
 
     override fun onDestroyView() {
+        // The one layout manager lives as long as the fragment; it leaves the old list so that
+        // initView can set it on the list of a recreated view.
+        requireView().findViewById<RecyclerView>(R.id.rvVideoList).layoutManager = null
         super.onDestroyView()
     }
 }

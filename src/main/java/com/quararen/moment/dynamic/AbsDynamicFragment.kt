@@ -215,7 +215,7 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
                 val helper = adapter.getItem(position)
                 helper?.isfollow = true
                 //播放关注动画，条目滑出可见区域时停止
-                val followWebp = adapter.getViewByPosition(position, R.id.follow_webp) as SimpleWebpView
+                val followWebp = adapter.getViewByPosition(position, R.id.follow_webp) as? SimpleWebpView ?: return@Observer
                 followWebp.visibility = View.VISIBLE
                 followWebp.setAutoPlay(true, object : AnimationListener {
                     override fun onAnimationStart(drawable: AnimatedDrawable2?) {

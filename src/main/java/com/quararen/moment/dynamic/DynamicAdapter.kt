@@ -229,6 +229,8 @@ class DynamicAdapter(val lifecycleOwner: LifecycleOwner) :
                     model.view_num + "次播放"
             else holder.itemView.findViewById<TextView>(R.id.tv_view_num).text =
                 model.view_num + "次浏览"
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.tv_view_num).text = ""
         }
 
         if (model.isIs_offical) {

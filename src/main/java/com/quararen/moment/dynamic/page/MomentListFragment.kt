@@ -16,6 +16,7 @@ import com.quararen.moment.dynamic.DynamicVm
 import com.quararen.moment.dynamic.TopicDetailsActivity
 import com.quararen.prouter.PRouter
 import com.galmeto.base.dialog.FirstChargeDialog
+import com.galmeto.base.ext.asToast
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.refresh.SmartRefreshHelper
 import com.galmeto.base.service.live.LiveReposity
@@ -50,7 +51,7 @@ class MomentListFragment : AbsDynamicFragment<DynamicVm>() {
     fun loadLiveList() {
         ReposityManager.get().getRepo(LiveReposity::class.java)
             .liveList(UserInfoManager.getUserId().toString(), "rm")
-            .subscribe {
+            .subscribe({
                 // open one of the first three recommended rooms at random
                 if (it.isNotEmpty()) {
                     // Indexes only the first three rooms, fewer if the list is shorter: size 2
@@ -58,7 +59,7 @@ class MomentListFragment : AbsDynamicFragment<DynamicVm>() {
                     // random() on an empty range throws.
                     getEntenModel(it[(0 until minOf(it.size, 3)).random(Random)])
                 }
-            }
+            }, { (it.message ?: it.toString()).asToast() })
     }
 
     lateinit var firstChargeDialog: FirstChargeDialog
@@ -187,6 +188,7 @@ class MomentListFragment : AbsDynamicFragment<DynamicVm>() {
                 PRouter.route(context, postcard, null)
             }, {
                 it.printStackTrace()
+                (it.message ?: it.toString()).asToast()
             })
     }
 
