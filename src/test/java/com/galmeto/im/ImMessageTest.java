@@ -192,7 +192,7 @@ public class ImMessageTest {
         assertEquals("小明已被您禁言1分钟", banned.getShowTips().toString());
         GuildInfoBean.a.setOrganizeUserType(0);
         banned.times = 5400;
-        assertEquals("小明已被管理员禁言90分钟", banned.getConvShowContent());
+        assertEquals("小明已被管理员禁言2小时", banned.getConvShowContent());
 
         GuildJoinMessage join = (GuildJoinMessage) com.example.libv2im.MessageReceiver.parseMessage(raw(V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM, "{\"userAction\":62,\"value\":{\"name\":\"Ann\"}}"));
         SpannableStringBuilder tip = (SpannableStringBuilder) join.getShowTips();

@@ -88,12 +88,12 @@ public class BannedMessage extends BaseCustomMessage {
     }
 
     /**
-     * times is in seconds, and hours are shown only above one. For example, 7200 gives "2小时", 5400
-     * gives hour 1 and so "90分钟", and 59 gives "1分钟".
+     * times is in seconds, both rounded up, and hours are shown only above one. For example, 7200 gives
+     * "2小时", 5400 gives "2小时", 3600 gives hour 1 and so "60分钟", and 59 gives "1分钟".
      */
     private static String getBannedTime(int time) {
 
-        int hour = (int) Math.ceil(time / 3600);
+        int hour = (int) Math.ceil(time / 3600.0);
         if (hour > 1) {
             return hour + "小时";
         } else {
