@@ -188,9 +188,9 @@ public class ImMessageTest {
         banned.forbidden_uid = 602;
         banned.times = 59;
         banned.handler_id = "601";
-        GuildInfoBean.a.setOrganizeUserType(1);
+        GuildInfoBean.Companion.setOrganizeUserType(1);
         assertEquals("小明已被您禁言1分钟", banned.getShowTips().toString());
-        GuildInfoBean.a.setOrganizeUserType(0);
+        GuildInfoBean.Companion.setOrganizeUserType(0);
         banned.times = 5400;
         assertEquals("小明已被管理员禁言2小时", banned.getConvShowContent());
 

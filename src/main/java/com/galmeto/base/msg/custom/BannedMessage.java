@@ -77,12 +77,12 @@ public class BannedMessage extends BaseCustomMessage {
     public static String getBannedStr(BannedMessage detail) {
 
         if (detail.forbidden_uid == Integer.valueOf(UserInfoBean.Companion.getUserId()).intValue()) {
-            return String.format("您已被%s禁言%s", GuildInfoBean.a.a(detail.handler_type), getBannedTime(detail.times));
+            return String.format("您已被%s禁言%s", GuildInfoBean.Companion.roleName(detail.handler_type), getBannedTime(detail.times));
 
-        } else if ((GuildInfoBean.a.e() || GuildInfoBean.a.f()) && String.valueOf(UserInfoBean.Companion.getUserId()).equals(detail.handler_id)) {
+        } else if ((GuildInfoBean.Companion.isOwner() || GuildInfoBean.Companion.isAdmin()) && String.valueOf(UserInfoBean.Companion.getUserId()).equals(detail.handler_id)) {
             return String.format("%s已被您禁言%s", detail.forbidden_nickname, getBannedTime(detail.times));
         } else {
-            return String.format("%s已被%s禁言%s", detail.forbidden_nickname, GuildInfoBean.a.a(detail.handler_type), getBannedTime(detail.times));
+            return String.format("%s已被%s禁言%s", detail.forbidden_nickname, GuildInfoBean.Companion.roleName(detail.handler_type), getBannedTime(detail.times));
         }
 
     }
