@@ -15,20 +15,20 @@ class FanViewModel(application: Application, bundle: Bundle?) : BaseViewModel(ap
     private val claimData = MutableLiveData<GoalClaimBean>()
 
     /** Loads the goals; a failed load posts null. */
-    fun b(uid: String, auid: String) {
+    fun loadGoals(uid: String, auid: String) {
         getRepo(FanReposity::class.java).goals(uid, auid)
             .subscribe({ goalsData.value = it }, { goalsData.value = null })
     }
 
     /** Claims the reward of a finished goal; a refusal arrives as a reply naming no task, with the server's reason. */
-    fun a(uid: Int, auid: Int, taskId: Int) {
+    fun claimGoal(uid: Int, auid: Int, taskId: Int) {
         getRepo(FanReposity::class.java).claim(uid, auid, taskId)
             .subscribe({ claimData.value = it }, {
                 claimData.value = GoalClaimBean().apply { desctxt = (it as? RenovaceException)?.message ?: "领取失败" }
             })
     }
 
-    fun i(): LiveData<List<GroupGoalBean>?> = goalsData
+    fun goals(): LiveData<List<GroupGoalBean>?> = goalsData
 
-    fun j(): LiveData<GoalClaimBean> = claimData
+    fun claimResult(): LiveData<GoalClaimBean> = claimData
 }

@@ -83,7 +83,7 @@ public class GroupGoalTest {
     }
 
     private TextView button(int row) {
-        return goals.r().findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_single);
+        return goals.recyclerView().findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_single);
     }
 
     private JSONObject seededGoal(int id) {

@@ -7,7 +7,7 @@ import com.galmeto.base.dialog.lifecycledialog.BasePNdialogFragment
 class GoToChargeDialog : BasePNdialogFragment() {
     private var uid: String = ""
 
-    fun b(uid: String) {
+    fun setUid(uid: String) {
         this.uid = uid
     }
 

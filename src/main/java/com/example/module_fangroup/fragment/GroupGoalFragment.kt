@@ -58,7 +58,7 @@ class GroupGoalFragment :
                         if (bean.id.apply { 1 } == 1) {
                             taskId = bean.id
                         }
-                        val vh = r()
+                        val vh = recyclerView()
                             .findViewHolderForAdapterPosition(position)!!
                         vh.itemView.findViewById<TextView>(R.id.img_intimacy).visibility = View.VISIBLE
                         vh.itemView.findViewById<TextView>(R.id.img_intimacy).animate()
@@ -113,7 +113,7 @@ class GroupGoalFragment :
 
     // Loads the goal list of the current user for this anchor
     private val onFetchListener: (Int) -> Unit = {
-        viewModel.b(UserInfoManager.getUserInfo()!!.uid, auid)
+        viewModel.loadGoals(UserInfoManager.getUserInfo()!!.uid, auid)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -128,7 +128,7 @@ class GroupGoalFragment :
     private fun handleDialogResult(id: Int, status: Int, taskId: Int) {
         when (status) {
             0 -> {
-                chargeDialog.b(pendingUid)
+                chargeDialog.setUid(pendingUid)
                 // Returns without showing when another fragment already holds the "sureOutt" tag,
                 // so the charge dialog is not stacked twice.
                 if (childFragmentManager.findFragmentByTag("sureOutt") != null || chargeDialog.isAdded()) {
@@ -144,14 +144,14 @@ class GroupGoalFragment :
                         return
                     }
                     toastDialog.show(requireActivity().supportFragmentManager, "toastDialog")
-                    toastDialog.a()
+                    toastDialog.autoDismiss()
                 }
                 resultCallback?.invoke(1, id)
             }
 
             2 -> {
                 // auid must be an integer string, or toInt() throws NumberFormatException.
-                viewModel.a(
+                viewModel.claimGoal(
                     UserInfoManager.getUserId(),
                     auid.toInt(),
                     taskId
@@ -161,30 +161,30 @@ class GroupGoalFragment :
     }
 
 
-    override fun f() {
-        super.f()
+    override fun initView() {
+        super.initView()
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout_fans).f(false)
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout_fans).e(false)
     }
 
-    override fun d(): BaseQuickAdapter<GroupGoalBean, BaseViewHolder> {
+    override fun listAdapter(): BaseQuickAdapter<GroupGoalBean, BaseViewHolder> {
         return adapter
     }
 
-    override fun h(): RecyclerView.LayoutManager {
+    override fun listLayoutManager(): RecyclerView.LayoutManager {
         return layoutManager
     }
 
-    override fun i(): (Int) -> Unit {
+    override fun pageLoader(): (Int) -> Unit {
         return onFetchListener
     }
 
-    override fun g(): Int {
+    override fun layoutId(): Int {
         return R.layout.fragment_goal
     }
 
-    override fun j() {
-        viewModel.i().observe(this) {
+    override fun observeData() {
+        viewModel.goals().observe(this) {
             // Each emission replaces the list instead of appending to it. A null emission passes
             // an empty list and shows the empty view.
             goals.clear()
@@ -193,9 +193,9 @@ class GroupGoalFragment :
                 // The empty view appears only when both the new list and the adapter's current
                 // data are empty.
                 if (goals.isEmpty() && adapter.data.size == 0) {
-                    v()
+                    showEmpty()
                 } else {
-                    w()
+                    showList()
                 }
                 // Only the first goal with id 1 is reported: status 3 sends (0, -1), any other
                 // status sends (0, -2).
@@ -209,16 +209,16 @@ class GroupGoalFragment :
                         break
                     }
                 }
-                q().a(goals, true)
+                pageHelper().showPage(goals, true)
             } else {
-                v()
-                q().a(goals, true)
+                showEmpty()
+                pageHelper().showPage(goals, true)
             }
             // Load-more is switched off after every emission, because the whole list arrives at
             // once.
             adapter.setEnableLoadMore(false)
         }
-        viewModel.j().observe(this) {
+        viewModel.claimResult().observe(this) {
             // task_id is a string, so it is compared with taskId's text form. A match clears
             // taskId to -1, so a later reply for the same task reports (2, -1).
             if (it.task_id == taskId.toString()) {
@@ -233,6 +233,6 @@ class GroupGoalFragment :
 
     fun refreshGoals() {
         // The page argument is ignored by onFetchListener, so this always reloads the full list.
-        i().invoke(0)
+        pageLoader().invoke(0)
     }
 }

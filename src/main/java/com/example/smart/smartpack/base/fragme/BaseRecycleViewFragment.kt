@@ -11,62 +11,63 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.galmeto.base.R
 
 /**
- * A list page. The subclass gives the layout g() (holding R.id.recyclerView and R.id.emptyView), the adapter d(),
- * the layout manager h(), the page loader i() and its observers j(); the first page loads when the view is made.
+ * A list page. The subclass gives the layout layoutId() (holding R.id.recyclerView and R.id.emptyView), the adapter
+ * listAdapter(), the layout manager listLayoutManager(), the page loader pageLoader() and its observers observeData();
+ * the first page loads when the view is made.
  */
 abstract class BaseRecycleViewFragment<T> : Fragment() {
 
     inner class PageHelper {
         /** Shows a page of rows: the first page replaces the list, a later one is appended. */
-        fun a(list: List<T>, firstPage: Boolean) {
+        fun showPage(list: List<T>, firstPage: Boolean) {
             if (firstPage) {
-                d().setNewData(ArrayList(list))
+                listAdapter().setNewData(ArrayList(list))
             } else {
-                d().addData(list)
+                listAdapter().addData(list)
             }
         }
     }
 
-    private val pageHelper = PageHelper()
+    private val helper = PageHelper()
 
-    abstract fun d(): BaseQuickAdapter<T, BaseViewHolder>
+    abstract fun listAdapter(): BaseQuickAdapter<T, BaseViewHolder>
 
-    abstract fun h(): RecyclerView.LayoutManager
+    abstract fun listLayoutManager(): RecyclerView.LayoutManager
 
-    abstract fun i(): (Int) -> Unit
+    abstract fun pageLoader(): (Int) -> Unit
 
-    abstract fun g(): Int
+    abstract fun layoutId(): Int
 
-    abstract fun j()
+    abstract fun observeData()
 
-    fun q(): PageHelper = pageHelper
+    fun pageHelper(): PageHelper = helper
 
-    fun r(): RecyclerView = requireView().findViewById(R.id.recyclerView)
+    fun recyclerView(): RecyclerView = requireView().findViewById(R.id.recyclerView)
 
     /** The view is made: binds the list to its adapter. */
-    open fun f() {
-        r().layoutManager = h()
-        r().adapter = d()
+    open fun initView() {
+        recyclerView().layoutManager = listLayoutManager()
+        recyclerView().adapter = listAdapter()
     }
 
     /** Shows the empty view in place of the list. */
-    fun v() {
-        r().visibility = View.GONE
+    fun showEmpty() {
+        recyclerView().visibility = View.GONE
         requireView().findViewById<View>(R.id.emptyView).visibility = View.VISIBLE
     }
 
     /** Shows the list. */
-    fun w() {
-        r().visibility = View.VISIBLE
+    fun showList() {
+        recyclerView().visibility = View.VISIBLE
         requireView().findViewById<View>(R.id.emptyView).visibility = View.GONE
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(g(), container, false)
+        inflater.inflate(layoutId(), container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        f()
-        j()
-        i().invoke(1)
+        initView()
+        observeData()
+        pageLoader().invoke(1)
     }
 }
