@@ -2,11 +2,11 @@ package com.galmeto.module.chat;
 
 /** The chat session helper, set up once when the splash starts. */
 public class SessionHelper {
-    public static final SessionHelper a = new SessionHelper();
+    public static final SessionHelper INSTANCE = new SessionHelper();
     private boolean initialized;
 
     /** Sets the helper up. */
-    public void a() {
+    public void init() {
         initialized = true;
     }
 

@@ -195,7 +195,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
         }, channel + appCode + "236")
 
         // 初始化聊天帮助类
-        SessionHelper.a.a()
+        SessionHelper.INSTANCE.init()
 
         cdvTime.setOnClickListener {
             // The flag is set before any choice is made. With ads off or a rate of 0, the click
