@@ -158,9 +158,9 @@ public class TCChatRoomMgr implements IMGroupMsgListener, IMGroupSystemMsgListen
 
     public void register(TCChatRoomListener listener, String groupId) {
 
-        IMMiddleInterface.Companion.removeGroupSystemMsgListener((IMGroupSystemMsgListener) this);
+        IMMiddleInterface.Companion.removeGroupSystemMsgListener(this);
 
-        IMMiddleInterface.Companion.removeGroupMsgListener((IMGroupMsgListener) this);
+        IMMiddleInterface.Companion.removeGroupMsgListener(this);
 
         this.listener = null;
         if (listener == null || TextUtils.isEmpty(groupId)) {
@@ -170,8 +170,8 @@ public class TCChatRoomMgr implements IMGroupMsgListener, IMGroupSystemMsgListen
 
         List<String> list = new ArrayList<>();
         list.add(groupId);
-        IMMiddleInterface.Companion.addGroupSystemMsgListener((IMGroupSystemMsgListener) this, list);
-        IMMiddleInterface.Companion.addGroupMsgListener((IMGroupMsgListener) this, list);
+        IMMiddleInterface.Companion.addGroupSystemMsgListener(this, list);
+        IMMiddleInterface.Companion.addGroupMsgListener(this, list);
     }
 
 

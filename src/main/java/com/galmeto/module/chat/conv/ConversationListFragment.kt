@@ -309,7 +309,7 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>(), ImMessag
                 ) {
                     //显示删除会话弹窗
                     super.onItemLongClick(adapter, view, position)
-                    (getAdapter().getItem(position) as IMConversationItem?)?.let {
+                    getAdapter().getItem(position)?.let {
                         // The option menu is offered only for single chats. The y offset is always
                         // 0.
                         if (it.imConversationType != IMConversationType.C2C) {
@@ -335,7 +335,7 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>(), ImMessag
     }
 
     private fun openPrivateChat(position: Int) {
-        (getAdapter().getItem(position) as IMConversationItem?)?.let {
+        getAdapter().getItem(position)?.let {
             // Only single chats open the private chat screen; other types are ignored.
             if (it.imConversationType != IMConversationType.C2C) {
                 return
