@@ -123,16 +123,16 @@ public class MomentVideoTest {
     public void selectingAPagePlaysItsVideoAndPagingLoadsMore() throws Exception {
         open();
         LifecycleVideoView player = player();
-        assertFalse(player.I());
+        assertFalse(player.isPlaying());
         tab.onSelectsStartPlayCheck();
-        assertTrue(player.I());
+        assertTrue(player.isPlaying());
         View second = page(1);
         assertSame(second, player.getParent());
-        assertTrue(player.I());
+        assertTrue(player.isPlaying());
         assertTrue(player.getUri().toString().endsWith("media/v2.mp4"));
-        assertTrue(HttpProxyCacheManager.a().preloads.containsKey("/media/v3.mp4"));
+        assertTrue(HttpProxyCacheManager.getInstance().preloads.containsKey("/media/v3.mp4"));
         tab.onSelectsStopPlay();
-        assertFalse(player.I());
+        assertFalse(player.isPlaying());
         pager.smoothScrollBy(0, pager.getHeight());
         waitFor(() -> data().size() == 6 && player().getParent() != second);
         assertEquals("v4", data().get(3).id);
@@ -156,11 +156,11 @@ public class MomentVideoTest {
         View first = page(0);
         tab.onSelectsStartPlayCheck();
         tap(first, SystemClock.uptimeMillis());
-        waitFor(() -> !player().I());
-        assertTrue(player().t());
+        waitFor(() -> !player().isPlaying());
+        assertTrue(player().isPaused());
         assertEquals(View.VISIBLE, first.findViewById(R.id.ivVideoPlay).getVisibility());
         tap(first, SystemClock.uptimeMillis());
-        waitFor(() -> player().I());
+        waitFor(() -> player().isPlaying());
         assertEquals(View.GONE, first.findViewById(R.id.ivVideoPlay).getVisibility());
         long now = SystemClock.uptimeMillis();
         tap(first, now);
@@ -169,7 +169,7 @@ public class MomentVideoTest {
         assertEquals("4", text(first, R.id.tvLike));
         waitFor(() -> first.findViewById(R.id.tvLikeAnimation).getVisibility() == View.VISIBLE);
         assertEquals("+10金币", text(first, R.id.tvLikeAnimation));
-        assertTrue(player().I());
+        assertTrue(player().isPlaying());
     }
 
     @Test
@@ -220,7 +220,7 @@ public class MomentVideoTest {
         tab.onSelectsStartPlayCheck();
         View adPage = page(3);
         assertTrue(tab.isAdPage());
-        assertFalse(player().I());
+        assertFalse(player().isPlaying());
         assertEquals(View.GONE, adPage.findViewById(R.id.smallVideoCtroller).getVisibility());
         assertSame(ad, ((ViewGroup) adPage.findViewById(R.id.video_layout)).getChildAt(0));
         assertTrue(((ViewGroup) ad).getChildCount() > 0);

@@ -12,12 +12,12 @@ public class HttpProxyCacheManager {
     /** Video to pre-cache -> the size asked for. */
     public final Map<String, Integer> preloads = new LinkedHashMap<>();
 
-    public static HttpProxyCacheManager a() {
+    public static HttpProxyCacheManager getInstance() {
         return instance;
     }
 
     /** Pre-caches the start of a video. */
-    public void a(Context context, String url, int size) {
+    public void preCache(Context context, String url, int size) {
         preloads.put(url, size);
     }
 }

@@ -7,14 +7,14 @@ public interface IVideoPlayer {
     int STATE_PAUSED = 2;
 
     /** Is playing. */
-    boolean I();
+    boolean isPlaying();
 
     /** Is paused. */
-    boolean t();
+    boolean isPaused();
 
     /** Pause. */
-    void C();
+    void pause();
 
     /** Resume after a pause. */
-    void E();
+    void resume();
 }

@@ -27,7 +27,7 @@ public class LifecycleVideoView extends FrameLayout implements IVideoPlayer, Lif
     }
 
     /** Adds (add true) or removes a state listener. */
-    public void a(PlayerStatusListener listener, boolean add) {
+    public void addPlayStatusListener(PlayerStatusListener listener, boolean add) {
         if (add) {
             listeners.add(listener);
             listener.onPlayStateChanged(state);
@@ -37,8 +37,8 @@ public class LifecycleVideoView extends FrameLayout implements IVideoPlayer, Lif
     }
 
     /** Sets up the video to play; the last one stops. */
-    public void a(Uri uri, Map<String, String> headers, boolean preLoading) {
-        D();
+    public void setUp(Uri uri, Map<String, String> headers, boolean preLoading) {
+        stop();
         this.uri = uri;
     }
 
@@ -47,34 +47,34 @@ public class LifecycleVideoView extends FrameLayout implements IVideoPlayer, Lif
     }
 
     /** Starts the video from its beginning. */
-    public void B() {
+    public void startPlay() {
         if (uri != null) setState(STATE_PLAYING);
     }
 
     /** Stops the video. */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-    public void D() {
+    public void stop() {
         setState(STATE_IDLE);
     }
 
     @Override
-    public boolean I() {
+    public boolean isPlaying() {
         return state == STATE_PLAYING;
     }
 
     @Override
-    public boolean t() {
+    public boolean isPaused() {
         return state == STATE_PAUSED;
     }
 
     @Override
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
-    public void C() {
+    public void pause() {
         if (state == STATE_PLAYING) setState(STATE_PAUSED);
     }
 
     @Override
-    public void E() {
+    public void resume() {
         if (state == STATE_PAUSED) setState(STATE_PLAYING);
     }
 

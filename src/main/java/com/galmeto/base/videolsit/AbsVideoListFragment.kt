@@ -57,8 +57,8 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
         PagerLayoutManager(context, OrientationHelper.VERTICAL).apply {
             setViewGroup(mVideoPlayer, object : PagerLayoutManager.IreloadInterface {
                 override fun onDestroyPage(isNext: Boolean, position: Int, view: View?) {
-                    if (mVideoPlayer.I()) {
-                        mVideoPlayer.C()
+                    if (mVideoPlayer.isPlaying()) {
+                        mVideoPlayer.pause()
                     }
                 }
 
@@ -112,7 +112,7 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
         // controller stays attached to the shared player.
         lastSmallVideoCtroller?.detach()
         if (lastSmallVideoCtroller != null) {
-            mVideoPlayer.a(lastSmallVideoCtroller!! as PlayerStatusListener,false)
+            mVideoPlayer.addPlayStatusListener(lastSmallVideoCtroller!! as PlayerStatusListener,false)
         }
         lastSmallVideoCtroller = v?.findViewById(R.id.smallVideoCtroller)
 
@@ -129,7 +129,7 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
             return
         }
         isAdPage = false
-        mVideoPlayer.a(
+        mVideoPlayer.addPlayStatusListener(
             lastSmallVideoCtroller!! as PlayerStatusListener,
             true
         )
@@ -138,7 +138,7 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
         val coverImage = mCommonVideoAdapter.data[position].videoCover
         val playUrl = mCommonVideoAdapter.data[position].playUrl
         playUrl?.let {
-            mVideoPlayer.a(it, null, false)
+            mVideoPlayer.setUp(it, null, false)
             // The first entry stays stopped unless the previous selection was position 0.
             if (isFirstEnter && !isRefresh) {
                 onSelectsStopPlay()
@@ -151,7 +151,7 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
                 val nextItem = mCommonVideoAdapter.data[position + 1]
                 Log.d("HttpProxyCacheManager", "HttpProxyCacheManager " + position)
                 nextItem.playUrl?.let { it1 ->
-                    HttpProxyCacheManager.a().a(activity,
+                    HttpProxyCacheManager.getInstance().preCache(activity,
                         it1.path,40)
                 }
             }
@@ -168,14 +168,14 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
 
     open fun onSelectsStartPlayCheck() {
         if (!isAdPage) {
-            mVideoPlayer.B()
+            mVideoPlayer.startPlay()
         }
     }
     open fun onSelectsStartPlay() {
-        mVideoPlayer.B()
+        mVideoPlayer.startPlay()
     }
     open fun onSelectsStopPlay() {
-        mVideoPlayer.D()
+        mVideoPlayer.stop()
     }
 
 

@@ -114,12 +114,12 @@ open class CommonVideoAdapter<T : PlayAble> (
         // playback.
         override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
             // 检测到了单击事件
-            if (videoPlayer.I()) {
-                videoPlayer.C()
+            if (videoPlayer.isPlaying()) {
+                videoPlayer.pause()
             } else {
                 //视频暂停了就播放视频
-                if (videoPlayer.t()) {
-                    videoPlayer.E()
+                if (videoPlayer.isPaused()) {
+                    videoPlayer.resume()
                 }
             }
             return true
