@@ -29,6 +29,6 @@ open class AdsHelper(
         fun onAdClose() {}
 
         /** The ad was skipped, with the SDK's code. */
-        fun a(code: Int) {}
+        fun onAdSkip(code: Int) {}
     }
 }

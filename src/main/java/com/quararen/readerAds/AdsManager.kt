@@ -4,11 +4,11 @@ package com.quararen.readerAds
 import android.content.Context
 
 class AdsManager {
-    companion object a {
+    companion object {
         var appId: String? = null
             private set
 
-        fun a(context: Context, appName: String, appId: String?, useTextureView: Boolean, debug: Boolean, allowDownload: Boolean) {
+        fun init(context: Context, appName: String, appId: String?, useTextureView: Boolean, debug: Boolean, allowDownload: Boolean) {
             this.appId = appId
         }
     }

@@ -34,7 +34,7 @@ class SplashAdHelper(
     private val closeHandler = Handler(Looper.getMainLooper())
 
     /** Loads the splash ad into [container], giving the SDK [timeout] ms to answer. */
-    fun a(timeout: Int, container: ViewGroup) {
+    fun loadSplashAd(timeout: Int, container: ViewGroup) {
         val adSlot = AdSlot.Builder()
             .setCodeId(codeId)
             .setSupportDeepLink(true)
@@ -59,7 +59,7 @@ class SplashAdHelper(
     }
 
     /** Keeps the loaded ad on for its display time, then reports it closed (at once when none loaded). */
-    fun h() {
+    fun showAdThenClose() {
         if (splashAd == null) {
             loadHandler?.onAdClose()
             return

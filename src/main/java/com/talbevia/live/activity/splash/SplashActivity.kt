@@ -53,7 +53,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
             false,
 
             object : AdsHelper.OnLoadAdSimpleHandler {
-                override fun a(code: Int) {
+                override fun onAdSkip(code: Int) {
                     skipped = true
                 }
 
@@ -208,7 +208,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
             } else {
                 val need_show = shouldShowAd(conf.rate)
                 if (need_show) {
-                    splashAdHelper.h()
+                    splashAdHelper.showAdThenClose()
                 } else {
                     goNext()
                 }
@@ -295,8 +295,8 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
         viewModel.startFetch()
 
         // ============ 广告 ============
-        AdsManager.a
-            .a(
+        AdsManager
+            .init(
                 applicationContext,
                 "蓝莓直播",
                 EnvironmentConfig.AD_APPID,
@@ -312,7 +312,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
         // Both the local flag and the stored config must allow ads. This is the opposite of the
         // condition that schedules the timed navigation in observeLiveData.
         if (localShowTotal && conf.isshow_adv == 1) {
-            splashAdHelper.a(5000, flSplashAdContainer as ViewGroup)
+            splashAdHelper.loadSplashAd(5000, flSplashAdContainer as ViewGroup)
         }
     }
 
