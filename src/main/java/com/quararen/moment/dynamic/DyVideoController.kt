@@ -8,7 +8,7 @@ import com.example.basebean.bean.MomentModel
 import com.quararen.moment.R
 
 /** The controller over a feed row's video: shows the moment's cover until the video plays. */
-class DyVideoCtronller(context: Context) : FrameLayout(context) {
+class DyVideoController(context: Context) : FrameLayout(context) {
     private val cover = ImageView(context).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
 
     init {

@@ -422,7 +422,7 @@ class DynamicAdapter(val lifecycleOwner: LifecycleOwner) :
     }
 
     inner class DyHolder(view: View) : BaseViewHolder(view), AutoPlayItem {
-        val videoController = DyVideoCtronller(mContext)
+        val videoController = DyVideoController(mContext)
 
         init {
             // The cast throws ClassCastException unless the player implements LifecycleObserver.
