@@ -73,7 +73,7 @@ open class CommonVideoAdapter<T : PlayAble> (
         if (item.playUrl != null) {
             helper.itemView.findViewById<SmallVideoCtroller>(R.id.smallVideoCtroller).visibility =
                 View.VISIBLE
-            helper.itemView.findViewById<SmallVideoCtroller>(R.id.smallVideoCtroller).convet(item)
+            helper.itemView.findViewById<SmallVideoCtroller>(R.id.smallVideoCtroller).convert(item)
 
             // A new detector is built on every bind, so its gestures always refer to the item
             // currently bound.

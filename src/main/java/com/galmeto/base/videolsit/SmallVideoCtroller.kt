@@ -18,7 +18,7 @@ class SmallVideoCtroller @JvmOverloads constructor(context: Context, attrs: Attr
     private var player: IVideoPlayer? = null
 
     /** Binds the page's item; rebuilds the controls if an ad page emptied them. */
-    fun convet(item: PlayAble) {
+    fun convert(item: PlayAble) {
         if (childCount == 0) LayoutInflater.from(context).inflate(R.layout.small_video_controller, this)
         ImageLoader.with(context).load(item.videoCover).placeholder(R.drawable.video_cover)
             .into(findViewById<ImageView>(R.id.ivVideoCover))
