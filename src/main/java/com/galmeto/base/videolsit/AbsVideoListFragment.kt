@@ -8,9 +8,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.example.basebean.bean.PlayAble
-import com.hapi.player.PlayerStatusListener
 import com.hapi.player.cache.HttpProxyCacheManager
-import com.hapi.player.video.IVideoPlayer
 import com.hapi.player.video.LifecycleVideoView
 import com.galmeto.base.R
 import com.galmeto.base.SimpleBaseFragment
@@ -112,7 +110,7 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
         // controller stays attached to the shared player.
         lastSmallVideoCtroller?.detach()
         if (lastSmallVideoCtroller != null) {
-            mVideoPlayer.addPlayStatusListener(lastSmallVideoCtroller!! as PlayerStatusListener,false)
+            mVideoPlayer.addPlayStatusListener(lastSmallVideoCtroller!!,false)
         }
         lastSmallVideoCtroller = v?.findViewById(R.id.smallVideoCtroller)
 
@@ -130,11 +128,11 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
         }
         isAdPage = false
         mVideoPlayer.addPlayStatusListener(
-            lastSmallVideoCtroller!! as PlayerStatusListener,
+            lastSmallVideoCtroller!!,
             true
         )
 
-        lastSmallVideoCtroller?.attach(mVideoPlayer as IVideoPlayer)
+        lastSmallVideoCtroller?.attach(mVideoPlayer)
         val coverImage = mCommonVideoAdapter.data[position].videoCover
         val playUrl = mCommonVideoAdapter.data[position].playUrl
         playUrl?.let {

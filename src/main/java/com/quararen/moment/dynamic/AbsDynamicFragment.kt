@@ -79,7 +79,6 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     autoPlayTool.check(recyclerView)
-                    (layoutManager2 ?: this@AbsDynamicFragment.recyclerView.layoutManager) as? LinearLayoutManager
                     //滑动距离超过列表高度的1/3时，记录可视区域的用户id
                     if (scrollDistance > this@AbsDynamicFragment.recyclerView.height / 3) {
                         collectAuthIds(layoutManager2?.findFirstCompletelyVisibleItemPosition(), layoutManager2?.findLastCompletelyVisibleItemPosition())

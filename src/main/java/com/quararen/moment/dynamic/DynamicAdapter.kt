@@ -80,8 +80,7 @@ class DynamicAdapter(val lifecycleOwner: LifecycleOwner) :
         val params = holder.itemView.layoutParams
         // In a staggered grid, an ad row spans every column.
         if (params is StaggeredGridLayoutManager.LayoutParams) {
-            val p = holder.itemView.layoutParams as StaggeredGridLayoutManager.LayoutParams
-            p.isFullSpan = true
+            params.isFullSpan = true
         }
         holder.itemView.findViewById<FrameLayout>(R.id.fl_ad).visibility = View.VISIBLE
         holder.itemView.findViewById<ConstraintLayout>(R.id.clItemMoment).visibility = View.GONE

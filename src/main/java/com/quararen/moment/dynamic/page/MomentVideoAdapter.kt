@@ -45,9 +45,8 @@ class MomentVideoAdapter(mLifecycleVideoView: LifecycleVideoView) :
     private val videoView = mLifecycleVideoView
 
     override fun convert(holder: BaseViewHolder, able: MomentVideo) {
-        // The item must be a non-null MomentVideo. The cast throws for anything else, including
-        // null.
-        convertMoment(holder, able as MomentVideo)
+        // The item must be a non-null MomentVideo.
+        convertMoment(holder, able)
     }
 
     override fun getCoverLayout(parent: ViewGroup): View {
@@ -57,7 +56,7 @@ class MomentVideoAdapter(mLifecycleVideoView: LifecycleVideoView) :
     override fun doubleClickCall(holder: BaseViewHolder, able: MomentVideo): Boolean {
         // A double tap clicks the like button, so it toggles the like either way. Returning true
         // marks the gesture as handled.
-        return performLikeClick(holder, able as MomentVideo)
+        return performLikeClick(holder, able)
     }
 
     protected fun convertMoment(helper: BaseViewHolder, item: MomentVideo) {
