@@ -31,9 +31,7 @@ class NewsFeedHelper(
     }
 
     private val adNative: TTAdNative by lazy {
-        val adRet = TTAdSdk.getAdManager()
-        val adNative = adRet.createAdNative(context)
-        adNative
+        TTAdSdk.getAdManager().createAdNative(context)
     }
 
     private lateinit var sizeDp: Array<Float>
@@ -44,13 +42,13 @@ class NewsFeedHelper(
     private lateinit var handlerData: (View?) -> Unit
     private lateinit var handleDislike: (View?) -> Unit
 
-    fun buildAdSlot(expectWidth: Float, expectHeith: Float, adCount: Int) =
+    fun buildAdSlot(expectWidth: Float, expectHeight: Float, adCount: Int) =
         AdSlot.Builder()
             .setCodeId(codeId)
             .setSupportDeepLink(true)
             .setExpressViewAcceptedSize(
                 expectWidth,
-                expectHeith
+                expectHeight
             )
             .setAdCount(adCount)
             .setAdLoadType(TTAdLoadType.PRELOAD)
