@@ -48,7 +48,7 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
     private val layoutManagerLazy = lazy {
         LinearLayoutManager(context)
     }
-    protected val layoutManager2: LinearLayoutManager get() = layoutManagerLazy.value
+    protected val linearLayoutManager: LinearLayoutManager get() = layoutManagerLazy.value
     private val outGiftAniHelperLazy = lazy {
         OutGiftAniHelper(requireActivity().findViewById<View>(android.R.id.content) as ViewGroup)
     }
@@ -56,7 +56,7 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
     private val adapterLazy = lazy {
         requireContext().newMomentAdapter(this, {
             mEnterRoomVm.startEnterRoom(it.uid.toInt())
-        }, viewModel, layoutManager2, childFragmentManager, outGiftAniHelper, false)
+        }, viewModel, linearLayoutManager, childFragmentManager, outGiftAniHelper, false)
     }
     protected val adapter: BaseQuickAdapter<MomentModel, *> get() = adapterLazy.value
 
@@ -81,7 +81,7 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
                     autoPlayTool.check(recyclerView)
                     //滑动距离超过列表高度的1/3时，记录可视区域的用户id
                     if (scrollDistance > this@AbsDynamicFragment.recyclerView.height / 3) {
-                        collectAuthIds(layoutManager2?.findFirstCompletelyVisibleItemPosition(), layoutManager2?.findLastCompletelyVisibleItemPosition())
+                        collectAuthIds(linearLayoutManager?.findFirstCompletelyVisibleItemPosition(), linearLayoutManager?.findLastCompletelyVisibleItemPosition())
                     }
                     // The counter is reset on every idle state, even when no ids were recorded.
                     scrollDistance = 0
@@ -220,8 +220,8 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
                     override fun onAnimationStart(drawable: AnimatedDrawable2?) {
                         // The animation is stopped as soon as it starts if the followed row is
                         // already outside the visible range.
-                        if (layoutManager2?.findFirstVisibleItemPosition()!! > position
-                                || layoutManager2?.findLastVisibleItemPosition()!! < position) {
+                        if (linearLayoutManager?.findFirstVisibleItemPosition()!! > position
+                                || linearLayoutManager?.findLastVisibleItemPosition()!! < position) {
                             followWebp.stop()
                         }
                     }

@@ -108,7 +108,7 @@ class MomentListFragment : AbsDynamicFragment<DynamicVm>() {
 
         super.initView(rootView)
 
-        recycler_view.layoutManager = layoutManager2
+        recycler_view.layoutManager = linearLayoutManager
         recycler_view.adapter = adapter
         refresh_layout.setOnLoadMoreListener { refreshLayout ->
             onRefreshLoadMore(refreshLayout)
