@@ -146,8 +146,7 @@ class MomentVideoAdapter(mLifecycleVideoView: LifecycleVideoView) :
             // for a one-shot animation that hides 1000 ms after it stops.
             followCallback?.invoke(item) {
                 var uid = it.uid
-                var homeDatas = getData()
-                homeDatas.forEach {
+                getData().forEach {
                     if (it.uid == uid) {
                         it.isIs_follow = true
                     }
