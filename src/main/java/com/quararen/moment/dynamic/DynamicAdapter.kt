@@ -18,7 +18,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -424,9 +423,8 @@ class DynamicAdapter(val lifecycleOwner: LifecycleOwner) :
         val videoController = DyVideoController(mContext)
 
         init {
-            // The cast throws ClassCastException unless the player implements LifecycleObserver.
             // Each holder's player follows the owner's lifecycle from creation.
-            lifecycleOwner.lifecycle.addObserver(itemView.findViewById<LifeCircleListVideoPlayer>(R.id.mVideoPlayer) as LifecycleObserver)
+            lifecycleOwner.lifecycle.addObserver(itemView.findViewById<LifeCircleListVideoPlayer>(R.id.mVideoPlayer))
             itemView.findViewById<LifeCircleListVideoPlayer>(R.id.mVideoPlayer)
                 .setController(videoController)
         }
