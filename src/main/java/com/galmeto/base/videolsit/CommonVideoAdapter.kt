@@ -73,7 +73,7 @@ open class CommonVideoAdapter<T : PlayAble> (
         if (item.playUrl != null) {
             helper.itemView.findViewById<SmallVideoCtroller>(R.id.smallVideoCtroller).visibility =
                 View.VISIBLE
-            helper.itemView.findViewById<SmallVideoCtroller>(R.id.smallVideoCtroller).convet(item)
+            helper.itemView.findViewById<SmallVideoCtroller>(R.id.smallVideoCtroller).convert(item)
 
             // A new detector is built on every bind, so its gestures always refer to the item
             // currently bound.
@@ -114,12 +114,12 @@ open class CommonVideoAdapter<T : PlayAble> (
         // playback.
         override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
             // 检测到了单击事件
-            if (videoPlayer.I()) {
-                videoPlayer.C()
+            if (videoPlayer.isPlaying()) {
+                videoPlayer.pause()
             } else {
                 //视频暂停了就播放视频
-                if (videoPlayer.t()) {
-                    videoPlayer.E()
+                if (videoPlayer.isPaused()) {
+                    videoPlayer.resume()
                 }
             }
             return true

@@ -18,7 +18,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -80,8 +79,7 @@ class DynamicAdapter(val lifecycleOwner: LifecycleOwner) :
         val params = holder.itemView.layoutParams
         // In a staggered grid, an ad row spans every column.
         if (params is StaggeredGridLayoutManager.LayoutParams) {
-            val p = holder.itemView.layoutParams as StaggeredGridLayoutManager.LayoutParams
-            p.isFullSpan = true
+            params.isFullSpan = true
         }
         holder.itemView.findViewById<FrameLayout>(R.id.fl_ad).visibility = View.VISIBLE
         holder.itemView.findViewById<ConstraintLayout>(R.id.clItemMoment).visibility = View.GONE
@@ -422,12 +420,11 @@ class DynamicAdapter(val lifecycleOwner: LifecycleOwner) :
     }
 
     inner class DyHolder(view: View) : BaseViewHolder(view), AutoPlayItem {
-        val videoController = DyVideoCtronller(mContext)
+        val videoController = DyVideoController(mContext)
 
         init {
-            // The cast throws ClassCastException unless the player implements LifecycleObserver.
             // Each holder's player follows the owner's lifecycle from creation.
-            lifecycleOwner.lifecycle.addObserver(itemView.findViewById<LifeCircleListVideoPlayer>(R.id.mVideoPlayer) as LifecycleObserver)
+            lifecycleOwner.lifecycle.addObserver(itemView.findViewById<LifeCircleListVideoPlayer>(R.id.mVideoPlayer))
             itemView.findViewById<LifeCircleListVideoPlayer>(R.id.mVideoPlayer)
                 .setController(videoController)
         }
