@@ -87,18 +87,18 @@ class MeFragment : BaseFragment<MeViewModel>() {
     override fun observeLiveData() {
         // The emitted value is only checked for null. refreshUserInfo reads from UserInfoManager,
         // not from this value.
-        viewModel.a().observe(this, Observer {
+        viewModel.userInfoLiveData().observe(this, Observer {
             if (it != null) {
                 refreshUserInfo()
             }
         })
 
-        viewModel.d().observe(this, Observer {
+        viewModel.coinLiveData().observe(this, Observer {
             if (it != null){
                 tvCoin.text = it.coin_remain.toString()
             }
         })
-        viewModel.b().observe(this, Observer {
+        viewModel.bannerLiveData().observe(this, Observer {
             // A null or empty list is ignored, so the banners already shown stay in place.
             if (it != null && !it.isEmpty()) {
                 bannerList.addAll(it)
@@ -108,7 +108,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
     }
 
     override fun setViewData(savedInstanceState: Bundle?) {
-        // The first ad load happens only when ConstantCacha.Z is true.
+        // The first ad load happens only when ConstantCacha.showAdvSwitch is true.
         if (ConstantCacha.showAdvSwitch) {
             loadBannerAd()
         }
@@ -310,21 +310,21 @@ class MeFragment : BaseFragment<MeViewModel>() {
     }
 
     /**
-     * c() and f() run on every resume, not just on first display.
+     * loadUserInfo() and loadCoin() run on every resume, not just on first display.
      */
     override fun onResume() {
         super.onResume()
-        viewModel.c()
-        viewModel.f()
+        viewModel.loadUserInfo()
+        viewModel.loadCoin()
     }
 
     fun refreshUserInfo() {
-        // Cleared on every refresh because the b() observer only appends. Without this, each
+        // Cleared on every refresh because the bannerLiveData() observer only appends. Without this, each
         // delivery would stack another copy of the banners.
         bannerList.clear()
 
         val userInfo = UserInfoManager.getUserInfo()
-        viewModel?.e()
+        viewModel?.loadBanner()
 
         userInfo?.let {
             // mContext must be non-null here, or the !! throws. The typeface is read from assets

@@ -12,19 +12,19 @@ import com.galmeto.base.service.user.UserReposity
 import com.quararen.frame.mvvm.architecture.BaseViewModel
 import com.quararen.logger.LogUtil
 
-/** Loads the "me" page: the user's profile (a, c), the banners (b, e) and the coin balance (d, f). */
+/** Loads the "me" page: the user's profile, the banners and the coin balance. */
 class MeViewModel(application: Application, bundle: Bundle?) : BaseViewModel(application, bundle) {
     private val userInfo = MutableLiveData<UserInfo?>()
     private val banners = MutableLiveData<List<BannerModel>?>()
     private val coin = MutableLiveData<UserCoinBean?>()
     private val repo get() = getRepo(UserReposity::class.java)
 
-    fun a(): LiveData<UserInfo?> = userInfo
+    fun userInfoLiveData(): LiveData<UserInfo?> = userInfo
 
-    fun b(): LiveData<List<BannerModel>?> = banners
+    fun bannerLiveData(): LiveData<List<BannerModel>?> = banners
 
     /** Reloads the profile and keeps it as the logged-in user's. */
-    fun c() {
+    fun loadUserInfo() {
         repo.getUserInfo().subscribe({
             val login = UserInfoManager.loginModel ?: return@subscribe
             login.userinfo = it
@@ -33,13 +33,13 @@ class MeViewModel(application: Application, bundle: Bundle?) : BaseViewModel(app
         }, { LogUtil.e("user info: ${it.message}") })
     }
 
-    fun d(): LiveData<UserCoinBean?> = coin
+    fun coinLiveData(): LiveData<UserCoinBean?> = coin
 
-    fun e() {
+    fun loadBanner() {
         repo.getBanner().subscribe({ banners.value = it }, { LogUtil.e("banners: ${it.message}") })
     }
 
-    fun f() {
+    fun loadCoin() {
         repo.getCoin().subscribe({ coin.value = it }, { LogUtil.e("coins: ${it.message}") })
     }
 }
