@@ -28,8 +28,6 @@ class SearchViewModel(application: Application, bundle: Bundle?) : HomeSubPageVi
 
     fun hotAnchorLiveData(): LiveData<List<LiveModel>> = hotAnchors
 
-    fun enterRoomLiveData(): LiveData<EnterRoomWrap?> = o()
-
     fun setSearchResultListener(listener: SearchResultListener) {
         searchResultListener = listener
     }
@@ -41,8 +39,6 @@ class SearchViewModel(application: Application, bundle: Bundle?) : HomeSubPageVi
     fun loadHotAnchors() {
         repo.liveList(uid, "rm").subscribe({ hotAnchors.value = it }, { ToastUtil.show(getApplication<Application>(), it.message) })
     }
-
-    fun enterRoom(liveModel: LiveModel) = a(liveModel)
 
     fun search(keyword: String) {
         resetSearch()

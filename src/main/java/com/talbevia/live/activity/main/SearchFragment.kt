@@ -162,7 +162,7 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
             requireView().findViewById<RelativeLayout>(R.id.rlAd).visibility = View.GONE
         }
         viewModel.loadHotAnchors()
-        homeSubPageViewModel.v()
+        homeSubPageViewModel.loadRechargeState()
         adapter = SearchAdapter()
         gridLayoutManager = GridLayoutManager(context, 2)
         linearLayoutManager = LinearLayoutManager((context))

@@ -59,9 +59,9 @@ class HomeFragment : Fragment() {
         val list = liveList() ?: return
         if (list.view == null) return
         ViewModelProvider(list).get(HomeSubPageViewModel::class.java).apply {
-            w()
-            z()
-            y()
+            loadFollows()
+            loadHotNewNearby()
+            loadBanners()
         }
     }
 

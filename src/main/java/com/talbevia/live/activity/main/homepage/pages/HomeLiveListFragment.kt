@@ -49,14 +49,14 @@ class HomeLiveListFragment : BaseFragment<HomeSubPageViewModel>() {
 
     override fun observeLiveData() {
 
-        viewModel.o().observe(this, ::onEnterRoomWrap)
-        viewModel.b().observe(this, ::onFollowListChanged)
-        viewModel.c().observe(this, ::onLoadingDone)
-        viewModel.j().observe(this, ::onRecommendChanged)
-        viewModel.g().observe(this, ::onHotTopChanged)
-        viewModel.t().observe(this, ::onNearbyChanged)
-        viewModel.i().observe(this, ::onNewListChanged)
-        viewModel.d().observe(this, ::onBannerListChanged)
+        viewModel.enterRoomLiveData().observe(this, ::onEnterRoomWrap)
+        viewModel.followLiveData().observe(this, ::onFollowListChanged)
+        viewModel.loadingDoneLiveData().observe(this, ::onLoadingDone)
+        viewModel.recommendLiveData().observe(this, ::onRecommendChanged)
+        viewModel.hotTopLiveData().observe(this, ::onHotTopChanged)
+        viewModel.nearbyLiveData().observe(this, ::onNearbyChanged)
+        viewModel.newAnchorLiveData().observe(this, ::onNewListChanged)
+        viewModel.bannerLiveData().observe(this, ::onBannerListChanged)
         viewModel.rechargeLiveData().observe(this, ::onRechargeChanged)
     }
 
@@ -241,7 +241,7 @@ class HomeLiveListFragment : BaseFragment<HomeSubPageViewModel>() {
             // Only online_live equal to "1" goes through the room flow. Otherwise the user home
             // opens, and bean.host!! throws if host is null.
             if (bean.online_live.equals("1")) {
-                viewModel.a(bean)
+                viewModel.enterRoom(bean)
             } else {
                 PRouter.route(
                     context,
@@ -273,7 +273,7 @@ class HomeLiveListFragment : BaseFragment<HomeSubPageViewModel>() {
             }
 
 
-            viewModel.a(bean)
+            viewModel.enterRoom(bean)
 
         }
 
@@ -282,7 +282,7 @@ class HomeLiveListFragment : BaseFragment<HomeSubPageViewModel>() {
             listType = 2
             val bean: LiveModel = nearbyAdapter.data[position] as LiveModel
 
-            viewModel.a(bean)
+            viewModel.enterRoom(bean)
 
         }
 
@@ -291,7 +291,7 @@ class HomeLiveListFragment : BaseFragment<HomeSubPageViewModel>() {
             listType = 1
             val bean: LiveModel = newAdapter.data[position] as LiveModel
 
-            viewModel.a(bean)
+            viewModel.enterRoom(bean)
         }
 
     }
@@ -344,15 +344,15 @@ class HomeLiveListFragment : BaseFragment<HomeSubPageViewModel>() {
     override fun onResume() {
         super.onResume()
 
-        viewModel.w()
-        viewModel.z()
-        viewModel.y()
+        viewModel.loadFollows()
+        viewModel.loadHotNewNearby()
+        viewModel.loadBanners()
         EventBus.getDefault()
             .post(MessageEvent("START_REFRESH_LIVE"))
-        // Calls v() only while ConstantCacha.isRecharge is false, so after isRecharge arrives true,
+        // Calls loadRechargeState() only while ConstantCacha.isRecharge is false, so after isRecharge arrives true,
         // resuming no longer calls it.
         if (!ConstantCacha.isRecharge) {
-            viewModel.v()
+            viewModel.loadRechargeState()
         }
         hotTopAdapter.notifyDataSetChanged()
     }
@@ -362,7 +362,7 @@ class HomeLiveListFragment : BaseFragment<HomeSubPageViewModel>() {
         // instead of the adapter's backing list.
         val rooms: ArrayList<LiveModel> = arrayListOf()
         var fromtype = "rm"
-        // listType is set by the list that was last clicked, just before viewModel.a(bean), and is
+        // listType is set by the list that was last clicked, just before viewModel.enterRoom(bean), and is
         // read here when the room wrapper arrives. It decides which adapter's rows go into
         // ROOM_LIST and which fromType tag is sent. Type 0 sends the hot-top rows with "rm", and
         // any unmatched value sends an empty list with "rm".

@@ -37,18 +37,18 @@ open class HomeSubPageViewModel(application: Application, bundle: Bundle?) : Bas
     protected val repo: LiveReposity get() = getRepo(LiveReposity::class.java)
     protected val uid: String get() = UserInfoManager.getUserId().toString()
 
-    fun o(): LiveData<EnterRoomWrap?> = enterRoom
-    fun b(): LiveData<List<LiveModel>> = follows
-    fun c(): LiveData<Unit> = loadingDone
-    fun j(): LiveData<List<LiveModel>> = recommends
-    fun g(): LiveData<List<LiveModel>> = hotTop
-    fun t(): LiveData<NearAllBean> = nearby
-    fun i(): LiveData<List<LiveModel>?> = newAnchors
-    fun d(): LiveData<List<BannerModel>?> = banners
+    fun enterRoomLiveData(): LiveData<EnterRoomWrap?> = enterRoom
+    fun followLiveData(): LiveData<List<LiveModel>> = follows
+    fun loadingDoneLiveData(): LiveData<Unit> = loadingDone
+    fun recommendLiveData(): LiveData<List<LiveModel>> = recommends
+    fun hotTopLiveData(): LiveData<List<LiveModel>> = hotTop
+    fun nearbyLiveData(): LiveData<NearAllBean> = nearby
+    fun newAnchorLiveData(): LiveData<List<LiveModel>?> = newAnchors
+    fun bannerLiveData(): LiveData<List<BannerModel>?> = banners
     fun rechargeLiveData(): LiveData<IsRechargeModel?> = recharge
 
     /** Followed anchors; then the first load is done, whatever came back. */
-    fun w() {
+    fun loadFollows() {
         load(repo.liveList(uid, "gz"), emptyList()) {
             follows.value = it
             loadingDone.value = Unit
@@ -56,7 +56,7 @@ open class HomeSubPageViewModel(application: Application, bundle: Bundle?) : Bas
     }
 
     /** Hot ranking (also the recommended list), new anchors and nearby anchors. */
-    fun z() {
+    fun loadHotNewNearby() {
         load(repo.liveList(uid, "rm"), emptyList()) {
             hotTop.value = it
             recommends.value = it
@@ -65,16 +65,16 @@ open class HomeSubPageViewModel(application: Application, bundle: Bundle?) : Bas
         load(repo.nearAll(uid), NearAllBean()) { nearby.value = it }
     }
 
-    fun y() {
+    fun loadBanners() {
         load(repo.bannerList(uid), emptyList()) { banners.value = it }
     }
 
-    fun v() {
+    fun loadRechargeState() {
         repo.isRecharge(uid).subscribe({ recharge.value = it }, { LogUtil.e("recharge state failed: $it") })
     }
 
-    /** Enters the room of [liveModel]; the answer arrives in o(), a refusal as a toast. */
-    fun a(liveModel: LiveModel) {
+    /** Enters the room of [liveModel]; the answer arrives in enterRoomLiveData(), a refusal as a toast. */
+    fun enterRoom(liveModel: LiveModel) {
         repo.getEntenModel(liveModel.host.uid, liveModel.avRoomId, "", UserInfoManager.getUserId(), liveModel.order_num.toString(), "0")
             .subscribe({ enterRoom.value = EnterRoomWrap(liveModel, it) }, { ToastUtil.show(getApplication<Application>(), it.message) })
     }
