@@ -10,7 +10,7 @@ public class AppCache {
         return context;
     }
 
-    public static void a(Application application) {
+    public static void setContext(Application application) {
         context = application;
     }
 }

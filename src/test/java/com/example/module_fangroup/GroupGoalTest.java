@@ -49,7 +49,7 @@ public class GroupGoalTest {
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
-        AppCache.a(RuntimeEnvironment.getApplication());
+        AppCache.setContext(RuntimeEnvironment.getApplication());
         EnvironmentConfig.init(AppCache.getContext());
         LoginModel login = new LoginModel();
         login.setUid(1001);

@@ -32,7 +32,7 @@ public class NetworkManagerTest {
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
-        AppCache.a(RuntimeEnvironment.getApplication());
+        AppCache.setContext(RuntimeEnvironment.getApplication());
         EnvironmentConfig.init(AppCache.getContext());
         backend.handle("test/whoami", call -> {
             if (call.uid == 0) throw new Backend.ApiError(401, "not logged in");

@@ -23,7 +23,7 @@ import java.util.List;
 class ImTestSupport {
     static void start() {
         Application app = RuntimeEnvironment.getApplication();
-        AppCache.a(app);
+        AppCache.setContext(app);
         FileConstants.a(app);
         IMManager.getInstance().init(app);
     }

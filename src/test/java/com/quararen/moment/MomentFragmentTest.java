@@ -40,7 +40,7 @@ public class MomentFragmentTest {
     @Test
     public void momentTabPagesTheThreeListsForthAndBackAndTellsWhenTheListIsAtTheTop() throws Exception {
         Backend backend = Backend.start();
-        AppCache.a(RuntimeEnvironment.getApplication());
+        AppCache.setContext(RuntimeEnvironment.getApplication());
         EnvironmentConfig.init(AppCache.getContext());
         UserInfoManager.userId = 1001;
         UserInfoManager.userToken = backend.newSession(1001);

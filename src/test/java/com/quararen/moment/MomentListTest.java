@@ -55,7 +55,7 @@ public class MomentListTest {
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
-        AppCache.a(RuntimeEnvironment.getApplication());
+        AppCache.setContext(RuntimeEnvironment.getApplication());
         EnvironmentConfig.init(AppCache.getContext());
         ConstantCacha.showAdvSwitch = false;
         ConstantCacha.firstRechargeGuideSwitch = false;

@@ -55,7 +55,7 @@ public class MomentVideoTest {
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
-        AppCache.a(RuntimeEnvironment.getApplication());
+        AppCache.setContext(RuntimeEnvironment.getApplication());
         EnvironmentConfig.init(AppCache.getContext());
         ConstantCacha.showAdvSwitch = false;
         UserInfoManager.userId = 1001;

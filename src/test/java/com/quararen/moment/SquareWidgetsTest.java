@@ -33,7 +33,7 @@ public class SquareWidgetsTest {
 
     @Test
     public void squareCellsInAListAndTheScrollerBringsARowToTheTop() {
-        AppCache.a(RuntimeEnvironment.getApplication());
+        AppCache.setContext(RuntimeEnvironment.getApplication());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SqareFrameLayout cell = new SqareFrameLayout(host);
         cell.measure(exactly(300), exactly(400));

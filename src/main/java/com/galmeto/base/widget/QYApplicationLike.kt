@@ -74,7 +74,7 @@ open class QYApplicationLike(application: Application, tinkerFlags: Int, tinkerL
         Constants.a = false
         // Must precede super.onCreate and init, since both rely on AppCache.getContext() being
         // available.
-        AppCache.a(application)
+        AppCache.setContext(application)
         super.onCreate()
         Log.d("QYApplicationLike", "QYApplicationLike onCreate")
         init()
@@ -222,7 +222,7 @@ open class QYApplicationLike(application: Application, tinkerFlags: Int, tinkerL
             // With complete true the cached context is cleared and System.exit(0) ends the
             // process, so nothing after this call runs.
             if (complete) {
-                AppCache.a(null)
+                AppCache.setContext(null)
                 System.exit(0)
             }
         }

@@ -50,7 +50,7 @@ public class BindDialogsTest {
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
-        AppCache.a(RuntimeEnvironment.getApplication());
+        AppCache.setContext(RuntimeEnvironment.getApplication());
         EnvironmentConfig.init(AppCache.getContext());
         LoginModel login = new LoginModel();
         login.setUid(1002);

@@ -47,7 +47,7 @@ public class MeFragmentTest {
 
     private View open(int uid) throws Exception {
         backend = Backend.start();
-        AppCache.a(RuntimeEnvironment.getApplication());
+        AppCache.setContext(RuntimeEnvironment.getApplication());
         EnvironmentConfig.init(AppCache.getContext());
         SkinCompatManager.a(RuntimeEnvironment.getApplication());
         LoginModel login = new LoginModel();

@@ -71,7 +71,7 @@ public class ConversationListTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         backend = Backend.start();
-        AppCache.a(app);
+        AppCache.setContext(app);
         FileConstants.a(app);
         EnvironmentConfig.init(app);
         EnvironmentConfig.onLogin(login(1001));

@@ -50,7 +50,7 @@ public class LiveHomeTest {
     public void setUp() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         backend = Backend.start();
-        AppCache.a(RuntimeEnvironment.getApplication());
+        AppCache.setContext(RuntimeEnvironment.getApplication());
         EnvironmentConfig.init(AppCache.getContext());
         ConstantCacha.firstRechargeGuideSwitch = true;
         ConstantCacha.isRecharge = false;
