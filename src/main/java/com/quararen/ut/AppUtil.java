@@ -17,12 +17,12 @@ public class AppUtil {
     }
 
     /** Whether this is the app's main process. */
-    public static boolean p(Application application) {
-        return application.getPackageName().equals(o(application));
+    public static boolean isMainProcess(Application application) {
+        return application.getPackageName().equals(getProcessName(application));
     }
 
     /** Name of the current process. */
-    public static String o(Application application) {
+    public static String getProcessName(Application application) {
         ActivityManager am = (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE);
         if (am != null && am.getRunningAppProcesses() != null) {
             for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {

@@ -86,9 +86,9 @@ open class QYApplicationLike(application: Application, tinkerFlags: Int, tinkerL
     fun getAppId(): Int = 236
 
     fun init() {
-        // Only this block is gated by AppUtil.p; the WebView suffix, router, background work and
+        // Only this block is gated by AppUtil.isMainProcess; the WebView suffix, router, background work and
         // skin setup below run in every case.
-        if (AppUtil.p(application)) {
+        if (AppUtil.isMainProcess(application)) {
             NetworkManager.getInstance().init(application)
             closeAndroidPDialog()
             LogUtil.d("BaseApplication onCreate")
@@ -109,7 +109,7 @@ open class QYApplicationLike(application: Application, tinkerFlags: Int, tinkerL
         // On API 28+ this must be called before any WebView is created in the process, or the
         // platform throws IllegalStateException.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            WebView.setDataDirectorySuffix(AppUtil.o(application))
+            WebView.setDataDirectorySuffix(AppUtil.getProcessName(application))
         }
         initRouter(AppCache.getContext())
         // The activity tracker, toast factory and crash handler are installed before the first
