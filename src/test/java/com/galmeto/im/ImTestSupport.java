@@ -24,7 +24,7 @@ class ImTestSupport {
     static void start() {
         Application app = RuntimeEnvironment.getApplication();
         AppCache.setContext(app);
-        FileConstants.a(app);
+        FileConstants.init(app);
         IMManager.getInstance().init(app);
     }
 

@@ -93,7 +93,7 @@ open class QYApplicationLike(application: Application, tinkerFlags: Int, tinkerL
             closeAndroidPDialog()
             LogUtil.d("BaseApplication onCreate")
             UserInfoManager.init()
-            FileConstants.a(AppCache.getContext())
+            FileConstants.init(AppCache.getContext())
             // EnvironmentConfig.TX_LICENCE and TX_KEY are read later in the background block.
             EnvironmentConfig.init(AppCache.getContext())
             ImageLoader.a(

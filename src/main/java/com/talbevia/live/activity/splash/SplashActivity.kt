@@ -281,7 +281,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
         LogManager.a(application)
         LogLoginManager.a(application)
         Fresco.initialize(application)
-        FileConstants.a(AppCache.getContext())
+        FileConstants.init(AppCache.getContext())
         CrashHandler.getInstance().init(application)
         LogUtil.a(SavaLogConfig())
 

@@ -72,7 +72,7 @@ public class ConversationListTest {
         Application app = RuntimeEnvironment.getApplication();
         backend = Backend.start();
         AppCache.setContext(app);
-        FileConstants.a(app);
+        FileConstants.init(app);
         EnvironmentConfig.init(app);
         EnvironmentConfig.onLogin(login(1001));
         IMManager.getInstance().init(app);
