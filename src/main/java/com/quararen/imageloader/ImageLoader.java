@@ -17,7 +17,7 @@ import android.graphics.drawable.Drawable;
 /** Loads images into views through Glide: with(context).load(url).placeholder(res).error(res).into(view). */
 public class ImageLoader {
     /** The Glide engine. */
-    public static final String a = "glide";
+    public static final String ENGINE_GLIDE = "glide";
 
     private final RequestManager manager;
     private String url;
@@ -29,7 +29,7 @@ public class ImageLoader {
     }
 
     /** Sets up the engine with the config's cache sizes; runs once, before the first load. */
-    public static void a(Context context, GlobalConfig.Builder config) {
+    public static void init(Context context, GlobalConfig.Builder config) {
         Glide.init(context, new GlideBuilder()
                 .setMemoryCache(new LruResourceCache(Runtime.getRuntime().maxMemory() / 100 * config.memoryCachePercent))
                 .setDiskCache(new InternalCacheDiskCacheFactory(context, config.diskCacheMb * 1024 * 1024)));

@@ -96,12 +96,12 @@ open class QYApplicationLike(application: Application, tinkerFlags: Int, tinkerL
             FileConstants.init(AppCache.getContext())
             // EnvironmentConfig.TX_LICENCE and TX_KEY are read later in the background block.
             EnvironmentConfig.init(AppCache.getContext())
-            ImageLoader.a(
+            ImageLoader.init(
                 AppCache.getContext(),
                 GlobalConfig.Builder()
-                    .a(ImageLoader.a)
-                    .b(30)
-                    .a(1024L)
+                    .engine(ImageLoader.ENGINE_GLIDE)
+                    .memoryCachePercent(30)
+                    .diskCacheMb(1024L)
             )
             Fresco.initialize(application)
 

@@ -9,17 +9,17 @@ public class GlobalConfig {
         /** Disk cache, in megabytes. */
         public long diskCacheMb = 250;
 
-        public Builder a(String engine) {
+        public Builder engine(String engine) {
             this.engine = engine;
             return this;
         }
 
-        public Builder b(int memoryCachePercent) {
+        public Builder memoryCachePercent(int memoryCachePercent) {
             this.memoryCachePercent = memoryCachePercent;
             return this;
         }
 
-        public Builder a(long diskCacheMb) {
+        public Builder diskCacheMb(long diskCacheMb) {
             this.diskCacheMb = diskCacheMb;
             return this;
         }
