@@ -114,7 +114,7 @@ open class QYApplicationLike(application: Application, tinkerFlags: Int, tinkerL
         initRouter(AppCache.getContext())
         // The activity tracker, toast factory and crash handler are installed before the first
         // screen starts.
-        ActivityManager.getInstance().a(AppCache.getContext())
+        ActivityManager.getInstance().init(AppCache.getContext())
         initToast()
         CrashHandler.getInstance().init(application)
         // Runs off the main thread and onCreate does not wait for it, so early screens may start

@@ -18,7 +18,7 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
     }
 
     /** Starts tracking the activities of the application that owns the context. */
-    public void a(Context context) {
+    public void init(Context context) {
         Application app = (Application) context.getApplicationContext();
         app.unregisterActivityLifecycleCallbacks(this);
         app.registerActivityLifecycleCallbacks(this);
