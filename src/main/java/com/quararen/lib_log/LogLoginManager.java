@@ -8,7 +8,7 @@ import java.io.File;
 public class LogLoginManager {
     public static File loginLog;
 
-    public static void a(Application application) {
+    public static void init(Application application) {
         File dir = new File(application.getFilesDir(), "log");
         dir.mkdirs();
         loginLog = new File(dir, "login.log");

@@ -8,7 +8,7 @@ import java.io.File;
 public class LogManager {
     public static File logDir;
 
-    public static void a(Application application) {
+    public static void init(Application application) {
         logDir = new File(application.getFilesDir(), "log");
         logDir.mkdirs();
     }

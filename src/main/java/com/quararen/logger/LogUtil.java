@@ -7,7 +7,7 @@ import com.galmeto.base.config.SavaLogConfig;
 public class LogUtil {
     private static SavaLogConfig config = new SavaLogConfig();
 
-    public static void a(SavaLogConfig logConfig) {
+    public static void init(SavaLogConfig logConfig) {
         config = logConfig;
     }
 

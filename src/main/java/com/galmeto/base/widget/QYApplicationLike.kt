@@ -137,7 +137,7 @@ open class QYApplicationLike(application: Application, tinkerFlags: Int, tinkerL
                 }
             })
             MediaManager.init(AppCache.getContext())
-            LogUtil.a(SavaLogConfig())
+            LogUtil.init(SavaLogConfig())
         }
 
 

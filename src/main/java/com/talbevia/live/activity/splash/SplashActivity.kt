@@ -278,12 +278,12 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
      */
     private fun initAppServices() {
         // ============ 基础服务：日志、缓存、网络 ============
-        LogManager.a(application)
-        LogLoginManager.a(application)
+        LogManager.init(application)
+        LogLoginManager.init(application)
         Fresco.initialize(application)
         FileConstants.init(AppCache.getContext())
         CrashHandler.getInstance().init(application)
-        LogUtil.a(SavaLogConfig())
+        LogUtil.init(SavaLogConfig())
 
         // ============ 环境配置 ============
         EnvironmentConfig.init(AppCache.getContext())
