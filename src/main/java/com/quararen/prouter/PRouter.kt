@@ -15,7 +15,7 @@ object PRouter {
 
     /** Init: the application opens routes asked for without a context. */
     @JvmStatic
-    fun a(application: Application, debug: Boolean) {
+    fun init(application: Application, debug: Boolean) {
         app = application
         this.debug = debug
     }

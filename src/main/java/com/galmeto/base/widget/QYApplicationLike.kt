@@ -71,7 +71,7 @@ open class QYApplicationLike(application: Application, tinkerFlags: Int, tinkerL
         chanic = getChanic()
         // Read later by initRouter, which passes it to PRouter, so it must be set before init
         // runs.
-        Constants.a = false
+        Constants.DEBUG = false
         // Must precede super.onCreate and init, since both rely on AppCache.getContext() being
         // available.
         AppCache.setContext(application)
@@ -155,7 +155,7 @@ open class QYApplicationLike(application: Application, tinkerFlags: Int, tinkerL
     }
 
     private fun initRouter(app: Application) {
-        PRouter.a(app, Constants.a)
+        PRouter.init(app, Constants.DEBUG)
         PermissionDispatcher.a().a { _, _ -> }
     }
 

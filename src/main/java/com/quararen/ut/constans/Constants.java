@@ -2,5 +2,5 @@ package com.quararen.ut.constans;
 
 public class Constants {
     /** Debug build: the router logs what it opens. */
-    public static boolean a;
+    public static boolean DEBUG;
 }
