@@ -12,7 +12,7 @@ public class ToastFactory {
     };
 
     /** Sets the implementation that makes every toast. */
-    public static void a(IToast toastImpl) {
+    public static void init(IToast toastImpl) {
         impl = toastImpl;
     }
 

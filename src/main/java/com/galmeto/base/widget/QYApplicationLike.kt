@@ -156,12 +156,12 @@ open class QYApplicationLike(application: Application, tinkerFlags: Int, tinkerL
 
     private fun initRouter(app: Application) {
         PRouter.init(app, Constants.DEBUG)
-        PermissionDispatcher.a().a { _, _ -> }
+        PermissionDispatcher.getInstance().setListener { _, _ -> }
     }
 
 
     private fun initToast() {
-        ToastFactory.a(object : MyToastImpl() {
+        ToastFactory.init(object : MyToastImpl() {
             override fun show(context: Context?, msgStr: CharSequence?, duration: Int, gravity: Int, xOffset: Int, yOffset: Int): Toast {
 
 

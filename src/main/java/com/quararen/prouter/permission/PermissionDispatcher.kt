@@ -4,7 +4,7 @@ package com.quararen.prouter.permission
 class PermissionDispatcher private constructor() {
     private var listener: ((String, Boolean) -> Unit)? = null
 
-    fun a(listener: (String, Boolean) -> Unit) {
+    fun setListener(listener: (String, Boolean) -> Unit) {
         this.listener = listener
     }
 
@@ -12,6 +12,6 @@ class PermissionDispatcher private constructor() {
         private val instance = PermissionDispatcher()
 
         @JvmStatic
-        fun a(): PermissionDispatcher = instance
+        fun getInstance(): PermissionDispatcher = instance
     }
 }
