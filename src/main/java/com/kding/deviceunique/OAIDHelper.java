@@ -12,12 +12,12 @@ import java.util.UUID;
 
 /** A stable device id: a name-based UUID of the Android id and a seed. */
 public class OAIDHelper {
-    public static final OAIDHelper a = new OAIDHelper();
+    public static final OAIDHelper INSTANCE = new OAIDHelper();
 
     /** Hands the device id to the listener on the main thread. */
-    public void a(Context context, IgetUUIDListener listener, String seed) {
+    public void getUUID(Context context, IgetUUIDListener listener, String seed) {
         String id = getUniqueId(context, seed);
-        new Handler(Looper.getMainLooper()).post(() -> listener.a(id));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onGetUUID(id));
     }
 
     public static String getUniqueId(Context context, String seed) {

@@ -2,5 +2,5 @@ package com.kding.deviceunique.interfaces;
 
 /** Receives the device id. */
 public interface IgetUUIDListener {
-    void a(String uuid);
+    void onGetUUID(String uuid);
 }

@@ -184,8 +184,8 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
         val appCode: Int = AppUtil.getVersionCode(AppCache.getContext())
         val applicationContext = applicationContext
 
-        OAIDHelper.a.a(applicationContext, object : IgetUUIDListener {
-            override fun a(uuid: String) {
+        OAIDHelper.INSTANCE.getUUID(applicationContext, object : IgetUUIDListener {
+            override fun onGetUUID(uuid: String) {
                 // An empty id is never stored, so any previous value is kept.
                 if (uuid.isNotEmpty()) {
                     SpUtil.getInstance(SPConstant.Config.spName)
