@@ -13,7 +13,7 @@ public class CountDownNumberView extends TextView {
     public static final int SECONDS = 5;
 
     public interface OnCountDownFinishListener {
-        void a();
+        void onFinish();
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -25,7 +25,7 @@ public class CountDownNumberView extends TextView {
         public void run() {
             left--;
             if (left <= 0) {
-                if (listener != null) listener.a();
+                if (listener != null) listener.onFinish();
                 return;
             }
             show();
@@ -38,7 +38,7 @@ public class CountDownNumberView extends TextView {
     }
 
     /** Starts the countdown. */
-    public void b() {
+    public void start() {
         handler.removeCallbacks(tick);
         left = SECONDS;
         show();
@@ -46,17 +46,17 @@ public class CountDownNumberView extends TextView {
     }
 
     /** Stops the countdown. */
-    public void e() {
+    public void stop() {
         handler.removeCallbacks(tick);
     }
 
     /** Releases the listener. */
-    public void g() {
+    public void clearListener() {
         listener = null;
     }
 
     /** Sets the listener told when the count reaches 0. */
-    public void a(OnCountDownFinishListener listener) {
+    public void setOnCountDownFinishListener(OnCountDownFinishListener listener) {
         this.listener = listener;
     }
 

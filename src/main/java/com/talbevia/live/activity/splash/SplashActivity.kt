@@ -66,7 +66,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
                     Log.d("BaseSplashAdActivity", "onLoadAdSuccess")
                     // The countdown is shown and started only once an ad has loaded.
                     cdvTime.visibility = View.VISIBLE
-                    cdvTime.b()
+                    cdvTime.start()
                 }
 
                 override fun onLoadFail() {
@@ -201,7 +201,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
             // The flag is set before any choice is made. With ads off or a rate of 0, the click
             // goes straight on.
             skipped = true
-            cdvTime.e()
+            cdvTime.stop()
             val conf = getShowAdConf()
             if (conf.isshow_adv == 0 || conf.rate == 0) {
                 goNext()
@@ -216,8 +216,8 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
 
         }
 
-        cdvTime.a(object : CountDownNumberView.OnCountDownFinishListener {
-            override fun a() {
+        cdvTime.setOnCountDownFinishListener(object : CountDownNumberView.OnCountDownFinishListener {
+            override fun onFinish() {
                 goNext()
             }
         })
@@ -376,8 +376,8 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         ImmersionBar.with(this).g()
-        cdvTime.e()
-        cdvTime.g()
+        cdvTime.stop()
+        cdvTime.clearListener()
     }
 
     override fun isToolBarEnable(): Boolean {
