@@ -2,7 +2,7 @@ package com.quararen.ut;
 
 public class StrUtil {
     /** The text, or "" for null. */
-    public static String b(String text) {
+    public static String nullToEmpty(String text) {
         return text == null ? "" : text;
     }
 }

@@ -59,7 +59,7 @@ public class GuildJoinMessage extends BaseCustomMessage {
         // or the colour lands on the wrong characters; for example, "Ann" gives "\"Ann\" 加入了公会"
         // with the span covering 1 to 4.
         int start = 1;
-        int end = start + StrUtil.b(name).length();
+        int end = start + StrUtil.nullToEmpty(name).length();
         sb.setSpan(new ForegroundColorSpan(enterColor), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
 
