@@ -12,7 +12,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.example.basebean.ConstantCacha
 import com.example.basebean.bean.BannerModel
 import com.example.basebean.bean.WebTransportModel
-import com.ibanner.Banner
 import com.quararen.frame.mvvm.architecture.ReposityManager
 import com.quararen.imageloader.ImageLoader
 import com.quararen.logger.LogUtil
@@ -102,7 +101,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
             // A null or empty list is ignored, so the banners already shown stay in place.
             if (it != null && !it.isEmpty()) {
                 bannerList.addAll(it)
-                (llBannerView as Banner?)?.update(bannerList)
+                llBannerView?.update(bannerList)
             }
         })
     }
@@ -120,7 +119,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
         }
         lifecycle.addObserver(addictionView)
         addictionView.setUid(UserInfoManager.getUserId().toString())
-        (llBannerView as Banner?)?.a(BannerMeHolderCreator())
+        llBannerView?.a(BannerMeHolderCreator())
         llPaiHang.setOnClickListener {
             // The statistics call is fire-and-forget. Navigation does not wait for it.
             ReposityManager.get()

@@ -5,7 +5,6 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
-import android.content.BroadcastReceiver
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
@@ -98,7 +97,6 @@ import com.tencent.bugly.crashreport.CrashReport
 import com.tencent.rtmp.TXLiveBase
 import com.tencent.tauth.Tencent
 import java.io.File
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.regex.Pattern
@@ -144,7 +142,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
         // values are present.
         if (TextUtils.isEmpty(EnvironmentConfig.ZHICHI_APP_KEY) or TextUtils.isEmpty(EnvironmentConfig.ZHICHI_GROUP_ID))
         {
-            CustomerserviceManager.getInstance().initWithReceiver(AppCache.getContext(), null as BroadcastReceiver?)
+            CustomerserviceManager.getInstance().initWithReceiver(AppCache.getContext(), null)
         } else
         {
             //初始化智齿sdk
@@ -198,7 +196,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
 
                     val postcard: Postcard = ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
                             .withParcelable("liveModel", it.liveModel)
-                            .withSerializable("entenModel", it.enterModel as Serializable)
+                            .withSerializable("entenModel", it.enterModel)
                             .withSerializable("ROOM_LIST", liveList)
                     PRouter.route(activity, postcard, null)
                 })
@@ -243,7 +241,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
 
                         val postcard: Postcard = ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
                                 .withParcelable("liveModel", it.liveModel)
-                                .withSerializable("entenModel", it.enterModel as Serializable)
+                                .withSerializable("entenModel", it.enterModel)
                                 .withSerializable("ROOM_LIST", liveList)
                         PRouter.route(activity, postcard, null)
                     })
@@ -1102,7 +1100,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
 
                         val postcard: Postcard = ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
                                 .withParcelable("liveModel", it.liveModel)
-                                .withSerializable("entenModel", it.enterModel as Serializable)
+                                .withSerializable("entenModel", it.enterModel)
                                 .withSerializable("ROOM_LIST", liveList)
                         PRouter.route(activity, postcard, null)
                     })

@@ -44,7 +44,6 @@ import com.galmeto.module.search.SearchActivity
 import com.galmeto.module.search.SearchViewModel
 import com.galmeto.module.search.adapter.SearchAdapter
 
-import java.io.Serializable
 
 import kotlinx.coroutines.delay
 
@@ -172,7 +171,7 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
         requireView().findViewById<RecyclerView>(R.id.search_recycler_view).layoutManager = gridLayoutManager
         requireView().findViewById<RecyclerView>(R.id.search_recycler_view).adapter = hotAnchorAdapter
         adapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, view, position ->
-            val user = adapter.data[position] as SearchModel?
+            val user = adapter.data[position]
             if (user != null) {
                 if (view.id == R.id.tvFollow) {//关注
                     viewModel.follow(user, position, SearchActivity.Type.SearchType)
@@ -186,7 +185,7 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
         }
 
         hotAnchorAdapter.setOnItemClickListener { _, _, position ->
-            val data = hotAnchorAdapter.data[position] as LiveModel
+            val data = hotAnchorAdapter.data[position]
             if (ConstantCacha.firstRechargeGuideSwitch) {
                 if (!ConstantCacha.isRecharge && !UserInfoManager.getUserInfo()!!.isManager) {
                     // When the first-charge switch is on, a user who has not recharged and is not
@@ -208,7 +207,7 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
                 ARouter.getInstance().build("/userCenter/userHome")
                     .withInt(
                         "uid",
-                        Integer.parseInt((adapter.data[position] as SearchModel).uid!!)
+                        Integer.parseInt(adapter.data[position].uid!!)
                     ))
         }
 
@@ -301,7 +300,7 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
                 .withSerializable("fromType", "rm")
                 .withSerializable(
                     "ROOM_LIST",
-                    clickList as Serializable
+                    clickList
                 ), object : PRouterCallBack {
                 override fun onError(type: PRouterCallBack.TYPE, msg: String) {
                     LogUtil.e(msg)

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.View
-import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 import com.talbevia.live.R
@@ -312,7 +311,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
         // Both the local flag and the stored config must allow ads. This is the opposite of the
         // condition that schedules the timed navigation in observeLiveData.
         if (localShowTotal && conf.isshow_adv == 1) {
-            splashAdHelper.a(5000, flSplashAdContainer as ViewGroup)
+            splashAdHelper.a(5000, flSplashAdContainer)
         }
     }
 

@@ -236,7 +236,7 @@ class HomeLiveListFragment : BaseFragment<HomeSubPageViewModel>() {
         focusOnAdapter.setOnItemClickListener { adapter, _, position ->//关注列表点击事件
 
             listType = 3
-            val bean: LiveModel = focusOnAdapter.data[position] as LiveModel
+            val bean: LiveModel = focusOnAdapter.data[position]
 
             // Only online_live equal to "1" goes through the room flow. Otherwise the user home
             // opens, and bean.host!! throws if host is null.
@@ -255,7 +255,7 @@ class HomeLiveListFragment : BaseFragment<HomeSubPageViewModel>() {
         hotTopAdapter.setOnItemClickListener { adapter, _, position ->//热门榜单点击事件
 
             listType = 0
-            val bean: LiveModel = hotTopAdapter.data[position] as LiveModel
+            val bean: LiveModel = hotTopAdapter.data[position]
 
             // 未首充的非管理员点击前两位时弹出首充弹窗
             if (ConstantCacha.firstRechargeGuideSwitch && !ConstantCacha.isRecharge) {
@@ -280,7 +280,7 @@ class HomeLiveListFragment : BaseFragment<HomeSubPageViewModel>() {
         nearbyAdapter.setOnItemClickListener { adapter, _, position ->//附近点击事件
 
             listType = 2
-            val bean: LiveModel = nearbyAdapter.data[position] as LiveModel
+            val bean: LiveModel = nearbyAdapter.data[position]
 
             viewModel.enterRoom(bean)
 
@@ -289,7 +289,7 @@ class HomeLiveListFragment : BaseFragment<HomeSubPageViewModel>() {
         newAdapter.setOnItemClickListener { adapter, _, position ->//新人点击事件
 
             listType = 1
-            val bean: LiveModel = newAdapter.data[position] as LiveModel
+            val bean: LiveModel = newAdapter.data[position]
 
             viewModel.enterRoom(bean)
         }
