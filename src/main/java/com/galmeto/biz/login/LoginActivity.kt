@@ -85,7 +85,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
 
             override fun onLoginFailed(e: Throwable) {
                 LogUtil.d("lgoin--onLoginFailed")
-                // Re-enables the button that the click handler disabled before calling login2.
+                // Re-enables the button that the click handler disabled before calling login.
                 btn_login.isEnabled=true
                 if (e is RenovaceException) {
                     // A 500 from the server is shown as wrong credentials, not as the server's
@@ -199,7 +199,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
             btn_login.isEnabled=false
             val userId = etUserId.text.toString()
             val passWord = etPassWord.text.toString()
-            viewModel.login2(userId, passWord, loginSource)
+            viewModel.login(userId, passWord, loginSource)
         }
 
         btn_forgetPwd.setOnClickListener { v: View? -> PRouter.route(this@LoginActivity, "/userCenter/modifyPwdByPhone") }

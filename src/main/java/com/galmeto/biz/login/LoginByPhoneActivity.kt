@@ -88,7 +88,7 @@ class LoginByPhoneActivity : BaseActivity<LoginViewModel>() {
         btn_login.isEnabled = false
         var userId = etUserId.text.toString()
         var passWord = etPassWord.text.toString()
-        viewModel.login2(userId, passWord, loginType)
+        viewModel.login(userId, passWord, loginType)
     }
 
     private fun updateLoginButton() {

@@ -184,7 +184,7 @@ class LoginViewModel(application: Application, data: Bundle?) :
         return ret
     }
 
-    fun login2(phone: String, password: String, type: Int) {
+    fun login(phone: String, password: String, type: Int) {
         resulListener?.onLoginStart()
         // The uid is sent only for type 1; otherwise the id is empty. A logged-in user is required
         // then, as in openClientLogin.
@@ -214,7 +214,7 @@ class LoginViewModel(application: Application, data: Bundle?) :
 
 
     /**
-     * Unlike login2 and oauthLogin, this method does not call onLoginStart; callers show their own
+     * Unlike login and oauthLogin, this method does not call onLoginStart; callers show their own
      * progress.
      */
     fun oneKeyLogin(appId: String, appkey: String, accessToken: String, loginType: Int) {
