@@ -147,7 +147,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
         super.initView(contentView)
         // From API 21 the layout is drawn behind a transparent status bar. Older versions fall
         // back to full-screen mode.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val decorView = window.decorView
             val option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -322,7 +322,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
         if (IcedShare.currentPlatformType() === PlatformType.QQ) {
             val platform: IPlatform? = IcedShare.currentPlatform()
             platform?.onActivityResult(this, data, requestCode, resultCode)
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             hideLoadDialog()
         }
     }

@@ -176,12 +176,11 @@ class LoginViewModel(application: Application, data: Bundle?) :
     }
 
     private fun getPlatformName(type: PlatformType): String {
-        var ret = when (type) {
+        return when (type) {
             PlatformType.WEIXIN -> "weixin"
             PlatformType.QQ -> "qq"
             else -> "unkown"
         }
-        return ret
     }
 
     fun login(phone: String, password: String, type: Int) {
