@@ -224,12 +224,12 @@ class SplashViewModel(application: Application, bundle: Bundle?) : BaseViewModel
         // With no stored user, false is posted at once, so an observer of loginModelLiveData
         // always receives a value.
         if (UserInfoManager.getUserInfo() != null) {
-            autoLogin2()
+            autoLogin()
         } else
             loginModelLiveData.value = false
     }
 
-    private fun autoLogin2() {
+    private fun autoLogin() {
         getRepo(LoginReposity::class.java).autoLogin(UserInfoManager.getUserId())
                 .subscribe({ ret ->
                     ret.uid = UserInfoManager.getUserId()
