@@ -51,7 +51,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
             requireContext(), 30000,
             lifecycle,
             EnvironmentConfig.AD_BANNER_MINE, handler = object : AdsHelper.OnLoadAdSimpleHandler {
-                // Handler a() only reveals vClose. Tapping vClose hides the whole rlAd container.
+                // onLoadSuccess only reveals vClose. Tapping vClose hides the whole rlAd container.
                 override fun onLoadSuccess() {
                     vClose.visibility = View.VISIBLE
                 }
@@ -60,7 +60,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
 
                 }
             }).apply {
-            // The block passed to a() calls loadBannerAd again, so a load can also come from the
+            // The block passed to setOnReloadListener calls loadBannerAd again, so a load can also come from the
             // helper, not only from setViewData.
             setOnReloadListener {
                 loadBannerAd()
@@ -74,8 +74,8 @@ class MeFragment : BaseFragment<MeViewModel>() {
         // measuring and loading.
         lifecycleScope.launchWhenStarted {
             delay(1000)
-            val wr = ViewUtil.px2dp(ScreenUtil.getScreenWidth()) - 30
-            bannerAdHelper?.loadBanner(wr, 2.30769, bannerContainer2, requireActivity())
+            val bannerWidth = ViewUtil.px2dp(ScreenUtil.getScreenWidth()) - 30
+            bannerAdHelper?.loadBanner(bannerWidth, 2.30769, bannerContainer2, requireActivity())
         }
     }
 
