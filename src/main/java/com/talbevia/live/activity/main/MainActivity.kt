@@ -191,14 +191,13 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
             // Entry is skipped when the first model's host uid is empty.
             if (!TextUtils.isEmpty(list[0].host.uid)) {
                 viewModel?.enterRoom(list[0], LifeCircleCall<HomeSubPageViewModel.EnterRoomWrap>(this@MainActivity) {
-                    val activity = this@MainActivity
                     val liveList = arrayListOf<LiveModel>()
 
                     val postcard: Postcard = ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
                             .withParcelable("liveModel", it.liveModel)
                             .withSerializable("entenModel", it.enterModel)
                             .withSerializable("ROOM_LIST", liveList)
-                    PRouter.route(activity, postcard, null)
+                    PRouter.route(this@MainActivity, postcard, null)
                 })
             }
         }
@@ -236,14 +235,13 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
             } else {
                 if (!TextUtils.isEmpty(liveId) and (liveId != "undefined") and isNumeric(liveId)){
                     viewModel.enterRoomByUid(Integer.valueOf(liveId), LifeCircleCall<HomeSubPageViewModel.EnterRoomWrap>(this@MainActivity) {
-                        val activity = this@MainActivity
                         val liveList = arrayListOf<LiveModel>()
 
                         val postcard: Postcard = ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
                                 .withParcelable("liveModel", it.liveModel)
                                 .withSerializable("entenModel", it.enterModel)
                                 .withSerializable("ROOM_LIST", liveList)
-                        PRouter.route(activity, postcard, null)
+                        PRouter.route(this@MainActivity, postcard, null)
                     })
                 }
             }
@@ -376,8 +374,6 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
         {
             //模拟器检测
             if (!it && EmulatorDetectUtil.isEmulator(this)) {
-                val fm = supportFM
-
                 CommonTipDialog.newInstance("提示", "检测到您正在使用模拟器，请用手机登录", false, "确定")
                         .setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
                             override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
@@ -385,7 +381,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                                 EnvironmentConfig.onLogout(1)
                                 finish()
                             }
-                        }).show(fm)
+                        }).show(supportFM)
             }
         })
 
@@ -1025,9 +1021,9 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
     // Back first leaves full-screen playback. Otherwise the task goes to the background and this
     // activity is not finished.
     override fun onBackPressed() {
-        val musicPlayer = ListEngineManager.currentPlayer()
-        if (musicPlayer != null && musicPlayer.isFullScreen()) {
-            musicPlayer.exitFullScreen()
+        val videoPlayer = ListEngineManager.currentPlayer()
+        if (videoPlayer != null && videoPlayer.isFullScreen()) {
+            videoPlayer.exitFullScreen()
         } else {
             moveTaskToBack(true)
         }
@@ -1095,14 +1091,13 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                     val room = rooms[index]
 
                     viewModel?.enterRoom(room, LifeCircleCall<HomeSubPageViewModel.EnterRoomWrap>(this@MainActivity) {
-                        val activity = this@MainActivity
                         val liveList = arrayListOf<LiveModel>()
 
                         val postcard: Postcard = ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
                                 .withParcelable("liveModel", it.liveModel)
                                 .withSerializable("entenModel", it.enterModel)
                                 .withSerializable("ROOM_LIST", liveList)
-                        PRouter.route(activity, postcard, null)
+                        PRouter.route(this@MainActivity, postcard, null)
                     })
                 }
 
