@@ -73,8 +73,7 @@ class PhoneBindDialog : BaseDialogFragment(), View.OnClickListener {
             if (it) {
                 this.dismiss()
                 this.activity?.let { context ->
-                    val toast = Toast.makeText(context, R.string.bind_phone_success, Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(context, R.string.bind_phone_success, Toast.LENGTH_SHORT).show()
                 }
                 // Subscribers match on this exact string, so it must stay in step with them.
                 EventBus.getDefault().post(MessageEvent("BIND_SUCCESS_REFRESH_WEB"))
