@@ -91,7 +91,7 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
 
     override fun observeLiveData() {
         viewModel.enterRoomLiveData().observe(this, Observer {
-            it?.also { b -> gotoRoom(b) }
+            it?.also { wrap -> gotoRoom(wrap) }
         })
         viewModel.setSearchResultListener(object : SearchViewModel.SearchResultListener {
             override fun onSearchResult(data: List<SearchModel>) {
@@ -130,8 +130,8 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
         // Keeps the global recharge flag current, so a recharged user passes the gate above. A
         // dialog that is still showing is dismissed.
         homeSubPageViewModel.rechargeLiveData().observe(this) {
-            it?.also { b ->
-                ConstantCacha.isRecharge = b.isRecharge
+            it?.also { recharge ->
+                ConstantCacha.isRecharge = recharge.isRecharge
                 if (firstChargeDialog.isAdded) {
                     firstChargeDialog.dismiss()
                 }
