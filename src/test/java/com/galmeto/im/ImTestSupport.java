@@ -23,8 +23,8 @@ import java.util.List;
 class ImTestSupport {
     static void start() {
         Application app = RuntimeEnvironment.getApplication();
-        AppCache.a(app);
-        FileConstants.a(app);
+        AppCache.setContext(app);
+        FileConstants.init(app);
         IMManager.getInstance().init(app);
     }
 

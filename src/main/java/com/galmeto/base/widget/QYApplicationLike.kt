@@ -71,10 +71,10 @@ open class QYApplicationLike(application: Application, tinkerFlags: Int, tinkerL
         chanic = getChanic()
         // Read later by initRouter, which passes it to PRouter, so it must be set before init
         // runs.
-        Constants.a = false
+        Constants.DEBUG = false
         // Must precede super.onCreate and init, since both rely on AppCache.getContext() being
         // available.
-        AppCache.a(application)
+        AppCache.setContext(application)
         super.onCreate()
         Log.d("QYApplicationLike", "QYApplicationLike onCreate")
         init()
@@ -86,22 +86,22 @@ open class QYApplicationLike(application: Application, tinkerFlags: Int, tinkerL
     fun getAppId(): Int = 236
 
     fun init() {
-        // Only this block is gated by AppUtil.p; the WebView suffix, router, background work and
+        // Only this block is gated by AppUtil.isMainProcess; the WebView suffix, router, background work and
         // skin setup below run in every case.
-        if (AppUtil.p(application)) {
+        if (AppUtil.isMainProcess(application)) {
             NetworkManager.getInstance().init(application)
             closeAndroidPDialog()
             LogUtil.d("BaseApplication onCreate")
             UserInfoManager.init()
-            FileConstants.a(AppCache.getContext())
+            FileConstants.init(AppCache.getContext())
             // EnvironmentConfig.TX_LICENCE and TX_KEY are read later in the background block.
             EnvironmentConfig.init(AppCache.getContext())
-            ImageLoader.a(
+            ImageLoader.init(
                 AppCache.getContext(),
                 GlobalConfig.Builder()
-                    .a(ImageLoader.a)
-                    .b(30)
-                    .a(1024L)
+                    .engine(ImageLoader.ENGINE_GLIDE)
+                    .memoryCachePercent(30)
+                    .diskCacheMb(1024L)
             )
             Fresco.initialize(application)
 
@@ -109,12 +109,12 @@ open class QYApplicationLike(application: Application, tinkerFlags: Int, tinkerL
         // On API 28+ this must be called before any WebView is created in the process, or the
         // platform throws IllegalStateException.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            WebView.setDataDirectorySuffix(AppUtil.o(application))
+            WebView.setDataDirectorySuffix(AppUtil.getProcessName(application))
         }
         initRouter(AppCache.getContext())
         // The activity tracker, toast factory and crash handler are installed before the first
         // screen starts.
-        ActivityManager.getInstance().a(AppCache.getContext())
+        ActivityManager.getInstance().init(AppCache.getContext())
         initToast()
         CrashHandler.getInstance().init(application)
         // Runs off the main thread and onCreate does not wait for it, so early screens may start
@@ -137,7 +137,7 @@ open class QYApplicationLike(application: Application, tinkerFlags: Int, tinkerL
                 }
             })
             MediaManager.init(AppCache.getContext())
-            LogUtil.a(SavaLogConfig())
+            LogUtil.init(SavaLogConfig())
         }
 
 
@@ -155,13 +155,13 @@ open class QYApplicationLike(application: Application, tinkerFlags: Int, tinkerL
     }
 
     private fun initRouter(app: Application) {
-        PRouter.a(app, Constants.a)
-        PermissionDispatcher.a().a { _, _ -> }
+        PRouter.init(app, Constants.DEBUG)
+        PermissionDispatcher.getInstance().setListener { _, _ -> }
     }
 
 
     private fun initToast() {
-        ToastFactory.a(object : MyToastImpl() {
+        ToastFactory.init(object : MyToastImpl() {
             override fun show(context: Context?, msgStr: CharSequence?, duration: Int, gravity: Int, xOffset: Int, yOffset: Int): Toast {
 
 
@@ -222,7 +222,7 @@ open class QYApplicationLike(application: Application, tinkerFlags: Int, tinkerL
             // With complete true the cached context is cleared and System.exit(0) ends the
             // process, so nothing after this call runs.
             if (complete) {
-                AppCache.a(null)
+                AppCache.setContext(null)
                 System.exit(0)
             }
         }

@@ -85,7 +85,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
 
             override fun onLoginFailed(e: Throwable) {
                 LogUtil.d("lgoin--onLoginFailed")
-                // Re-enables the button that the click handler disabled before calling login2.
+                // Re-enables the button that the click handler disabled before calling login.
                 btn_login.isEnabled=true
                 if (e is RenovaceException) {
                     // A 500 from the server is shown as wrong credentials, not as the server's
@@ -147,7 +147,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
         super.initView(contentView)
         // From API 21 the layout is drawn behind a transparent status bar. Older versions fall
         // back to full-screen mode.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val decorView = window.decorView
             val option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -199,7 +199,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
             btn_login.isEnabled=false
             val userId = etUserId.text.toString()
             val passWord = etPassWord.text.toString()
-            viewModel.login2(userId, passWord, loginSource)
+            viewModel.login(userId, passWord, loginSource)
         }
 
         btn_forgetPwd.setOnClickListener { v: View? -> PRouter.route(this@LoginActivity, "/userCenter/modifyPwdByPhone") }
@@ -322,7 +322,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
         if (IcedShare.currentPlatformType() === PlatformType.QQ) {
             val platform: IPlatform? = IcedShare.currentPlatform()
             platform?.onActivityResult(this, data, requestCode, resultCode)
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             hideLoadDialog()
         }
     }

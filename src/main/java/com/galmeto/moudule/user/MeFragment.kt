@@ -12,7 +12,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.example.basebean.ConstantCacha
 import com.example.basebean.bean.BannerModel
 import com.example.basebean.bean.WebTransportModel
-import com.ibanner.Banner
 import com.quararen.frame.mvvm.architecture.ReposityManager
 import com.quararen.imageloader.ImageLoader
 import com.quararen.logger.LogUtil
@@ -52,7 +51,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
             requireContext(), 30000,
             lifecycle,
             EnvironmentConfig.AD_BANNER_MINE, handler = object : AdsHelper.OnLoadAdSimpleHandler {
-                // Handler a() only reveals vClose. Tapping vClose hides the whole rlAd container.
+                // onLoadSuccess only reveals vClose. Tapping vClose hides the whole rlAd container.
                 override fun onLoadSuccess() {
                     vClose.visibility = View.VISIBLE
                 }
@@ -61,7 +60,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
 
                 }
             }).apply {
-            // The block passed to a() calls loadBannerAd again, so a load can also come from the
+            // The block passed to setOnReloadListener calls loadBannerAd again, so a load can also come from the
             // helper, not only from setViewData.
             setOnReloadListener {
                 loadBannerAd()
@@ -75,8 +74,8 @@ class MeFragment : BaseFragment<MeViewModel>() {
         // measuring and loading.
         lifecycleScope.launchWhenStarted {
             delay(1000)
-            val wr = ViewUtil.px2dp(ScreenUtil.getScreenWidth()) - 30
-            bannerAdHelper?.loadBanner(wr, 2.30769, bannerContainer2, requireActivity())
+            val bannerWidth = ViewUtil.px2dp(ScreenUtil.getScreenWidth()) - 30
+            bannerAdHelper?.loadBanner(bannerWidth, 2.30769, bannerContainer2, requireActivity())
         }
     }
 
@@ -87,28 +86,28 @@ class MeFragment : BaseFragment<MeViewModel>() {
     override fun observeLiveData() {
         // The emitted value is only checked for null. refreshUserInfo reads from UserInfoManager,
         // not from this value.
-        viewModel.a().observe(this, Observer {
+        viewModel.userInfoLiveData().observe(this, Observer {
             if (it != null) {
                 refreshUserInfo()
             }
         })
 
-        viewModel.d().observe(this, Observer {
+        viewModel.coinLiveData().observe(this, Observer {
             if (it != null){
                 tvCoin.text = it.coin_remain.toString()
             }
         })
-        viewModel.b().observe(this, Observer {
+        viewModel.bannerLiveData().observe(this, Observer {
             // A null or empty list is ignored, so the banners already shown stay in place.
             if (it != null && !it.isEmpty()) {
                 bannerList.addAll(it)
-                (llBannerView as Banner?)?.update(bannerList)
+                llBannerView?.update(bannerList)
             }
         })
     }
 
     override fun setViewData(savedInstanceState: Bundle?) {
-        // The first ad load happens only when ConstantCacha.Z is true.
+        // The first ad load happens only when ConstantCacha.showAdvSwitch is true.
         if (ConstantCacha.showAdvSwitch) {
             loadBannerAd()
         }
@@ -120,7 +119,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
         }
         lifecycle.addObserver(addictionView)
         addictionView.setUid(UserInfoManager.getUserId().toString())
-        (llBannerView as Banner?)?.a(BannerMeHolderCreator())
+        llBannerView?.a(BannerMeHolderCreator())
         llPaiHang.setOnClickListener {
             // The statistics call is fire-and-forget. Navigation does not wait for it.
             ReposityManager.get()
@@ -310,21 +309,21 @@ class MeFragment : BaseFragment<MeViewModel>() {
     }
 
     /**
-     * c() and f() run on every resume, not just on first display.
+     * loadUserInfo() and loadCoin() run on every resume, not just on first display.
      */
     override fun onResume() {
         super.onResume()
-        viewModel.c()
-        viewModel.f()
+        viewModel.loadUserInfo()
+        viewModel.loadCoin()
     }
 
     fun refreshUserInfo() {
-        // Cleared on every refresh because the b() observer only appends. Without this, each
+        // Cleared on every refresh because the bannerLiveData() observer only appends. Without this, each
         // delivery would stack another copy of the banners.
         bannerList.clear()
 
         val userInfo = UserInfoManager.getUserInfo()
-        viewModel?.e()
+        viewModel?.loadBanner()
 
         userInfo?.let {
             // mContext must be non-null here, or the !! throws. The typeface is read from assets

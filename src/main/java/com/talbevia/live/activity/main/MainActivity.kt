@@ -5,7 +5,6 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
-import android.content.BroadcastReceiver
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
@@ -98,7 +97,6 @@ import com.tencent.bugly.crashreport.CrashReport
 import com.tencent.rtmp.TXLiveBase
 import com.tencent.tauth.Tencent
 import java.io.File
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.regex.Pattern
@@ -144,7 +142,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
         // values are present.
         if (TextUtils.isEmpty(EnvironmentConfig.ZHICHI_APP_KEY) or TextUtils.isEmpty(EnvironmentConfig.ZHICHI_GROUP_ID))
         {
-            CustomerserviceManager.getInstance().initWithReceiver(AppCache.getContext(), null as BroadcastReceiver?)
+            CustomerserviceManager.getInstance().initWithReceiver(AppCache.getContext(), null)
         } else
         {
             //初始化智齿sdk
@@ -193,14 +191,13 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
             // Entry is skipped when the first model's host uid is empty.
             if (!TextUtils.isEmpty(list[0].host.uid)) {
                 viewModel?.enterRoom(list[0], LifeCircleCall<HomeSubPageViewModel.EnterRoomWrap>(this@MainActivity) {
-                    val activity = this@MainActivity
                     val liveList = arrayListOf<LiveModel>()
 
                     val postcard: Postcard = ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
                             .withParcelable("liveModel", it.liveModel)
-                            .withSerializable("entenModel", it.enterModel as Serializable)
+                            .withSerializable("entenModel", it.enterModel)
                             .withSerializable("ROOM_LIST", liveList)
-                    PRouter.route(activity, postcard, null)
+                    PRouter.route(this@MainActivity, postcard, null)
                 })
             }
         }
@@ -238,14 +235,13 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
             } else {
                 if (!TextUtils.isEmpty(liveId) and (liveId != "undefined") and isNumeric(liveId)){
                     viewModel.enterRoomByUid(Integer.valueOf(liveId), LifeCircleCall<HomeSubPageViewModel.EnterRoomWrap>(this@MainActivity) {
-                        val activity = this@MainActivity
                         val liveList = arrayListOf<LiveModel>()
 
                         val postcard: Postcard = ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
                                 .withParcelable("liveModel", it.liveModel)
-                                .withSerializable("entenModel", it.enterModel as Serializable)
+                                .withSerializable("entenModel", it.enterModel)
                                 .withSerializable("ROOM_LIST", liveList)
-                        PRouter.route(activity, postcard, null)
+                        PRouter.route(this@MainActivity, postcard, null)
                     })
                 }
             }
@@ -378,8 +374,6 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
         {
             //模拟器检测
             if (!it && EmulatorDetectUtil.isEmulator(this)) {
-                val fm = supportFM
-
                 CommonTipDialog.newInstance("提示", "检测到您正在使用模拟器，请用手机登录", false, "确定")
                         .setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
                             override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
@@ -387,7 +381,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                                 EnvironmentConfig.onLogout(1)
                                 finish()
                             }
-                        }).show(fm)
+                        }).show(supportFM)
             }
         })
 
@@ -1027,9 +1021,9 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
     // Back first leaves full-screen playback. Otherwise the task goes to the background and this
     // activity is not finished.
     override fun onBackPressed() {
-        val musicPlayer = ListEngineManager.currentPlayer()
-        if (musicPlayer != null && musicPlayer.isFullScreen()) {
-            musicPlayer.exitFullScreen()
+        val videoPlayer = ListEngineManager.currentPlayer()
+        if (videoPlayer != null && videoPlayer.isFullScreen()) {
+            videoPlayer.exitFullScreen()
         } else {
             moveTaskToBack(true)
         }
@@ -1097,14 +1091,13 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                     val room = rooms[index]
 
                     viewModel?.enterRoom(room, LifeCircleCall<HomeSubPageViewModel.EnterRoomWrap>(this@MainActivity) {
-                        val activity = this@MainActivity
                         val liveList = arrayListOf<LiveModel>()
 
                         val postcard: Postcard = ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
                                 .withParcelable("liveModel", it.liveModel)
-                                .withSerializable("entenModel", it.enterModel as Serializable)
+                                .withSerializable("entenModel", it.enterModel)
                                 .withSerializable("ROOM_LIST", liveList)
-                        PRouter.route(activity, postcard, null)
+                        PRouter.route(this@MainActivity, postcard, null)
                     })
                 }
 

@@ -44,7 +44,6 @@ import com.galmeto.module.search.SearchActivity
 import com.galmeto.module.search.SearchViewModel
 import com.galmeto.module.search.adapter.SearchAdapter
 
-import java.io.Serializable
 
 import kotlinx.coroutines.delay
 
@@ -92,7 +91,7 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
 
     override fun observeLiveData() {
         viewModel.enterRoomLiveData().observe(this, Observer {
-            it?.also { b -> gotoRoom(b) }
+            it?.also { wrap -> gotoRoom(wrap) }
         })
         viewModel.setSearchResultListener(object : SearchViewModel.SearchResultListener {
             override fun onSearchResult(data: List<SearchModel>) {
@@ -131,8 +130,8 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
         // Keeps the global recharge flag current, so a recharged user passes the gate above. A
         // dialog that is still showing is dismissed.
         homeSubPageViewModel.rechargeLiveData().observe(this) {
-            it?.also { b ->
-                ConstantCacha.isRecharge = b.isRecharge
+            it?.also { recharge ->
+                ConstantCacha.isRecharge = recharge.isRecharge
                 if (firstChargeDialog.isAdded) {
                     firstChargeDialog.dismiss()
                 }
@@ -162,7 +161,7 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
             requireView().findViewById<RelativeLayout>(R.id.rlAd).visibility = View.GONE
         }
         viewModel.loadHotAnchors()
-        homeSubPageViewModel.v()
+        homeSubPageViewModel.loadRechargeState()
         adapter = SearchAdapter()
         gridLayoutManager = GridLayoutManager(context, 2)
         linearLayoutManager = LinearLayoutManager((context))
@@ -172,7 +171,7 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
         requireView().findViewById<RecyclerView>(R.id.search_recycler_view).layoutManager = gridLayoutManager
         requireView().findViewById<RecyclerView>(R.id.search_recycler_view).adapter = hotAnchorAdapter
         adapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, view, position ->
-            val user = adapter.data[position] as SearchModel?
+            val user = adapter.data[position]
             if (user != null) {
                 if (view.id == R.id.tvFollow) {//关注
                     viewModel.follow(user, position, SearchActivity.Type.SearchType)
@@ -186,7 +185,7 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
         }
 
         hotAnchorAdapter.setOnItemClickListener { _, _, position ->
-            val data = hotAnchorAdapter.data[position] as LiveModel
+            val data = hotAnchorAdapter.data[position]
             if (ConstantCacha.firstRechargeGuideSwitch) {
                 if (!ConstantCacha.isRecharge && !UserInfoManager.getUserInfo()!!.isManager) {
                     // When the first-charge switch is on, a user who has not recharged and is not
@@ -208,7 +207,7 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
                 ARouter.getInstance().build("/userCenter/userHome")
                     .withInt(
                         "uid",
-                        Integer.parseInt((adapter.data[position] as SearchModel).uid!!)
+                        Integer.parseInt(adapter.data[position].uid!!)
                     ))
         }
 
@@ -301,7 +300,7 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
                 .withSerializable("fromType", "rm")
                 .withSerializable(
                     "ROOM_LIST",
-                    clickList as Serializable
+                    clickList
                 ), object : PRouterCallBack {
                 override fun onError(type: PRouterCallBack.TYPE, msg: String) {
                     LogUtil.e(msg)

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.View
-import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 import com.talbevia.live.R
@@ -66,7 +65,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
                     Log.d("BaseSplashAdActivity", "onLoadAdSuccess")
                     // The countdown is shown and started only once an ad has loaded.
                     cdvTime.visibility = View.VISIBLE
-                    cdvTime.b()
+                    cdvTime.start()
                 }
 
                 override fun onLoadFail() {
@@ -184,8 +183,8 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
         val appCode: Int = AppUtil.getVersionCode(AppCache.getContext())
         val applicationContext = applicationContext
 
-        OAIDHelper.a.a(applicationContext, object : IgetUUIDListener {
-            override fun a(uuid: String) {
+        OAIDHelper.INSTANCE.getUUID(applicationContext, object : IgetUUIDListener {
+            override fun onGetUUID(uuid: String) {
                 // An empty id is never stored, so any previous value is kept.
                 if (uuid.isNotEmpty()) {
                     SpUtil.getInstance(SPConstant.Config.spName)
@@ -201,7 +200,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
             // The flag is set before any choice is made. With ads off or a rate of 0, the click
             // goes straight on.
             skipped = true
-            cdvTime.e()
+            cdvTime.stop()
             val conf = getShowAdConf()
             if (conf.isshow_adv == 0 || conf.rate == 0) {
                 goNext()
@@ -216,8 +215,8 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
 
         }
 
-        cdvTime.a(object : CountDownNumberView.OnCountDownFinishListener {
-            override fun a() {
+        cdvTime.setOnCountDownFinishListener(object : CountDownNumberView.OnCountDownFinishListener {
+            override fun onFinish() {
                 goNext()
             }
         })
@@ -278,12 +277,12 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
      */
     private fun initAppServices() {
         // ============ 基础服务：日志、缓存、网络 ============
-        LogManager.a(application)
-        LogLoginManager.a(application)
+        LogManager.init(application)
+        LogLoginManager.init(application)
         Fresco.initialize(application)
-        FileConstants.a(AppCache.getContext())
+        FileConstants.init(AppCache.getContext())
         CrashHandler.getInstance().init(application)
-        LogUtil.a(SavaLogConfig())
+        LogUtil.init(SavaLogConfig())
 
         // ============ 环境配置 ============
         EnvironmentConfig.init(AppCache.getContext())
@@ -312,7 +311,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
         // Both the local flag and the stored config must allow ads. This is the opposite of the
         // condition that schedules the timed navigation in observeLiveData.
         if (localShowTotal && conf.isshow_adv == 1) {
-            splashAdHelper.loadSplashAd(5000, flSplashAdContainer as ViewGroup)
+            splashAdHelper.loadSplashAd(5000, flSplashAdContainer)
         }
     }
 
@@ -376,8 +375,8 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         ImmersionBar.with(this).g()
-        cdvTime.e()
-        cdvTime.g()
+        cdvTime.stop()
+        cdvTime.clearListener()
     }
 
     override fun isToolBarEnable(): Boolean {

@@ -71,8 +71,8 @@ public class ConversationListTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         backend = Backend.start();
-        AppCache.a(app);
-        FileConstants.a(app);
+        AppCache.setContext(app);
+        FileConstants.init(app);
         EnvironmentConfig.init(app);
         EnvironmentConfig.onLogin(login(1001));
         IMManager.getInstance().init(app);
