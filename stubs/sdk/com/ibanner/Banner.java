@@ -67,7 +67,7 @@ public class Banner extends FrameLayout {
 
     /** Sets the maker of the page views. */
     @SuppressWarnings("unchecked")
-    public void a(BannerHolderCreator<?> holderCreator) {
+    public void setHolderCreator(BannerHolderCreator<?> holderCreator) {
         creator = (BannerHolderCreator<Object>) holderCreator;
     }
 

@@ -17,41 +17,38 @@ public class SkinCompatManager {
     private String skinName = "";
     private int strategy = -1;
 
-    /** withoutActivity: set up for the application. */
-    public static SkinCompatManager a(Application application) {
+    /** Set up for the application. */
+    public static SkinCompatManager withoutActivity(Application application) {
         instance = new SkinCompatManager();
         return instance;
     }
 
-    /** getInstance. */
-    public static SkinCompatManager a() {
+    public static SkinCompatManager getInstance() {
         return instance;
     }
 
-    /** addInflater. */
-    public SkinCompatManager a(SkinLayoutInflater inflater) {
+    public SkinCompatManager addInflater(SkinLayoutInflater inflater) {
         inflaters.add(inflater);
         return this;
     }
 
     /** Skin the status bar colour. */
-    public SkinCompatManager b(boolean enable) {
+    public SkinCompatManager setSkinStatusBarColorEnable(boolean enable) {
         skinStatusBarColor = enable;
         return this;
     }
 
     /** Skin the window background. */
-    public SkinCompatManager c(boolean enable) {
+    public SkinCompatManager setSkinWindowBackgroundEnable(boolean enable) {
         skinWindowBackground = enable;
         return this;
     }
 
-    /** loadSkin: the skin last chosen. */
-    public void k() {
+    /** Loads the skin last chosen. */
+    public void loadSkin() {
     }
 
-    /** loadSkin(name, strategy). */
-    public void a(String name, int loadStrategy) {
+    public void loadSkin(String name, int loadStrategy) {
         skinName = name;
         strategy = loadStrategy;
     }
@@ -61,8 +58,7 @@ public class SkinCompatManager {
         return skinName;
     }
 
-    /** restoreDefaultTheme. */
-    public void g() {
+    public void restoreDefaultTheme() {
         skinName = "";
         strategy = -1;
     }

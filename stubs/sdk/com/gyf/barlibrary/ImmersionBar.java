@@ -18,24 +18,24 @@ public class ImmersionBar {
     }
 
     /** Dark status-bar font. */
-    public ImmersionBar c(boolean dark) {
+    public ImmersionBar statusBarDarkFont(boolean dark) {
         darkFont = dark;
         return this;
     }
 
     /** Fit system windows. */
-    public ImmersionBar h(boolean fits) {
+    public ImmersionBar fitsSystemWindows(boolean fits) {
         activity.getWindow().getDecorView().setFitsSystemWindows(fits);
         return this;
     }
 
     /** Keyboard handling. */
-    public ImmersionBar e(boolean enable) {
+    public ImmersionBar keyboardEnable(boolean enable) {
         return this;
     }
 
     /** Applies the settings. */
-    public void f() {
+    public void init() {
         activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         if (darkFont) flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
@@ -43,6 +43,6 @@ public class ImmersionBar {
     }
 
     /** Releases the bar for this activity. */
-    public void g() {
+    public void destroy() {
     }
 }

@@ -34,7 +34,7 @@ public class ProcessStartTest {
         assertSame(app, AppCache.getContext());
         assertEquals(236, BaseApplication.getAppId());
         assertTrue(EnvironmentConfig.HOST_CONFIG.endsWith("/config/host"));
-        assertTrue(SkinCompatManager.a() != null);
+        assertTrue(SkinCompatManager.getInstance() != null);
 
         // The background block starts tracking activities; an activity made before that is not tracked.
         Activity activity = null;

@@ -27,7 +27,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private OnLoadMoreListener loadMoreListener;
 
     /** Sets the initializer applied to every refresh layout made after this call. */
-    public static void a(DefaultRefreshInitializer initializer) {
+    public static void setDefaultRefreshInitializer(DefaultRefreshInitializer initializer) {
         defaultInitializer = initializer;
     }
 
@@ -41,31 +41,31 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout b(int duration) {
+    public RefreshLayout setReboundDuration(int duration) {
         reboundDuration = duration;
         return this;
     }
 
     @Override
-    public RefreshLayout d(float heightDp) {
+    public RefreshLayout setHeaderHeight(float heightDp) {
         headerHeightDp = heightDp;
         return this;
     }
 
     @Override
-    public RefreshLayout a(Interpolator interpolator) {
+    public RefreshLayout setReboundInterpolator(Interpolator interpolator) {
         reboundInterpolator = interpolator;
         return this;
     }
 
     @Override
-    public RefreshLayout o(boolean enabled) {
+    public RefreshLayout setEnableAutoLoadMore(boolean enabled) {
         autoLoadMore = enabled;
         return this;
     }
 
     @Override
-    public RefreshLayout h(float rate) {
+    public RefreshLayout setDragRate(float rate) {
         dragRate = rate;
         return this;
     }
@@ -78,20 +78,18 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         loadMoreListener = listener;
     }
 
-    /** setEnableLoadMore. */
-    public RefreshLayout e(boolean enabled) {
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
         enableLoadMore = enabled;
         return this;
     }
 
-    /** setEnableRefresh. */
-    public RefreshLayout f(boolean enabled) {
+    public RefreshLayout setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
         return this;
     }
 
-    /** autoRefresh: opens the refresh header and calls the refresh listener, as a pull down does. */
-    public boolean l() {
+    /** Opens the refresh header and calls the refresh listener, as a pull down does. */
+    public boolean autoRefresh() {
         if (!enableRefresh || refreshing) return false;
         refreshing = true;
         if (refreshListener != null) refreshListener.onRefresh(this);
@@ -102,14 +100,14 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return refreshing;
     }
 
-    /** finishRefresh: the refresh header closes. */
-    public RefreshLayout g() {
+    /** The refresh header closes. */
+    public RefreshLayout finishRefresh() {
         refreshing = false;
         return this;
     }
 
-    /** finishLoadMore: the load-more footer closes. */
-    public RefreshLayout h() {
+    /** The load-more footer closes. */
+    public RefreshLayout finishLoadMore() {
         loadingMore = false;
         return this;
     }

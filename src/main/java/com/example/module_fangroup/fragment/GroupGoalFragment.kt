@@ -163,8 +163,8 @@ class GroupGoalFragment :
 
     override fun initView() {
         super.initView()
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout_fans).f(false)
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout_fans).e(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout_fans).setEnableRefresh(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout_fans).setEnableLoadMore(false)
     }
 
     override fun listAdapter(): BaseQuickAdapter<GroupGoalBean, BaseViewHolder> {

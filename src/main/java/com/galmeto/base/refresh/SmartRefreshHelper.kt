@@ -30,7 +30,7 @@ class SmartRefreshHelper<T>(
     init {
         refreshLayout.setOnRefreshListener { refresh() }
         refreshLayout.setOnLoadMoreListener { loadMore() }
-        refreshLayout.e(enableLoadMore)
+        refreshLayout.setEnableLoadMore(enableLoadMore)
         adapter.setEnableLoadMore(enableLoadMore)
         recyclerView.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
             override fun onChildViewAttachedToWindow(view: View) {
@@ -50,7 +50,7 @@ class SmartRefreshHelper<T>(
 
     fun loadMore() {
         if (loading || !hasMore || !enableLoadMore) {
-            refreshLayout.h()
+            refreshLayout.finishLoadMore()
             return
         }
         loading = true
@@ -61,11 +61,11 @@ class SmartRefreshHelper<T>(
         if (isRefreshing) {
             page = firstPage
             adapter.setNewData(ArrayList(list ?: emptyList()))
-            refreshLayout.g()
+            refreshLayout.finishRefresh()
         } else {
             page++
             adapter.addData(list ?: emptyList())
-            refreshLayout.h()
+            refreshLayout.finishLoadMore()
         }
         isRefreshing = false
         loading = false
@@ -75,7 +75,7 @@ class SmartRefreshHelper<T>(
     }
 
     fun onFetchDataError() {
-        if (isRefreshing) refreshLayout.g() else refreshLayout.h()
+        if (isRefreshing) refreshLayout.finishRefresh() else refreshLayout.finishLoadMore()
         if (isRefreshing && adapter.data.isEmpty()) emptyView?.showError()
         isRefreshing = false
         loading = false

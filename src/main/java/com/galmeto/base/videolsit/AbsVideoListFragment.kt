@@ -200,7 +200,7 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
     }
 
     fun autoRefresh() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).l()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
     }
 
     open fun getCoverLayout(parent: ViewGroup): View? {

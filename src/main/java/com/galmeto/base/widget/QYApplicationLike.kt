@@ -126,13 +126,13 @@ open class QYApplicationLike(application: Application, tinkerFlags: Int, tinkerL
                 .setLicence(AppCache.getContext(), EnvironmentConfig.TX_LICENCE, EnvironmentConfig.TX_KEY)
             CrashReport.initCrashReport(application, "YOUR_BUGLY_APP_ID", false)
             // These defaults apply to refresh layouts created after this registration.
-            SmartRefreshLayout.a(object : DefaultRefreshInitializer {
+            SmartRefreshLayout.setDefaultRefreshInitializer(object : DefaultRefreshInitializer {
                 override fun initialize(context: Context, layout: RefreshLayout) {
-                    layout.b(350)
-                    layout.d(60f)
-                    layout.a(DecelerateInterpolator())
-                    layout.o(true)
-                    layout.h(0.5f)
+                    layout.setReboundDuration(350)
+                    layout.setHeaderHeight(60f)
+                    layout.setReboundInterpolator(DecelerateInterpolator())
+                    layout.setEnableAutoLoadMore(true)
+                    layout.setDragRate(0.5f)
 
                 }
             })
@@ -143,14 +143,14 @@ open class QYApplicationLike(application: Application, tinkerFlags: Int, tinkerL
 
 
         // Runs on the main thread while the background block may still be running.
-        SkinCompatManager.a(application)
-            .a(SkinAppCompatViewInflater())            // 基础控件换肤
-            .a(SkinMaterialViewInflater())            // material design 控件换肤
-            .a(SkinConstraintViewInflater())        // ConstraintLayout 控件换肤
-            .a(SkinCardViewInflater())                // CardView 控件换肤
-            .b(true)
-            .c(false)
-            .k();
+        SkinCompatManager.withoutActivity(application)
+            .addInflater(SkinAppCompatViewInflater())            // 基础控件换肤
+            .addInflater(SkinMaterialViewInflater())            // material design 控件换肤
+            .addInflater(SkinConstraintViewInflater())        // ConstraintLayout 控件换肤
+            .addInflater(SkinCardViewInflater())                // CardView 控件换肤
+            .setSkinStatusBarColorEnable(true)
+            .setSkinWindowBackgroundEnable(false)
+            .loadSkin();
 
     }
 

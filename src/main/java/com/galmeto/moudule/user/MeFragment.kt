@@ -119,7 +119,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
         }
         lifecycle.addObserver(addictionView)
         addictionView.setUid(UserInfoManager.getUserId().toString())
-        llBannerView?.a(BannerMeHolderCreator())
+        llBannerView?.setHolderCreator(BannerMeHolderCreator())
         llPaiHang.setOnClickListener {
             // The statistics call is fire-and-forget. Navigation does not wait for it.
             ReposityManager.get()
@@ -256,11 +256,11 @@ class MeFragment : BaseFragment<MeViewModel>() {
             LogUtil.d("cbDark---> $isChecked")
             if (isChecked) {
                 tvDarkMode.text = "正常模式"
-                SkinCompatManager.a().a("night", 1);
+                SkinCompatManager.getInstance().loadSkin("night", 1);
                 DarkModeManager.saveDarkMode(DarkModeManager.DARK_MODE)
             } else {
                 tvDarkMode.text = "黑夜模式"
-                SkinCompatManager.a().g()
+                SkinCompatManager.getInstance().restoreDefaultTheme()
                 DarkModeManager.saveDarkMode(DarkModeManager.NORMAL_MODE)
             }
         }

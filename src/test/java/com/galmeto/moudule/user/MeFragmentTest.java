@@ -49,7 +49,7 @@ public class MeFragmentTest {
         backend = Backend.start();
         AppCache.setContext(RuntimeEnvironment.getApplication());
         EnvironmentConfig.init(AppCache.getContext());
-        SkinCompatManager.a(RuntimeEnvironment.getApplication());
+        SkinCompatManager.withoutActivity(RuntimeEnvironment.getApplication());
         LoginModel login = new LoginModel();
         login.setUid(uid);
         login.setToken(backend.newSession(uid));
@@ -127,11 +127,11 @@ public class MeFragmentTest {
         CheckBox dark = page.findViewById(R.id.cbDark);
         dark.setChecked(true);
         assertEquals("正常模式", text(page, R.id.tvDarkMode));
-        assertEquals("night", SkinCompatManager.a().getCurSkinName());
+        assertEquals("night", SkinCompatManager.getInstance().getCurSkinName());
         assertTrue(((CheckBox) show().findViewById(R.id.cbDark)).isChecked());
         dark.setChecked(false);
         assertEquals("黑夜模式", text(page, R.id.tvDarkMode));
-        assertEquals("", SkinCompatManager.a().getCurSkinName());
+        assertEquals("", SkinCompatManager.getInstance().getCurSkinName());
         assertFalse(DarkModeManager.isDarkMode());
         assertFalse(((CheckBox) show().findViewById(R.id.cbDark)).isChecked());
     }

@@ -158,9 +158,9 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>(), ImMessag
             // runs in both cases.
             if (it != null) {
                 messageHeadViewHolder.setMomentMsg(it)
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshView).g()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshView).finishRefresh()
             } else {
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshView).g()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshView).finishRefresh()
             }
         })
         viewModel.conversationListData.observe(this, {
@@ -201,7 +201,7 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>(), ImMessag
         // Both new-conversation and changed-conversation events arrive in onRefreshConversations.
         ImMessageListenerManager.getNewConversationListeners().add(this)
         ImMessageListenerManager.getConversationChangedListeners().add(this)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshView).e(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshView).setEnableLoadMore(false)
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshView).setOnRefreshListener {
             refreshConversations(it)
         }
@@ -349,7 +349,7 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>(), ImMessag
     }
 
     private fun refreshLocalMsgState() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshView).l()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshView).autoRefresh()
         lifecycleScope.launch {
             // Redraws the rows after setReadMessage changed the items in place.
             getAdapter().notifyDataSetChanged()

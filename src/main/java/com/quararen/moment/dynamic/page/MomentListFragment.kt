@@ -133,9 +133,9 @@ class MomentListFragment : AbsDynamicFragment<DynamicVm>() {
                     }
                     adapter.loadMoreEnd(true)
                     refresh_layout
-                        .e(true)
+                        .setEnableLoadMore(true)
                     refresh_layout
-                        .g()
+                        .finishRefresh()
                 } else {
                     viewModel.requestMomentList(
                         page,
@@ -168,7 +168,7 @@ class MomentListFragment : AbsDynamicFragment<DynamicVm>() {
                 firstChargeDialog.show(requireFragmentManager())
             }
         }
-        refresh_layout.h()
+        refresh_layout.finishLoadMore()
     }
 
     fun getEntenModel(liveModel: LiveModel) {

@@ -168,10 +168,10 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
         super.initView(contentView)
 
         ImmersionBar.with(this)
-            .c(true)
-            .h(false)
-            .e(false)
-            .f()
+            .statusBarDarkFont(true)
+            .fitsSystemWindows(false)
+            .keyboardEnable(false)
+            .init()
 
         // When this fetch succeeds, the hostConfigLiveData observer triggers loadStartupData.
         viewModel.fetchHostConfigInBackground()
@@ -374,7 +374,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        ImmersionBar.with(this).g()
+        ImmersionBar.with(this).destroy()
         cdvTime.stop()
         cdvTime.clearListener()
     }

@@ -194,7 +194,7 @@ public class ConversationListTest {
         assertEquals("系统维护通知", headText(R.id.rowOfficial));
         assertEquals("Bob 申请加入公会", headText(R.id.rowApply));
         SmartRefreshLayout refresh = list.requireView().findViewById(R.id.refreshView);
-        assertTrue(refresh.l());
+        assertTrue(refresh.autoRefresh());
         waitFor(() -> !refresh.isRefreshing());
     }
 

@@ -303,7 +303,7 @@ class HomeLiveListFragment : BaseFragment<HomeSubPageViewModel>() {
         }
         firstChargeDialog = FirstChargeDialog()
 
-        view?.findViewById<Banner>(R.id.bannerView)?.a(BannerMeHolderCreatorImg())
+        view?.findViewById<Banner>(R.id.bannerView)?.setHolderCreator(BannerMeHolderCreatorImg())
 
         requireView().findViewById<ConstraintLayout>(R.id.conFollow)
             .setOnClickListener {
