@@ -160,7 +160,7 @@ class MomentListFragment : AbsDynamicFragment<DynamicVm>() {
     }
 
     private fun onRefreshLoadMore(refreshLayout: RefreshLayout) {
-        // A load-more gesture shows the offer only while it is open and unpaid. h() is called in
+        // A load-more gesture shows the offer only while it is open and unpaid. finishLoadMore() is called in
         // every case.
         if (ConstantCacha.firstRechargeGuideSwitch && !ConstantCacha.isRecharge) {
 
